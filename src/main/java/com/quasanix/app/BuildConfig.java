@@ -1,0 +1,6 @@
+package com.quasanix.app;
+
+public final class BuildConfig
+{
+	public final static boolean DEBUG = true;
+}

@@ -1,0 +1,5 @@
+package com.quasanix.lib.calender;
+
+public interface OnDismissListener {
+	void onDismiss(Object o);
+}

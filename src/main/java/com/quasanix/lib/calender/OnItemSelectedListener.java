@@ -1,0 +1,5 @@
+package com.quasanix.lib.calender;
+
+public interface OnItemSelectedListener {
+	void onItemSelected(int index);
+}

@@ -1,0 +1,7 @@
+package com.quasanix.network.request;
+
+/**
+ * bean基类
+ */
+public class RequestBaseBean {
+}
