@@ -2,6 +2,7 @@ package com.quasanix.network;
 
 import android.util.Log;
 
+import com.quasanix.app.Configuration;
 import com.quasanix.app.activity.base.QuasanixBaseApplication;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
@@ -26,7 +27,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class HttpClient {
     private static final String TAG = HttpClient.class.getSimpleName();
-	public static final String PREFIX_URL = "http://203.0.113.10";
+	public static final String PREFIX_URL = Configuration.getProperty("server_url");
     private static final String IMAGE_NAME = "image.jpg";
     private static final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/jpeg");
     private static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json");

@@ -942,7 +942,7 @@ public abstract class QuasanixBaseActivity extends BaseActivity implements HttpC
     public void cancelFullScreen() {
         // The mask is FLAG_FULLSCREEN and the value does not contain that bit, so the call clears
         // fullscreen.
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FULLSCREEN,
+        getWindow().setFlags(0x00000800 /* FLAG_NOT_FULLSCREEN, gone from the SDK */,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 

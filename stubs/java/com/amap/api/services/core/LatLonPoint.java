@@ -1,0 +1,12 @@
+/* Stand-in for the AMap search SDK (old API, not served): a point given by latitude and longitude. */
+package com.amap.api.services.core;
+
+public class LatLonPoint {
+	final double latitude;
+	final double longitude;
+
+	public LatLonPoint(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+}

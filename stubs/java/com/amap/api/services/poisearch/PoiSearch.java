@@ -1,0 +1,84 @@
+/*
+ * Stand-in for the AMap search SDK (old API, not served): there is no place database or AMap service here,
+ * so every search calls back on the main thread with an empty result and a failure code (0 means success).
+ */
+package com.amap.api.services.poisearch;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+
+import java.util.ArrayList;
+
+public class PoiSearch {
+	/** Old AMap code for "search service host unreachable". */
+	static final int CODE_SERVICE_UNREACHABLE = 27;
+
+	private final Query query;
+	private SearchBound bound;
+	private OnPoiSearchListener listener;
+
+	public PoiSearch(Context context, Query query) {
+		this.query = query;
+	}
+
+	public void setBound(SearchBound bound) {
+		this.bound = bound;
+	}
+
+	public void setOnPoiSearchListener(OnPoiSearchListener listener) {
+		this.listener = listener;
+	}
+
+	public void searchPOIAsyn() {
+		final OnPoiSearchListener l = listener;
+		if (l == null) {
+			return;
+		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				l.onPoiSearched(new PoiResult(new ArrayList<PoiItem>()), CODE_SERVICE_UNREACHABLE);
+			}
+		});
+	}
+
+	public interface OnPoiSearchListener {
+		void onPoiSearched(PoiResult result, int rCode);
+	}
+
+	public static class Query {
+		final String keyword;
+		final String category;
+		final String city;
+		int pageSize = 20;
+		int pageNum;
+
+		public Query(String keyword, String category, String city) {
+			this.keyword = keyword;
+			this.category = category;
+			this.city = city;
+		}
+
+		public void setPageSize(int pageSize) {
+			this.pageSize = pageSize;
+		}
+
+		public void setPageNum(int pageNum) {
+			this.pageNum = pageNum;
+		}
+	}
+
+	public static class SearchBound {
+		final LatLonPoint center;
+		final int radiusInMeters;
+
+		public SearchBound(LatLonPoint center, int radiusInMeters) {
+			this.center = center;
+			this.radiusInMeters = radiusInMeters;
+		}
+	}
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the Baidu map SDK (not served by any registry): a marker image, given as a drawable resource. */
+package com.baidu.mapapi.map;
+
+public final class BitmapDescriptor {
+	final int resId;
+
+	BitmapDescriptor(int resId) {
+		this.resId = resId;
+	}
+}

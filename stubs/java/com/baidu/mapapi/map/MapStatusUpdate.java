@@ -1,0 +1,10 @@
+/* Stand-in for the Baidu map SDK (not served by any registry): a change of the map status. */
+package com.baidu.mapapi.map;
+
+public final class MapStatusUpdate {
+	final MapStatus status;
+
+	MapStatusUpdate(MapStatus status) {
+		this.status = status;
+	}
+}

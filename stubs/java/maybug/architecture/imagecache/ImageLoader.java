@@ -1,0 +1,64 @@
+/* Stand-in for the maybug framework (outside code, not served by any registry): saves a web image
+ * into UnifiedFileUtils.getImagePath() (not Universal-Image-Loader's ImageLoader). */
+package maybug.architecture.imagecache;
+
+import android.media.MediaScannerConnection;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import maybug.architecture.common.Common;
+import maybug.architecture.utils.LogUtils;
+import maybug.architecture.utils.UnifiedFileUtils;
+
+public class ImageLoader {
+
+	private static ImageLoader instance;
+
+	public static synchronized ImageLoader getInstance() {
+		if (instance == null) {
+			instance = new ImageLoader();
+		}
+		return instance;
+	}
+
+	/** Downloads the image in the background, saves it as save_<millis>.jpg and adds it to the media store. */
+	public void downloadBitmapSave(final String url) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				File file = new File(UnifiedFileUtils.getImagePath(), "save_" + System.currentTimeMillis() + ".jpg");
+				HttpURLConnection connection = null;
+				try {
+					connection = (HttpURLConnection) new URL(url).openConnection();
+					connection.setConnectTimeout(15000);
+					connection.setReadTimeout(30000);
+					InputStream in = connection.getInputStream();
+					OutputStream out = new FileOutputStream(file);
+					try {
+						byte[] buffer = new byte[8192];
+						int n;
+						while ((n = in.read(buffer)) != -1) {
+							out.write(buffer, 0, n);
+						}
+					} finally {
+						out.close();
+						in.close();
+					}
+					MediaScannerConnection.scanFile(Common.application, new String[] { file.getAbsolutePath() }, null, null);
+				} catch (Exception e) {
+					file.delete();
+					LogUtils.defaultLog(e);
+				} finally {
+					if (connection != null) {
+						connection.disconnect();
+					}
+				}
+			}
+		}).start();
+	}
+}
