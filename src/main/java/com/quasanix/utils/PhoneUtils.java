@@ -1,0 +1,49 @@
+package com.quasanix.utils;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.Settings;
+
+/**
+ * Phone actions: dialler, browser download, app settings, media scan.
+ */
+public class PhoneUtils {
+
+	/** Opens the dialler with a "tel:" url. */
+	public static void callPhone(Activity activity, String telUrl) {
+		start(activity, new Intent(Intent.ACTION_DIAL, Uri.parse(telUrl)));
+	}
+
+	/** Hands an .apk link to the browser, which downloads it. */
+	public static void updateAppUrl(Activity activity, String apkUrl) {
+		start(activity, new Intent(Intent.ACTION_VIEW, Uri.parse(apkUrl)));
+	}
+
+	/** Opens this app's settings page (to grant a permission that was denied). */
+	public static void openApplicationManage(Context context) {
+		Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+				Uri.fromParts("package", context.getPackageName(), null));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		start(context, intent);
+	}
+
+	/** Asks the media scanner to index the camera and picture folders, so new photos are listed. */
+	public static void updateSDCard(Context context) {
+		MediaScannerConnection.scanFile(context, new String[] {
+				Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath(),
+				Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath() }, null, null);
+	}
+
+	private static void start(Context context, Intent intent) {
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// nothing on the device handles it
+		}
+	}
+}
