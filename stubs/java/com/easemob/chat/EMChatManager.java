@@ -1,15 +1,15 @@
 /*
  * Stand-in for the EaseMob chat SDK (not served by any registry): chat manager working in memory.
  * Accounts, the logged-in user and each user's conversations are process-wide; callbacks run on the caller's thread.
+ * A sent message goes into the sender's conversation with the receiver and, unread, into the receiver's with the sender.
  */
 package com.easemob.chat;
 
 import com.easemob.EMCallBack;
 import com.easemob.exceptions.EaseMobException;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
+import java.util.Hashtable;
 import java.util.Map;
 
 public class EMChatManager {
@@ -23,8 +23,8 @@ public class EMChatManager {
 
 	private final Map<String, String> passwords = new HashMap<String, String>();
 	private final Map<String, String> nicks = new HashMap<String, String>();
-	/** user -> (peer user -> messages) */
-	private final Map<String, Map<String, List<EMMessage>>> conversations = new HashMap<String, Map<String, List<EMMessage>>>();
+	/** user -> (peer user -> conversation) */
+	private final Map<String, Map<String, EMConversation>> conversations = new HashMap<String, Map<String, EMConversation>>();
 	private String currentUser;
 
 	public static EMChatManager getInstance() {
@@ -82,7 +82,35 @@ public class EMChatManager {
 				&& conversations.get(currentUser).remove(username) != null;
 	}
 
-	/** Stores the message in the sender's conversation with its receiver. */
+	/** The logged-in user's conversation with the given user (empty if none; not kept when logged out). */
+	public synchronized EMConversation getConversation(String username) {
+		return currentUser == null ? new EMConversation(username) : conversation(currentUser, username);
+	}
+
+	/** The logged-in user's conversations by the other user's name. */
+	public synchronized Hashtable<String, EMConversation> getAllConversations() {
+		Hashtable<String, EMConversation> all = new Hashtable<String, EMConversation>();
+		if (currentUser != null && conversations.containsKey(currentUser)) {
+			all.putAll(conversations.get(currentUser));
+		}
+		return all;
+	}
+
+	private EMConversation conversation(String user, String peer) {
+		Map<String, EMConversation> mine = conversations.get(user);
+		if (mine == null) {
+			mine = new HashMap<String, EMConversation>();
+			conversations.put(user, mine);
+		}
+		EMConversation conversation = mine.get(peer);
+		if (conversation == null) {
+			conversation = new EMConversation(peer);
+			mine.put(peer, conversation);
+		}
+		return conversation;
+	}
+
+	/** Stores the message in the sender's conversation with its receiver and in the receiver's with the sender. */
 	public void sendMessage(EMMessage message, EMCallBack callback) {
 		int error = 0;
 		synchronized (this) {
@@ -93,17 +121,10 @@ public class EMChatManager {
 			} else {
 				message.from = currentUser;
 				message.msgTime = System.currentTimeMillis();
-				Map<String, List<EMMessage>> mine = conversations.get(currentUser);
-				if (mine == null) {
-					mine = new HashMap<String, List<EMMessage>>();
-					conversations.put(currentUser, mine);
+				conversation(currentUser, message.to).addMessage(message, false);
+				if (!message.to.equals(currentUser)) {
+					conversation(message.to, currentUser).addMessage(message, true);
 				}
-				List<EMMessage> messages = mine.get(message.to);
-				if (messages == null) {
-					messages = new ArrayList<EMMessage>();
-					mine.put(message.to, messages);
-				}
-				messages.add(message);
 			}
 		}
 		if (error == 0) {
