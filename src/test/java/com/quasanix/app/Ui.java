@@ -1,0 +1,94 @@
+package com.quasanix.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.concurrent.TimeoutException;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** What the tests do as a user: start the launcher, wait for the server's answers, follow started screens. */
+public final class Ui {
+
+	public interface Condition { boolean holds() throws Exception; }
+
+	private Ui() {}
+
+	/** Idles the main looper until the condition holds; OkHttp's thread gets real time to answer. */
+	public static void waitFor(Condition condition) throws Exception {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.holds()) return;
+			if (System.currentTimeMillis() > deadline) throw new TimeoutException("condition not met in 10 s");
+			Thread.sleep(10);
+		}
+	}
+
+	/** Lets delayed posts (postDelayed, countdowns) run. */
+	public static void pass(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+	}
+
+	/** The launcher's activity, started as a launcher starts it. */
+	public static Activity launch() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return start(intent);
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T start(Intent intent) {
+		try {
+			Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(c, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Waits until the activity starts another one, and starts it. */
+	public static <T extends Activity> T next(final Activity from, Class<T> expected) throws Exception {
+		final Intent[] started = new Intent[1];
+		waitFor(new Condition() {
+			public boolean holds() { return (started[0] = shadowOf(from).getNextStartedActivity()) != null; }
+		});
+		if (!expected.getName().equals(started[0].getComponent().getClassName())) {
+			throw new AssertionError("started " + started[0].getComponent().getClassName() + ", not " + expected.getName());
+		}
+		return start(started[0]);
+	}
+
+	public static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		if (v == null) throw new AssertionError("no view " + a.getResources().getResourceEntryName(id));
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
