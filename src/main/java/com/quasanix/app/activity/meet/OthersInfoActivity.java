@@ -510,11 +510,8 @@ public class OthersInfoActivity extends QuasanixBaseActivity {
 				user.setAvatar(Config.RESOURCE_ACCESSABLE_INTERNET_URL
 						+ userBean.getHeadPortrait());
 				user.setNick(userBean.getNickname());
-				// The cached chat user is keyed by the prefix plus the lowercase md5 hex of the
-				// id.
-				user.setUsername("emidmiaoqutech"
-						+ StringUtils.md5SignString(userBean.getId() + "")
-								.toLowerCase());
+				// The cached chat user is keyed by the chat id, the prefix plus the id.
+				user.setUsername("emidmiaoqutech" + userBean.getId());
 
 				UserUtils.saveUserInfo(user);
 

@@ -1,0 +1,142 @@
+package com.quasanix.app.meet;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.quasanix.app.AppTestRunner;
+import com.quasanix.app.R;
+import com.quasanix.app.Ui;
+import com.quasanix.app.activity.login.LoginActivity;
+import com.quasanix.app.activity.main.QuasanixMainActivity;
+import com.quasanix.server.AppServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Users of the replacement server for the meet/market tests: made, related and logged in. */
+final class People {
+
+	static final String PASSWORD = "password1";
+	static final AppServer SERVER = AppTestRunner.startServer();
+	private static final Map<Long, String> MOBILES = new HashMap<Long, String>();
+	private static final Map<Long, String> COOKIES = new HashMap<Long, String>();
+	private static long next = System.currentTimeMillis() % 100000000L;
+
+	private People() {
+	}
+
+	/** A finished account with a unique mobile. */
+	static long user(String nickname, int gender) {
+		while (true) {
+			String mobile = "13" + String.format("%09d", next++ % 1000000000L);
+			try {
+				long id = SERVER.createUser(mobile, PASSWORD, nickname, gender);
+				MOBILES.put(id, mobile);
+				return id;
+			} catch (IllegalArgumentException taken) {
+				// made by an earlier test class
+			}
+		}
+	}
+
+	/** A form POST to the server as that user (outside the app): the raw answer. */
+	static String post(long as, String path, String... pairs) throws Exception {
+		if (!COOKIES.containsKey(as)) {
+			HttpURLConnection c = send(null, "/user/account/login", "loginName", MOBILES.get(as), "password", PASSWORD);
+			String cookie = c.getHeaderField("Set-Cookie");
+			COOKIES.put(as, cookie.substring(0, cookie.indexOf(';')));
+			read(c);
+		}
+		return read(send(COOKIES.get(as), path, pairs));
+	}
+
+	/** a asks b, b accepts. */
+	static void friends(long a, long b) throws Exception {
+		post(a, "/friend/add", "friendId", "" + b, "middleman", "");
+		post(b, "/friend/accept", "friendId", "" + a, "middleman", "");
+	}
+
+	/** Uploads one small image as that user and returns its server path. */
+	static String upload(long as) throws Exception {
+		post(as, "/user/balance"); // logs in
+		String boundary = "b0undary";
+		HttpURLConnection c = (HttpURLConnection) new URL(SERVER.baseUrl() + "/resource/upload/images").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Cookie", COOKIES.get(as));
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"images\"; filename=\"a.jpg\"\r\n"
+				+ "Content-Type: image/jpeg\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+		body.write(new byte[] { (byte) 0xFF, (byte) 0xD8, 1, 2, 3 });
+		body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+		OutputStream out = c.getOutputStream();
+		out.write(body.toByteArray());
+		out.close();
+		String reply = read(c);
+		return reply.replaceAll(".*\"data\":\"([^\"]+)\".*", "$1");
+	}
+
+	/** Logs in through LoginActivity as a user does; returns the main screen it opens (not started). */
+	static Intent login(long id) throws Exception {
+		final LoginActivity login = Ui.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		Ui.type(login, R.id.et_username, MOBILES.get(id));
+		Ui.type(login, R.id.et_password, PASSWORD);
+		Ui.click(login, R.id.btn_login);
+		final Intent[] main = new Intent[1];
+		Ui.waitFor(new Ui.Condition() {
+			public boolean holds() {
+				return (main[0] = org.robolectric.Shadows.shadowOf(login).getNextStartedActivity()) != null;
+			}
+		});
+		if (!QuasanixMainActivity.class.getName().equals(main[0].getComponent().getClassName())) {
+			throw new AssertionError("login opened " + main[0].getComponent());
+		}
+		return main[0];
+	}
+
+	/** Logs in and starts the main screen (which also signs in to chat). */
+	static QuasanixMainActivity enter(long id) throws Exception {
+		return Ui.start(login(id));
+	}
+
+	static Intent intent(Class<? extends Activity> screen) {
+		return new Intent(RuntimeEnvironment.getApplication(), screen);
+	}
+
+	private static HttpURLConnection send(String cookie, String path, String... pairs) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i + 1 < pairs.length; i += 2) {
+			form.append(form.length() == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(SERVER.baseUrl() + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		if (cookie != null) {
+			c.setRequestProperty("Cookie", cookie);
+		}
+		OutputStream out = c.getOutputStream();
+		out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+		out.close();
+		return c;
+	}
+
+	private static String read(HttpURLConnection c) throws Exception {
+		InputStream in = c.getInputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = in.read(buf)) > 0) {
+			out.write(buf, 0, n);
+		}
+		return new String(out.toByteArray(), StandardCharsets.UTF_8);
+	}
+}
