@@ -163,6 +163,7 @@ public class MarketActivity extends QuasanixBaseActivity{
 	private void initView() {
 		hideTopView();
 		addCenterView(R.layout.market,MarketActivity.class);
+		isLoaded = true;
 		// The user extra is required; a null bean fails on the next line, so callers should build
 		// the intent with getStartIntent.
 		userBean = (UserBean)getIntent().getSerializableExtra(EXTRA_USER_BEAN);

@@ -20,8 +20,8 @@ import com.quasanix.app.SharedPreferencesUtils;
 import com.quasanix.app.activity.base.QuasanixBaseActivity;
 import com.quasanix.app.activity.base.QuasanixBaseApplication;
 import com.quasanix.app.activity.meet.MeetTAActivity;
+import com.quasanix.app.activity.meet.MeetWithPropsActivity;
 import com.quasanix.app.activity.meet.OthersInfoActivity;
-import com.quasanix.app.activity.mine.BuyPropsActivity;
 import com.quasanix.app.activity.mine.MyInfoActivity;
 import com.quasanix.app.adapter.DynamicAdapter;
 import com.quasanix.app.adapter.PhotoAdapter;
@@ -177,7 +177,7 @@ public class RecommendedDetailsActivity extends QuasanixBaseActivity {
 				// the code and always reloads.
 				startActivityForResult(toMeet, TAG_ADD_PRAISE);
 			} else {
-				Intent toMeetProps = new Intent(this, BuyPropsActivity.class);
+				Intent toMeetProps = new Intent(this, MeetWithPropsActivity.class);
 				toMeetProps.putExtra("user_bean", userBean);
 				startActivityForResult(toMeetProps, TAG_ADD_PRAISE);
 			}

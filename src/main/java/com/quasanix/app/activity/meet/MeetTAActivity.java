@@ -115,6 +115,7 @@ public class MeetTAActivity extends QuasanixBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		addCenterView(R.layout.meet_ta, MeetTAActivity.class);
+		isLoaded = true;
 		setTitleString(R.string.meetta_title);
 		setTopLeftView(R.drawable.btn_left);
 		// No views are filled here. The first response decides which target is used and whether

@@ -59,6 +59,7 @@ public class MeetWhoActivity extends QuasanixBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		addCenterView(R.layout.meetta_step2, MeetWhoActivity.class);
+		isLoaded = true;
 		setTitleString(R.string.meetta_title);
 		setTopLeftView(R.drawable.btn_left);
 		

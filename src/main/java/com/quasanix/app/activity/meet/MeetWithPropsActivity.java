@@ -72,6 +72,7 @@ public class MeetWithPropsActivity extends QuasanixBaseActivity {
 			break;
 		case R.id.btn_buy_bell:
 			Intent intent = new Intent(MeetWithPropsActivity.this, BuyPropsActivity.class);
+			intent.putExtra("user_bean", userBean);
 			startActivityForResult(intent, JUMP_TO_BUY_PROPS);
 			break;
 		default:
@@ -139,6 +140,7 @@ public class MeetWithPropsActivity extends QuasanixBaseActivity {
 		// handleQueryPropsResult.
 		queryMyProps();
 		addCenterView(R.layout.meet_ta_use_props, MeetWithPropsActivity.class);
+		isLoaded = true;
 		setTitleString(R.string.meetta_title);
 		setTopLeftView(R.drawable.btn_left);
 		

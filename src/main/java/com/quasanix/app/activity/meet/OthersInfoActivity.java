@@ -22,7 +22,6 @@ import com.quasanix.app.activity.base.QuasanixBaseDialog;
 import com.quasanix.app.activity.find.FriendsMomentsActivity;
 import com.quasanix.app.activity.market.MarketActivity;
 import com.quasanix.app.activity.message.ChatWindowActivity;
-import com.quasanix.app.activity.mine.BuyPropsActivity;
 import com.quasanix.app.activity.mm.CheckPictureActivitiy;
 import com.quasanix.chat.domain.User;
 import com.quasanix.chat.utils.DateUtils;
@@ -198,11 +197,11 @@ public class OthersInfoActivity extends QuasanixBaseActivity {
 			commonFriendsDialog.show();
 			break;
 		case R.id.btn_know:
-			// With no common friends this goes to BuyPropsActivity. Otherwise it goes to
+			// With no common friends this goes to MeetWithPropsActivity. Otherwise it goes to
 			// MeetTAActivity, after first copying the common-friend count into the user bean sent
 			// along. This screen finishes either way.
 			if (taBean.getCommonFriendCount() == 0) {
-				Intent toMeetProps = new Intent(this, BuyPropsActivity.class);
+				Intent toMeetProps = new Intent(this, MeetWithPropsActivity.class);
 
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("user_bean",

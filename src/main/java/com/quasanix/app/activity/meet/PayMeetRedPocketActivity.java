@@ -68,6 +68,7 @@ public class PayMeetRedPocketActivity extends QuasanixBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		addCenterView(R.layout.pay_red_pocket, PayMeetRedPocketActivity.class);
+		isLoaded = true;
 		hideTopView();
 		// The "pay_bean" extra is required: the next line reads its amount without a null check.
 		payBean = (PayBean) getIntent().getSerializableExtra("pay_bean");

@@ -10,7 +10,7 @@ import com.quasanix.app.R;
 import com.quasanix.app.activity.base.QuasanixBaseActivity;
 import com.quasanix.app.activity.base.QuasanixBaseApplication;
 import com.quasanix.app.activity.base.QuasanixBaseDialog;
-import com.quasanix.app.activity.meet.OthersInfoActivity;
+import com.quasanix.app.activity.meet.MeetWhoActivity;
 import com.quasanix.app.alipay.AliPayUtils;
 import com.quasanix.network.ApiManager;
 import com.quasanix.network.request.PayBean;
@@ -206,11 +206,12 @@ public class ShowBuyDialog extends QuasanixBaseDialog {
         if (responseBean != null) {
             if (CalendarUtils.StringUtil.equals(responseBean.getCode(), "0001")) {
                 AlertUtils.showToast(getBaseActivity(), "支付成功");
-                // Props purchases open the target user's page and finish without setting a result.
+                // Props purchases open the meet step for the target user (the buying screen's
+                // user_bean) and finish without setting a result.
                 if (CalendarUtils.StringUtil.equals(payBean.getProductId(), InfoCode.PayTypeCode.BUY_PROPS)) {
                     AlertUtils.showToast(activity, "支付成功");
-                    Intent toMeetWho = new Intent(activity, OthersInfoActivity.class);
-                    toMeetWho.putExtra("ta_id", StringUtils.getInt(payBean.getExtId()));
+                    Intent toMeetWho = new Intent(activity, MeetWhoActivity.class);
+                    toMeetWho.putExtras(activity.getIntent());
                     activity.startActivity(toMeetWho);
                     activity.finish();
                 } else {
