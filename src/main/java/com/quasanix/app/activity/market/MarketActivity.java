@@ -343,7 +343,7 @@ public class MarketActivity extends QuasanixBaseActivity{
 	private void loadData() {
 		GenderPageQueryBean recommend = new GenderPageQueryBean();
 		recommend.setPageSize(500);
-		ApiManager.queryRecommendFriendListShow(userBean.getUserId(), new GenderPageQueryBean(), TAG_QUERY_RECOMMEND_FRIEND_LIST, this);
+		ApiManager.queryRecommendFriendListShow(userBean.getUserId(), recommend, TAG_QUERY_RECOMMEND_FRIEND_LIST, this);
 		ApiManager.queryMessageAndReplay(userBean.getUserId(), TAG_QUERY_MESSAGE_AND_REPLY, this);
 	}
 	
