@@ -432,10 +432,11 @@ public class OnlineMarketActivity extends QuasanixBaseActivity {
 			List<byte[]> files = new ArrayList<byte[]>();
 			for (Map<String, Object> item : data) {
 				String addUrl = (String) item.get("path");
-				// The placeholder has no "path" and is skipped. Each photo is decoded at no more
-				// than 1080x1080 before it is converted to bytes.
+				// The placeholder has no "path" and is skipped. Each photo, a local file or a stored
+				// http URL when editing, is decoded at no more than 1080x1080 before it is converted
+				// to bytes.
 				if (addUrl != null) {
-					Bitmap bitmap = ImageLoader.getInstance().loadImageSync("file://" + addUrl, new ImageSize(1080, 1080));
+					Bitmap bitmap = ImageLoader.getInstance().loadImageSync(addUrl.contains("http://") ? addUrl : "file://" + addUrl, new ImageSize(1080, 1080));
 					byte[] file = BitmapUtils.bitmap2Bytes(bitmap);
 					files.add(file);
 				}
@@ -445,15 +446,15 @@ public class OnlineMarketActivity extends QuasanixBaseActivity {
 
 		@Override
 		protected void onPostExecute(List<byte[]> result) {
-			// With no photos the upload step is skipped, and the recommendation is sent with null
+			// With no photos the upload step is skipped, and the recommendation is sent with no
 			// images.
 			if (result != null && !result.isEmpty()) {
 				ApiManager.uploadImages(result, TAG_UPLOAD_IMAGES, OnlineMarketActivity.this);
 			} else {
 				if (getIntent().hasExtra("friend_bean")) {
-					ApiManager.updateRecommend(friendBean.getId(), etRecommendContent.getText().toString(), null, TAG_ADD_OR_UPDATE_RECOMMEND, OnlineMarketActivity.this);
+					ApiManager.updateRecommend(friendBean.getId(), etRecommendContent.getText().toString(), "", TAG_ADD_OR_UPDATE_RECOMMEND, OnlineMarketActivity.this);
 				} else {
-					ApiManager.addRecommend(friendBean.getId(), etRecommendContent.getText().toString(), null, TAG_ADD_OR_UPDATE_RECOMMEND, OnlineMarketActivity.this);
+					ApiManager.addRecommend(friendBean.getId(), etRecommendContent.getText().toString(), "", TAG_ADD_OR_UPDATE_RECOMMEND, OnlineMarketActivity.this);
 				}
 			}
 		}
