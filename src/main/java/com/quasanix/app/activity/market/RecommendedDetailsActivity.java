@@ -318,6 +318,7 @@ public class RecommendedDetailsActivity extends QuasanixBaseActivity {
 		// Detail and first praise page are requested together. Only the detail response hides the
 		// loading view.
 		showLoadingView();
+		pageQueryBean.setCurrentPage(1);
 		if(isFromMarket) {
 			ApiManager.queryUserMarketRecommendDetail(userBean.getUserId(), TAG_QUERY_USER_MARKET_RECOMMEND_DETAIL, this);
 			ApiManager.queryPraiseList(userBean.getUserId(), pageQueryBean, TAG_QUERY_PRAISE, this);
@@ -361,6 +362,9 @@ public class RecommendedDetailsActivity extends QuasanixBaseActivity {
 		textViewRecommend.setText(MessageFormat.format(getStringMethod(R.string.market_recommend_t), userBean.getRecommends().size()));
 
 		// 照片列表
+		photoList.clear();
+		listData.clear();
+		data.clear();
 		String photosAll = userBean.getPhotos();
 		if (!StringUtils.isNull(photosAll)) {
 			// Photos arrive as one comma-separated string. The first entry also becomes the head
