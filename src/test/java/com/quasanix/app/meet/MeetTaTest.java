@@ -13,6 +13,7 @@ import android.widget.GridView;
 import com.quasanix.app.AppTestRunner;
 import com.quasanix.app.R;
 import com.quasanix.app.Ui;
+import com.quasanix.app.activity.base.QuasanixBaseActivity;
 import com.quasanix.app.activity.meet.MeetTAActivity;
 import com.quasanix.app.activity.meet.MissRedActivity;
 import com.quasanix.app.activity.meet.OthersInfoActivity;
@@ -118,6 +119,13 @@ public class MeetTaTest {
 		assertFalse(pay.isFinishing());
 		assertEquals("5.00", People.post(me, "/user/balance"));
 		assertTrue(People.post(me, "/acquaintance/uncomplete").contains("biz_0001"));
+
+		for (QuasanixBaseActivity screen : new QuasanixBaseActivity[] { pay, meet }) { // a request lost on the way
+			screen.onResponseFailure(0, 0, "timeout");
+			Ui.pass(100);
+			assertEquals(View.GONE, screen.findViewById(R.id.rll_base_update).getVisibility());
+		}
+		assertTrue(pay.findViewById(R.id.rly_pay_account).isShown());
 	}
 
 	@Test
