@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.quasanix.app.AppUtils;
 import com.quasanix.app.R;
-import com.quasanix.app.SharedPreferencesUtils;
 import com.quasanix.app.activity.base.QuasanixBaseActivity;
 import com.quasanix.app.activity.base.QuasanixBaseApplication;
 import com.quasanix.app.activity.main.QuasanixMainActivity;
@@ -346,11 +345,11 @@ public class RegisterTwoActivity extends QuasanixBaseActivity implements
 				ResponseBaseBean.class);
 		if (responseBean != null) {
 			// Any code other than "-0001" is treated as success here: status is set to 1 and the
-			// bean is saved under "_user_bean" before the main screen opens.
+			// bean is stored app-wide before the main screen opens.
 			if (!CalendarUtils.StringUtil.equals(responseBean.getCode(),
 					"-0001")) {
 				QuasanixBaseApplication.getInstance().getUserBean().setStatus(1);
-				SharedPreferencesUtils.save("_user_bean", QuasanixBaseApplication
+				QuasanixBaseApplication.getInstance().setUserBean(QuasanixBaseApplication
 						.getInstance().getUserBean());
 
 				startActivity(new Intent(this, QuasanixMainActivity.class));

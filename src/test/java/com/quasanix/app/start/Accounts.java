@@ -1,0 +1,103 @@
+package com.quasanix.app.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.quasanix.app.AppTestRunner;
+import com.quasanix.app.R;
+import com.quasanix.app.Ui;
+import com.quasanix.app.activity.login.LoginActivity;
+import com.quasanix.network.HttpClient;
+import com.quasanix.server.AppServer;
+
+import java.io.OutputStream;
+import java.net.CookieManager;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Accounts on the replacement server, and logging in as a user does. */
+final class Accounts {
+
+	static final String PASSWORD = "secret123";
+	private static final AtomicInteger COUNTER = new AtomicInteger();
+
+	private Accounts() {}
+
+	static AppServer server() {
+		return AppTestRunner.startServer();
+	}
+
+	/** A phone number no test has used yet in this JVM. */
+	static String newMobile() {
+		return String.format("137%04d%04d", (System.currentTimeMillis() / 1000) % 10000, COUNTER.incrementAndGet() % 10000);
+	}
+
+	/** A finished account (status 1). */
+	static String newUser(String nickname) {
+		String mobile = newMobile();
+		server().createUser(mobile, PASSWORD, nickname, 1);
+		return mobile;
+	}
+
+	/** An account registered by SMS code but without profile (status 0), through the server's routes. */
+	static String newUnfinishedUser() throws Exception {
+		String mobile = newMobile();
+		post("/captcha/register/apply/" + mobile, "");
+		post("/user/account/register", "mobile=" + mobile + "&password=" + PASSWORD + "&inviterMiaoId=&captcha="
+				+ server().lastSmsCode(mobile));
+		return mobile;
+	}
+
+	/** Logs in on the login screen and returns the screen it opens. */
+	static <T extends Activity> T logIn(String mobile, String password, Class<T> expected) throws Exception {
+		Activity login = Ui.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		Ui.type(login, R.id.et_username, mobile);
+		Ui.type(login, R.id.et_password, password);
+		Ui.click(login, R.id.btn_login);
+		return next(login, expected);
+	}
+
+	/**
+	 * Ui.next, letting time pass (delayed posts) and passing over the permission requests that
+	 * screens (the messages tab) make meanwhile.
+	 */
+	static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+		final Intent[] started = new Intent[1];
+		Ui.waitFor(() -> {
+			Ui.pass(100);
+			Intent i;
+			while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+				if (i.getComponent() != null) {
+					started[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		assertEquals(expected.getName(), started[0].getComponent().getClassName());
+		return Ui.start(started[0]);
+	}
+
+	/** Forgets the session cookie, as a fresh install would. */
+	static void forgetSession() {
+		((CookieManager) HttpClient.getHttpClient().getCookieHandler()).getCookieStore().removeAll();
+	}
+
+	private static void post(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		OutputStream out = c.getOutputStream();
+		out.write(form.getBytes("UTF-8"));
+		out.close();
+		if (c.getResponseCode() != 200) throw new IllegalStateException(path + ": " + c.getResponseCode());
+		c.getInputStream().close();
+	}
+}
