@@ -315,10 +315,10 @@ final class AccountRoutes {
 		Map<String, String> activities = new LinkedHashMap<String, String>();
 		for (String k : new String[] { "dynamic", "recommendToFriend", "seeMePeople", "attentionToMePeople", "dynamicPic",
 				"recommendToFriendPic", "seeMePeoplePic", "attentionToMePeoplePic" }) {
-			activities.put(k, "");
+			activities.put(k, db.activities != null && db.activities.containsKey(k) ? db.activities.get(k) : "");
 		}
 		m.put("activitiesUrl", AppServer.GSON.toJson(activities));
-		m.put("isEnableActivities", 0);
+		m.put("isEnableActivities", db.activities == null ? 0 : 1);
 		return Reply.json(m);
 	}
 

@@ -146,6 +146,16 @@ public final class AppServer {
 		}
 	}
 
+	/**
+	 * Publishes the promotion pages the version check hands out, by ActivitiesUrlBean key ("dynamic",
+	 * "dynamicPic", "recommendToFriend", ...); {@code null} withdraws them (none enabled, the default).
+	 */
+	public void setActivities(Map<String, String> urls) {
+		synchronized (db) {
+			db.activities = urls == null ? null : new LinkedHashMap<String, String>(urls);
+		}
+	}
+
 	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
 		AppServer s = start(port);

@@ -139,6 +139,8 @@ final class Store {
 	final List<Note> tipoffs = new ArrayList<Note>();
 	String releaseVersion, releaseUrl = "", releaseLog = "";
 	boolean releaseForced;
+	/** Promotion pages handed out with the version check (ActivitiesUrlBean keys); null = none enabled. */
+	Map<String, String> activities;
 	private long nextUserId = 3, nextId = 1, lastTime;
 
 	Store() {
