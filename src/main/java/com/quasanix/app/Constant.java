@@ -63,6 +63,9 @@ public interface Constant
 	public final static int searchPOICount = 20;
 	public final static int searchPOIRange = 1000;
 
+	public String[] channelArray = new String[] { "fishtrip", "91shoujizhushou", "360shoujizhushou", "wandoujia",
+			"yingyongbao", "anzhi", "xiaomi", "googleplay", "baidu", "anzhuo", "meizu" };
+
 	/** channel name **/
 	public final static String channel = Constant.channelArray[10];
 
@@ -138,9 +141,6 @@ public interface Constant
 	public final static int addCenterViewIndex = 1;
 
 	public final static int RECORD_HISTORY_SEARCH_COUNT = 10;
-
-	public String[] channelArray = new String[] { "fishtrip", "91shoujizhushou", "360shoujizhushou", "wandoujia",
-			"yingyongbao", "anzhi", "xiaomi", "googleplay", "baidu", "anzhuo", "meizu" };
 
 	public final static int REQUEST_CODE_NEED_FINISH = 1;
 	public final static int REQUEST_CODE_NEED_UPDATE = REQUEST_CODE_NEED_FINISH + 1;

@@ -37,6 +37,10 @@ public class ApiManager {
      * 获取能够访问文件资源的域名
      */
     public static void getAccessableInternetUrl() {
+        getAccessableInternetUrl(3);
+    }
+
+    private static void getAccessableInternetUrl(final int retries) {
         // The request uses tag 0 and no parameters, and the handler is internal. Callers get no
         // callback and read the result from Config.RESOURCE_ACCESSABLE_INTERNET_URL.
         HttpClient.post("/resource/accessable/internet/url", null, 0, new HttpResponseHandler() {
@@ -60,11 +64,11 @@ public class ApiManager {
                     Config.RESOURCE_ACCESSABLE_INTERNET_URL = (String) SharedPreferencesUtils
                             .get("_prefix_image_url", "");
                 }
-                // Any nonzero status sends the whole request again through this same method. A
+                // A nonzero status sends the whole request again, at most `retries` more times. A
                 // status of 0 ends the attempts here, leaving whatever prefix was restored above.
-                if (statusCode != 0) {
+                if (statusCode != 0 && retries > 0) {
                     // 状态码不为0时再次请求
-                    getAccessableInternetUrl();
+                    getAccessableInternetUrl(retries - 1);
                 }
             }
         });

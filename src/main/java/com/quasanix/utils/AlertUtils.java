@@ -76,10 +76,8 @@ public class AlertUtils {
 	
 	private static ShowToast showToast = null;
 	public static void showToastView(Context context,int rId,String msg,long duration) {
-		// The toast is skipped when msg is empty or equals the last shown message. showToast is
-		// never cleared, so the same text twice in a row shows only once until a different text is
-		// shown in between.
-		if(!TextUtils.isEmpty(msg)&&(showToast==null || !msg.equals(showToast.getMessage()))){
+		// The toast is skipped when msg is empty or equals the message still on screen.
+		if(!TextUtils.isEmpty(msg)&&(showToast==null || !msg.equals(showToast.getMessage()) || !showToast.getView().isShown())){
 			View view = View.inflate(context, R.layout.tips_toast, null);
 			TextView textView = (TextView) view.findViewById(R.id.tv_toast);
 			ImageView imageView = (ImageView) view.findViewById(R.id.iv_toast);
@@ -98,7 +96,7 @@ public class AlertUtils {
 		}
 	}
 	public static void showToastView(Context context,int rId,String msg) {
-		if(!TextUtils.isEmpty(msg)&&(showToast==null || !msg.equals(showToast.getMessage()))){
+		if(!TextUtils.isEmpty(msg)&&(showToast==null || !msg.equals(showToast.getMessage()) || !showToast.getView().isShown())){
 			View view = View.inflate(context, R.layout.tips_toast, null);
 			TextView textView = (TextView) view.findViewById(R.id.tv_toast);
 			ImageView imageView = (ImageView) view.findViewById(R.id.iv_toast);

@@ -65,7 +65,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void laterRunOpensMainWithSessionAndLoginWithout() throws Exception {
+	public void laterRunFollowsTheSession() throws Exception {
 		String mobile = Accounts.newUser("阿福");
 		Accounts.logIn(mobile, Accounts.PASSWORD, QuasanixMainActivity.class);
 		Activity welcome = relaunch();
@@ -75,6 +75,9 @@ public class AccountTest {
 
 		Accounts.forgetSession();
 		Accounts.next(relaunch(), LoginActivity.class);
+
+		Accounts.logIn(Accounts.newUnfinishedUser(), Accounts.PASSWORD, RegisterTwoActivity.class);
+		Accounts.next(relaunch(), RegisterTwoActivity.class); // profile not finished yet
 	}
 
 	@Test

@@ -8,10 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -44,7 +41,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import maybug.architecture.annotation.FindViewById;
 import maybug.architecture.base.BaseActivity;
@@ -239,6 +235,7 @@ public abstract class QuasanixBaseActivity extends BaseActivity implements HttpC
                 break;
             case R.id.btn_title_menu:// 菜单按钮
                 break;
+            case R.id.btn_base_load:
             case R.id.rll_base_update:
                 // 网络数据刷新操作
                 hideUpdateView();
@@ -1083,30 +1080,6 @@ public abstract class QuasanixBaseActivity extends BaseActivity implements HttpC
         onActivityResult(requestCode, resultCode, data);
     }
 
-    /**
-     * 迭代调用FragmentActivity中的ChildFragmentManager中的Fragment
-     *
-     * @param frag        需要操作的Fragment
-     * @param requestCode requestCode
-     * @param resultCode  resultCode
-     * @param data        带回的数据
-     */
-    private void handleResult(Fragment frag, int requestCode, int resultCode, Intent data) {
-        // The fragment only sees the low 16 bits, e.g. 0x20005 & 0xffff = 5. Child fragments are
-        // handed the full code and mask it themselves on the next recursion.
-        frag.onActivityResult(requestCode & 0xffff, resultCode, data);
-        List<Fragment> frags = frag.getChildFragmentManager().getFragments();
-        if (frags != null) {
-            // Entries in the fragment list can be null, so null entries are skipped instead of
-            // recursed into.
-            for (Fragment f : frags) {
-                if (f != null) {
-                    handleResult(f, requestCode, resultCode, data);
-                }
-            }
-        }
-    }
-
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
@@ -1124,31 +1097,10 @@ public abstract class QuasanixBaseActivity extends BaseActivity implements HttpC
             default:
                 break;
         }
-        FragmentManager fm = getSupportFragmentManager();
-        // 高16位为Fragment的索引（从1开始）
-        int index = requestCode >> 16;
-        // Worked example: requestCode 0x20005 gives index 2, so the fragment at list position 1
-        // gets the result, with request code 5 taken from the low 16 bits. A plain code such as
-        // 256 has index 0, so no fragment dispatch happens for it.
-        if (index != 0) {
-            index--;
-            // An index past the end of the fragment list only logs a warning and drops the result.
-            if (fm.getFragments() == null || index < 0
-                    || index >= fm.getFragments().size()) {
-                Log.w("QuasanixBaseActivity", "Activity result fragment index out of range: 0x"
-                                + Integer.toHexString(requestCode));
-                return;
-            }
-            Fragment frag = fm.getFragments().get(index);
-            if (frag == null) {
-                Log.w("QuasanixBaseActivity", "Activity result no fragment exists for index: 0x"
-                                + Integer.toHexString(requestCode));
-            } else {
-                handleResult(frag, requestCode, resultCode, data);
-            }
-            return;
-        }
-
+        // A code with the high 16 bits set comes from a fragment's startActivityForResult: the
+        // FragmentActivity finds that fragment (child fragments included) by its pending request
+        // and hands it the low 16 bits.
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

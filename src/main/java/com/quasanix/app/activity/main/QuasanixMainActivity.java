@@ -88,6 +88,10 @@ public class QuasanixMainActivity extends QuasanixBaseActivity{
 	public void onActivityResult(int requestCode,
 			int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// A page's own request (high 16 bits set) has reached that page through super already.
+		if (requestCode >> 16 != 0) {
+			return;
+		}
 		for (Fragment fragment : fragments) {
 			if (fragment != null) {
 				((QuasanixBaseFragment) fragment).onActivityResult(requestCode, resultCode, data);
