@@ -1,0 +1,100 @@
+package com.quasanix.app.mine;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.quasanix.app.AppTestRunner;
+import com.quasanix.app.R;
+import com.quasanix.app.Ui;
+import com.quasanix.app.activity.base.QuasanixBaseApplication;
+import com.quasanix.app.activity.login.LoginActivity;
+import com.quasanix.app.activity.main.QuasanixMainActivity;
+import com.quasanix.network.ApiManager;
+import com.quasanix.network.HttpClient;
+import com.quasanix.server.AppServer;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Users of the replacement server, logged in through LoginActivity as a user does, and plain requests made as them. */
+final class Session {
+
+	static final String PASSWORD = "secret123";
+	private static int counter;
+
+	interface Request {
+		void send(HttpClient.HttpResponseHandler handler);
+	}
+
+	private Session() {}
+
+	static AppServer server() {
+		return AppTestRunner.startServer();
+	}
+
+	/** A phone number no other test has used in this JVM. */
+	static synchronized String newMobile() {
+		return String.format("186%08d", (System.currentTimeMillis() / 10 + 7919L * ++counter) % 100000000L);
+	}
+
+	/** Creates a user with this nickname and logs in as that user; returns the user's mobile. */
+	static String newLogin(String nickname, int gender) throws Exception {
+		String mobile = newMobile();
+		server().createUser(mobile, PASSWORD, nickname, gender);
+		login(mobile);
+		return mobile;
+	}
+
+	/** Logs in through LoginActivity; returns the user's id once login asks for the main screen (not started). */
+	static long login(String mobile) throws Exception {
+		final Activity login = Ui.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		Ui.type(login, R.id.et_username, mobile);
+		Ui.type(login, R.id.et_password, PASSWORD);
+		Ui.click(login, R.id.btn_login);
+		Ui.waitFor(() -> {
+			Intent started = shadowOf(login).getNextStartedActivity();
+			return started != null && started.getComponent().getClassName().equals(QuasanixMainActivity.class.getName());
+		});
+		return QuasanixBaseApplication.getInstance().getUserBean().getId();
+	}
+
+	static long myId() {
+		return QuasanixBaseApplication.getInstance().getUserBean().getId();
+	}
+
+	/** A JPEG of the given size, as a camera or the crop screen would write it. */
+	static byte[] jpeg(int width, int height) {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.rgb(200, 120, 40));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		return out.toByteArray();
+	}
+
+	/** Uploads n photos as the logged-in user; returns their server paths, comma-joined. */
+	static String upload(int n) throws Exception {
+		List<byte[]> files = new ArrayList<byte[]>();
+		for (int i = 0; i < n; i++) files.add(jpeg(64 + i, 64));
+		String reply = call(h -> ApiManager.uploadImages(files, 0, h));
+		return reply.replaceAll(".*\"data\":\"([^\"]+)\".*", "$1");
+	}
+
+	/** Sends one request through ApiManager as the logged-in user and returns the reply body. */
+	static String call(Request request) throws Exception {
+		final AtomicReference<String> reply = new AtomicReference<String>();
+		request.send(new HttpClient.HttpResponseHandler() {
+			public void onResponseSuccess(int tag, String body) { reply.set(body); }
+			public void onResponseFailure(int tag, int code, String body) { reply.set("HTTP " + code + " " + body); }
+		});
+		Ui.waitFor(() -> reply.get() != null);
+		return reply.get();
+	}
+}
