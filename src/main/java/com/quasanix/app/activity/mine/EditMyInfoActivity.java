@@ -340,10 +340,10 @@ public class EditMyInfoActivity extends QuasanixBaseActivity implements View.OnT
                     for (PhotoBean photoBean : mineInfoBean.photo_wall_url) {
                         sb.append(new StringBuilder(String.valueOf(photoBean.getPath())).append(",").toString());
                     }
-                    // This builds the same comma-joined form the server sent. An unchanged wall
-                    // therefore compares equal and skips the upload. A reorder alone changes the
-                    // string and still goes through the upload path.
-                    String newPhotos = sb.toString().substring(0, sb.toString().length() - 1);
+                    // This builds the same comma-joined form the server sent ("" for an empty wall).
+                    // An unchanged wall therefore compares equal and skips the upload. A reorder
+                    // alone changes the string and still goes through the upload path.
+                    String newPhotos = sb.length() == 0 ? "" : sb.toString().substring(0, sb.toString().length() - 1);
                     if (!newPhotos.equals(userBean.getPhotos())) {
                         new UploadImageTask().execute();
                     } else {
@@ -710,7 +710,7 @@ public class EditMyInfoActivity extends QuasanixBaseActivity implements View.OnT
         // server paths.
         mineInfoBean.photo_wall_url.add(new PhotoBean(1, picturePath));
         if (mineInfoBean.photo_wall_url.size() > 8) {
-            mineInfoBean.photo_wall_url.remove(mineInfoBean.photo_wall_url.size());
+            mineInfoBean.photo_wall_url.remove(mineInfoBean.photo_wall_url.size() - 1);
         }
         photoWallAdapter.notifyDataSetChanged();
     }
@@ -720,7 +720,7 @@ public class EditMyInfoActivity extends QuasanixBaseActivity implements View.OnT
             mineInfoBean.photo_wall_url.add(new PhotoBean(1, model.getOriginalPath()));
         }
         if (mineInfoBean.photo_wall_url.size() > 8) {
-            mineInfoBean.photo_wall_url.remove(mineInfoBean.photo_wall_url.size());
+            mineInfoBean.photo_wall_url.remove(mineInfoBean.photo_wall_url.size() - 1);
         }
         photoWallAdapter.notifyDataSetChanged();
     }
