@@ -121,10 +121,11 @@ public class InterestMeActivity extends QuasanixBaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_activities:
-			// The banner is hidden before the stored activities link opens. A default link is used
-			// when none is stored.
+			// The banner is hidden before the activities link of the page shown opens. A default link
+			// is used when none is stored.
 			v.setVisibility(View.GONE);
-			AppUtils.openUrl(this, (String) SharedPreferencesUtils.get("_activities_url", "http://www.host.example"));
+			AppUtils.openUrl(this, activitiesUrlBean == null ? "http://www.host.example"
+					: viewPager.getCurrentItem() == 0 ? activitiesUrlBean.getSeeMePeople() : activitiesUrlBean.getAttentionToMePeople());
 			break;
 		case R.id.lly_open_member:
 			// Membership is offered only when the attention page is shown, not the visitors page.
