@@ -1,0 +1,76 @@
+package com.quasanix.app.platform;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.quasanix.app.AppTestRunner;
+import com.quasanix.app.R;
+import com.quasanix.app.Ui;
+import com.quasanix.app.activity.login.LoginActivity;
+import com.quasanix.app.activity.main.QuasanixMainActivity;
+
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** The push service's part (its broadcast), the notification it leaves, and a user logged in through LoginActivity. */
+final class Platform {
+
+	private static final AtomicInteger counter = new AtomicInteger();
+
+	private Platform() {}
+
+	/** A mobile no other test uses (the server lives for the whole JVM). */
+	static String mobile() {
+		return "139" + String.format("%08d", (System.currentTimeMillis() / 1000 % 100000) * 1000 + counter.incrementAndGet() % 1000);
+	}
+
+	/** What the push service sends for a transparent message: extras "action" 10001 and the JSON payload. */
+	static void push(String json) {
+		push(10001, json);
+	}
+
+	static void push(int action, String json) {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent("com.igexin.sdk.action.com.quasanix.app").setPackage(app.getPackageName());
+		intent.putExtra("action", action);
+		intent.putExtra("payload", json.getBytes(StandardCharsets.UTF_8));
+		app.sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The notification on show (all of them use id 1), or null. */
+	static Notification notification() {
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(nm).getNotification(1);
+	}
+
+	static String text(Notification n) {
+		return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+	}
+
+	/** The screens a tap on the notification opens, bottom first. */
+	static Intent[] opens(Notification n) {
+		PendingIntent p = n.contentIntent;
+		return shadowOf(p).getSavedIntents();
+	}
+
+	/** Creates a user and logs in on LoginActivity as a user does; returns the main screen it opens. */
+	static QuasanixMainActivity login(String mobile, String nickname) throws Exception {
+		AppTestRunner.startServer().createUser(mobile, "password1", nickname, 1);
+		Activity login = Ui.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		Ui.type(login, R.id.et_username, mobile);
+		Ui.type(login, R.id.et_password, "password1");
+		Ui.click(login, R.id.btn_login);
+		return Ui.next(login, QuasanixMainActivity.class);
+	}
+}
