@@ -268,7 +268,9 @@ public final class AppServer {
 			for (String part : h.split(";")) {
 				int eq = part.indexOf('=');
 				if (eq > 0 && part.substring(0, eq).trim().equals(name)) {
-					return part.substring(eq + 1).trim();
+					// java.net.CookieManager sends a cookie that had Max-Age as an RFC 2965 one: SESSION="..."
+					String v = part.substring(eq + 1).trim();
+					return v.length() > 1 && v.startsWith("\"") && v.endsWith("\"") ? v.substring(1, v.length() - 1) : v;
 				}
 			}
 		}
