@@ -180,9 +180,10 @@ public class PushReceiverTest {
 				return started[0] != null;
 			}
 		});
-		Ui.pass(100);
 		assertTrue(started[0].getBooleanExtra("is_kickout", false));
-		assertTrue(main.isFinishing());
+		Ui.waitFor(new Ui.Condition() { // the open pages close
+			public boolean holds() { return main.isFinishing(); }
+		});
 		assertFalse(AppHXSDKHelper.getInstance().isLogined());
 		assertEquals("", SharedPreferencesUtils.get("_user_bean", ""));
 		assertEquals(0, QuasanixBaseApplication.getInstance().getUserBean().getId());
