@@ -90,12 +90,21 @@ public class SettingTest {
 	}
 
 	@Test
-	public void helpAndAboutOpenFromSettings() throws Exception {
+	public void helpFeedbackAndAboutOpenFromSettings() throws Exception {
+		Session.newLogin("反馈者", 1);
 		SettingActivity settings = openSettings();
 		HelpActivity help = openRow(settings, R.id.rly_setting_help, HelpActivity.class);
 		assertEquals("帮助与反馈", help.topTitle.getText().toString());
 		assertEquals("意见反馈", help.topRightView.getText().toString());
 		assertEquals(0, ((ListView) help.findViewById(R.id.lsv_search_result)).getAdapter().getCount());
+		help.topRightView.performClick();
+		android.app.Dialog feedback = Ui.dialog();
+		((android.widget.EditText) feedback.findViewById(R.id.edt_tips_info)).setText("希望多些活动");
+		feedback.findViewById(R.id.tv_sure).performClick();
+		Ui.waitFor(new Ui.Condition() {
+			public boolean holds() { return "感谢你的反馈".equals(Ui.toast()); }
+		});
+		assertFalse(feedback.isShowing());
 
 		AboutMMActivity about = openRow(settings, R.id.rly_setting_about_mm, AboutMMActivity.class);
 		Ui.click(about, R.id.tv_function_introduction);
