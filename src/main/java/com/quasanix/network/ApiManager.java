@@ -64,7 +64,7 @@ public class ApiManager {
                     Config.RESOURCE_ACCESSABLE_INTERNET_URL = (String) SharedPreferencesUtils
                             .get("_prefix_image_url", "");
                 }
-                // A nonzero status sends the whole request again, at most `retries` more times. A
+                // A nonzero status sends the whole request again, at most retries more times. A
                 // status of 0 ends the attempts here, leaving whatever prefix was restored above.
                 if (statusCode != 0 && retries > 0) {
                     // 状态码不为0时再次请求
