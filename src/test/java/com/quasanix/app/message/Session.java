@@ -1,0 +1,183 @@
+package com.quasanix.app.message;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChat;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.easemob.exceptions.EaseMobException;
+import com.quasanix.app.Constant;
+import com.quasanix.app.AppTestRunner;
+import com.quasanix.app.R;
+import com.quasanix.app.Ui;
+import com.quasanix.app.activity.login.LoginActivity;
+import com.quasanix.app.activity.main.QuasanixMainActivity;
+import com.quasanix.utils.StringUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Users of the message tests: created on the server, logged in through LoginActivity, or acting on the server as another phone would. */
+final class Session {
+
+	static final String PASSWORD = "password1";
+	private static int count;
+
+	private Session() {}
+
+	/** A server account. */
+	static final class Person {
+		final String mobile;
+		final int id;
+		final String nickname;
+
+		Person(String mobile, int id, String nickname) {
+			this.mobile = mobile;
+			this.id = id;
+			this.nickname = nickname;
+		}
+
+		/** Posts the form (key, value, ...) as this user's phone would; returns the reply. */
+		String post(String path, String... form) throws Exception {
+			return as(mobile, path, form);
+		}
+	}
+
+	/** A new finished account with a mobile no other test uses. */
+	static Person user(String nickname, int gender) {
+		String mobile = String.format("18691%06d", ++count);
+		return new Person(mobile, (int) AppTestRunner.startServer().createUser(mobile, PASSWORD, nickname, gender), nickname);
+	}
+
+	/** Logs in through LoginActivity as a user does and waits for the main screen and the chat sign-in. */
+	static QuasanixMainActivity login(Person me) throws Exception {
+		Activity login = Ui.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		Ui.type(login, R.id.et_username, me.mobile);
+		Ui.type(login, R.id.et_password, PASSWORD);
+		Ui.click(login, R.id.btn_login);
+		QuasanixMainActivity main = Ui.next(login, QuasanixMainActivity.class);
+		Ui.waitFor(new Ui.Condition() {
+			public boolean holds() { return EMChat.getInstance().isLoggedIn(); }
+		});
+		return main;
+	}
+
+	/** The user's chat name. */
+	static String chatName(Person p) {
+		return Constant.IM_PREFIX_USERNAME + p.id;
+	}
+
+	/** A text chat message with the app's "type" attribute. */
+	static EMMessage text(String text, String type) {
+		EMMessage m = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		m.addBody(new TextMessageBody(text));
+		m.setAttribute("type", type);
+		return m;
+	}
+
+	/** Sends a chat message from another user's phone (the chat stand-in keeps one signed-in user), then signs the app's user back in. */
+	static void chat(Person from, Person to, EMMessage message, Person app) throws Exception {
+		EMChatManager chat = EMChatManager.getInstance();
+		try {
+			chat.createAccountOnServer(chatName(from), IM_PASSWORD + from.id);
+		} catch (EaseMobException alreadyThere) {
+		}
+		chat.login(chatName(from), IM_PASSWORD + from.id, NO_CALLBACK);
+		message.setReceipt(chatName(to));
+		chat.sendMessage(message, NO_CALLBACK);
+		chat.login(chatName(app), IM_PASSWORD + app.id, NO_CALLBACK);
+	}
+
+	private static final String IM_PASSWORD = "YOUR_IM_PASSWORD_PREFIX";
+	private static final EMCallBack NO_CALLBACK = new EMCallBack() {
+		public void onSuccess() {}
+		public void onError(int code, String message) { throw new AssertionError(message); }
+		public void onProgress(int progress, String status) {}
+	};
+
+	/** What the push service hands the app: its message broadcast with the JSON payload. */
+	static void push(String json) {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.igexin.sdk.action.com.quasanix.app")
+				.putExtra("action", 10001).putExtra("payload", json.getBytes(StandardCharsets.UTF_8)));
+		Ui.pass(10);
+	}
+
+	/** A friend request push (4005) from the user. */
+	static void friendRequestPush(Person from, int isAdd) {
+		push("{\"msgType\":4005,\"userId\":" + from.id + ",\"nickname\":\"" + from.nickname + "\",\"headPortrait\":\"\","
+				+ "\"age\":20,\"gender\":1,\"signature\":\"hello\",\"mobile\":\"" + from.mobile + "\",\"isAdd\":" + isAdd + "}");
+	}
+
+	/** The row the list's adapter gives the user at this position (headers included). */
+	static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Taps a row of the list as the user does. */
+	static void tap(ListView list, int position) {
+		list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
+		Ui.pass(10);
+	}
+
+	/** The screens the notification with this id opens, in back-stack order. */
+	static List<Intent> notification(int id) {
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getNotification(id);
+		return shadowOf(n.contentIntent).getSavedIntents() == null ? null : java.util.Arrays.asList(shadowOf(n.contentIntent).getSavedIntents());
+	}
+
+	private static String as(String mobile, String path, String... form) throws Exception {
+		HttpURLConnection c = post("/user/account/login", null, "loginName", mobile, "password",
+				StringUtils.base64(StringUtils.encryption(PASSWORD)));
+		String cookie = c.getHeaderField("Set-Cookie").split(";")[0];
+		read(c);
+		return read(post(path, cookie, form));
+	}
+
+	private static HttpURLConnection post(String path, String cookie, String... form) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < form.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(AppTestRunner.startServer().baseUrl() + path).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		if (cookie != null) {
+			c.setRequestProperty("Cookie", cookie);
+		}
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		return c;
+	}
+
+	private static String read(HttpURLConnection c) throws Exception {
+		try (InputStream in = c.getInputStream()) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] b = new byte[4096];
+			for (int n; (n = in.read(b)) > 0;) {
+				out.write(b, 0, n);
+			}
+			return new String(out.toByteArray(), StandardCharsets.UTF_8);
+		}
+	}
+}
