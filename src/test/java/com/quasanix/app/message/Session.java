@@ -2,6 +2,7 @@ package com.quasanix.app.message;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -67,8 +68,9 @@ final class Session {
 		return new Person(mobile, (int) AppTestRunner.startServer().createUser(mobile, PASSWORD, nickname, gender), nickname);
 	}
 
-	/** Logs in through LoginActivity as a user does and waits for the main screen and the chat sign-in. */
+	/** Logs in through LoginActivity as a user does (who lets the app read the contacts) and waits for the main screen and the chat sign-in. */
 	static QuasanixMainActivity login(Person me) throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 		Activity login = Ui.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
 		Ui.type(login, R.id.et_username, me.mobile);
 		Ui.type(login, R.id.et_password, PASSWORD);

@@ -116,7 +116,8 @@ public class SendRedPocketActivity extends QuasanixBaseActivity {
     }
 
     private double checkNumber() {
-        double totalNum = Double.valueOf(edtSingleNumber.getText().toString());
+        // A leading "0" lets a lone "." (which the decimal field accepts) read as 0.
+        double totalNum = Double.valueOf("0" + edtSingleNumber.getText().toString());
         // Valid range is 0.01 to 200. For example, 250 returns 0, clears the field and disables
         // the button.
         if (totalNum > 200.00 || totalNum < 0.01) {
@@ -135,7 +136,7 @@ public class SendRedPocketActivity extends QuasanixBaseActivity {
                 // The button is enabled only while the field has text.
                 buttonPutMoney.setEnabled(s.length() > 0);
                 if (s.length() > 0) {
-                    Double multi = Double.valueOf(StringUtils
+                    Double multi = Double.valueOf("0" + StringUtils
                             .subZeroAndDot(s.toString()));
                     System.out.println(CalendarUtils.StringUtil.getDecimal(multi));
                     textViewTotalNumber.setText(CalendarUtils.StringUtil
