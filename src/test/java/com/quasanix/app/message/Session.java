@@ -64,7 +64,15 @@ final class Session {
 
 	/** A new finished account with a mobile no other test uses. */
 	static Person user(String nickname, int gender) {
-		String mobile = String.format("18691%06d", ++count);
+		return user(mobile(), nickname, gender);
+	}
+
+	/** A mobile no other test uses. */
+	static String mobile() {
+		return String.format("18691%06d", ++count);
+	}
+
+	static Person user(String mobile, String nickname, int gender) {
 		return new Person(mobile, (int) AppTestRunner.startServer().createUser(mobile, PASSWORD, nickname, gender), nickname);
 	}
 

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
+import com.quasanix.app.Config;
 import com.quasanix.app.GlobalField;
 import com.quasanix.app.R;
 import com.quasanix.app.SharedPreferencesUtils;
@@ -265,11 +266,11 @@ public class FriendsAddPhoneContactActivity extends QuasanixBaseActivity {
 	private void handleQueryContactListResult(String response) {
 		// The contacts saved under "_phone_contact_2" are keyed by phone number, which is how
 		// registered users are removed below.
-		Map<String, ContactBean> contacts = GsonUtils.toT(SharedPreferencesUtils.get("_phone_contact_2", "").toString(), new TypeToken<Map<String, ContactBean>>() {});
+		// Until the phone book has been read the pref is absent and reads as no contacts.
+		Map<String, ContactBean> contacts = GsonUtils.toT(SharedPreferencesUtils.get("_phone_contact_2", "{}").toString(), new TypeToken<Map<String, ContactBean>>() {});
 		List<UserBean> userBeans = GsonUtils.toList(response, UserBean[].class);
-		// When the server returns no registered users, nothing is added, so the list stays empty
-		// even if the address book has contacts.
-		if (userBeans != null && !userBeans.isEmpty()) {
+		// An unparsable reply adds nothing.
+		if (userBeans != null) {
 			// This sorts by isFriend in ascending order. Null entries compare as equal and keep
 			// their place.
 			Collections.sort(userBeans, new Comparator<UserBean>() {
@@ -282,11 +283,21 @@ public class FriendsAddPhoneContactActivity extends QuasanixBaseActivity {
 					return lhs.getIsFriend() - rhs.getIsFriend();
 				}
 			});
-			// 已注册的号码从通讯录中去掉，剩下的作为未注册联系人显示
+			// 已注册的号码从通讯录中去掉并列在前面，剩下的作为未注册联系人显示
 			for (UserBean userBean : userBeans) {
 				// Numbers are matched by exact key, so a contact stored in a different format from
 				// the server's getMobile() stays listed as unregistered.
-				contacts.remove(userBean.getMobile());
+				ContactBean contact = contacts.remove(userBean.getMobile());
+				AllFriendsBean bean = new AllFriendsBean();
+				bean.id = userBean.getUserId();
+				bean.url = Config.RESOURCE_ACCESSABLE_INTERNET_URL + userBean.getHeadPortrait();
+				bean.name = contact == null ? "" : contact.getName();
+				bean.phone = userBean.getMobile();
+				// The user id, as in FriendsNewActivity: the head tap opens it as ta_id.
+				bean.create_time = userBean.getUserId() + "";
+				bean.infos = userBean.getNickname();
+				bean.isFriend = userBean.getIsFriend();
+				list.add(bean);
 			}
 			for (Map.Entry<String, ContactBean> entry : contacts.entrySet()) {
 				AllFriendsBean bean = new AllFriendsBean();
