@@ -336,7 +336,8 @@ public class FriendsNewActivity extends QuasanixBaseActivity {
                     PushEvent[].class);
             if (pushEvents != null) {
                 // Saved phone contacts, stored as JSON and keyed by mobile number.
-                Map<String, ContactBean> contacts = GsonUtils.toT(SharedPreferencesUtils.get("_phone_contact_2", "").toString(),
+                // Until the phone book has been read the pref is absent and reads as no contacts.
+                Map<String, ContactBean> contacts = GsonUtils.toT(SharedPreferencesUtils.get("_phone_contact_2", "{}").toString(),
                         new TypeToken<Map<String, ContactBean>>() {
                         });
                 for (PushEvent pushEvent1 : pushEvents) {
@@ -344,11 +345,10 @@ public class FriendsNewActivity extends QuasanixBaseActivity {
                     bean.url =
                             Config.RESOURCE_ACCESSABLE_INTERNET_URL
                                     + pushEvent1.getHeadPortrait();
-                    // An isAdd 1 entry takes its name from the saved contact for its mobile, so
-                    // such an entry needs a matching contact. Its nickname moves to the info line
-                    // instead.
-                    bean.name = pushEvent1.isAdd() == 1 ? contacts.get(pushEvent1.getMobile()).getName()
-                            : pushEvent1.getNickname();
+                    // An isAdd 1 entry takes its name from the saved contact for its mobile (its
+                    // nickname when there is none). Its nickname moves to the info line instead.
+                    ContactBean contact = pushEvent1.isAdd() == 1 ? contacts.get(pushEvent1.getMobile()) : null;
+                    bean.name = contact != null ? contact.getName() : pushEvent1.getNickname();
                     bean.age = pushEvent1.getAge() + "";
                     bean.sex = pushEvent1.getGender();
                     // The user id goes under create_time; the head tap and the action button read
@@ -408,19 +408,24 @@ public class FriendsNewActivity extends QuasanixBaseActivity {
             @Override
             public void onSuccess() {
                 // The chat opens only when logged in to the chat server; otherwise a toast is
-                // shown and the page stays open.
-                if (EMChat.getInstance().isLoggedIn()) {
+                // shown and the page stays open. Posted through runOnUiThread as in onError.
+                FriendsNewActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (EMChat.getInstance().isLoggedIn()) {
 
-                    Intent intent = new Intent(FriendsNewActivity.this, ChatWindowActivity.class);
-                    intent.putExtra("only_id", "emidmiaoqutech" + userId);
-                    startActivity(intent);
-                    finish();
+                            Intent intent = new Intent(FriendsNewActivity.this, ChatWindowActivity.class);
+                            intent.putExtra("only_id", "emidmiaoqutech" + userId);
+                            startActivity(intent);
+                            finish();
 
-                } else {
+                        } else {
 
-                    Toast.makeText(FriendsNewActivity.this, "登陆聊天服务器失败", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(FriendsNewActivity.this, "登陆聊天服务器失败", Toast.LENGTH_SHORT).show();
 
-                }
+                        }
+                    }
+                });
             }
 
             @Override
