@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -67,5 +69,28 @@ public class FriendsKnowTest {
 		Intent others = shadowOf(know).getNextStartedActivity();
 		assertEquals(OthersInfoActivity.class.getName(), others.getComponent().getClassName());
 		assertEquals(dave.id, others.getIntExtra("ta_id", 0));
+	}
+
+	@Test
+	public void pullingUpPastTheLastPageKeepsTheRows() throws Exception {
+		Person me = Session.user("Ari", 1);
+		for (int i = 0; i < 10; i++) {
+			buy(Session.user("Fan" + i, 0), "P0007", me);
+		}
+		Session.login(me);
+		FriendsKnowActivity know = open();
+		final ListView list = (ListView) know.findViewById(R.id.lv_know);
+		Ui.waitFor(() -> list.getCount() == 10);
+		list.setSelection(9);
+		Ui.pass(100);
+		View refresh = know.findViewById(R.id.refresh); // pull up at the end of the list
+		long t = SystemClock.uptimeMillis();
+		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
+		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 100, 0));
+		assertEquals(1, list.getFooterViewsCount()); // loading the next page
+		Ui.waitFor(() -> list.getFooterViewsCount() == 0);
+		assertEquals(10, list.getCount());
+		assertEquals(View.VISIBLE, know.centerView.getVisibility());
 	}
 }

@@ -284,7 +284,11 @@ public class FriendsKnowActivity extends QuasanixBaseActivity {
 		}
 		List<FriendsKnowBean> friendsKnowBeans = GsonUtils.toList(response, FriendsKnowBean[].class);
 		if (friendsKnowBeans == null || friendsKnowBeans.isEmpty()) {
-			showNothingView("你还没有认识的人\n快去单身市场看看吧");
+			// An empty next page ends loading more and keeps the rows shown.
+			refreshLayout.setLoadingEnable(false);
+			if (data.isEmpty()) {
+				showNothingView("你还没有认识的人\n快去单身市场看看吧");
+			}
 		} else {
 			// A page shorter than pageSize disables further load-more. With 10 per page, a 6-row
 			// reply is treated as the end.
