@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.easemob.EMCallBack;
-import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
@@ -21,6 +20,7 @@ import com.quasanix.app.Constant;
 import com.quasanix.app.AppTestRunner;
 import com.quasanix.app.R;
 import com.quasanix.app.Ui;
+import com.quasanix.app.activity.base.QuasanixBaseApplication;
 import com.quasanix.app.activity.login.LoginActivity;
 import com.quasanix.app.activity.main.QuasanixMainActivity;
 import com.quasanix.utils.StringUtils;
@@ -32,6 +32,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
@@ -84,9 +85,7 @@ final class Session {
 		Ui.type(login, R.id.et_password, PASSWORD);
 		Ui.click(login, R.id.btn_login);
 		QuasanixMainActivity main = Ui.next(login, QuasanixMainActivity.class);
-		Ui.waitFor(new Ui.Condition() {
-			public boolean holds() { return EMChat.getInstance().isLoggedIn(); }
-		});
+		Ui.waitFor(() -> chatName(me).equals(QuasanixBaseApplication.getInstance().getUserName()));
 		return main;
 	}
 
@@ -151,7 +150,7 @@ final class Session {
 	static List<Intent> notification(int id) {
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification n = shadowOf(nm).getNotification(id);
-		return shadowOf(n.contentIntent).getSavedIntents() == null ? null : java.util.Arrays.asList(shadowOf(n.contentIntent).getSavedIntents());
+		return Arrays.asList(shadowOf(n.contentIntent).getSavedIntents());
 	}
 
 	private static String as(String mobile, String path, String... form) throws Exception {
