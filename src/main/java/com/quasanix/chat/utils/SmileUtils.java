@@ -3,7 +3,6 @@ package com.quasanix.chat.utils;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.Spannable;
@@ -20,6 +19,8 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
+
+import com.quasanix.app.adapter.common.ViewPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -112,28 +113,7 @@ public class SmileUtils {
 			});
 			pages.add(grid);
 		}
-		pager.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return pages.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				container.addView(pages.get(position));
-				return pages.get(position);
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
+		pager.setAdapter(new ViewPagerAdapter(pages));
 	}
 
 	/** The text with its emoji codes shown as emoji a bit larger than the text; null gives "". */
