@@ -63,7 +63,7 @@ public class ListingTest {
 		assertEquals("请添加一位好友", Ui.toast());
 
 		Ui.click(online, R.id.iv_online_head);
-		Intent toContact = shadowOf(online).getNextStartedActivityForResult().intent;
+		Intent toContact = shadowOf(online).getNextStartedActivity();
 		final ContactActivity contact = Ui.start(toContact);
 		final ListView book = (ListView) contact.findViewById(R.id.pslv_book);
 		Ui.waitFor(() -> book.getAdapter() != null);
@@ -77,7 +77,7 @@ public class ListingTest {
 
 		GridView photos = (GridView) online.findViewById(R.id.gv_online_photo);
 		photos.getAdapter().getView(0, null, photos).findViewById(R.id.iv_release_photo).performClick(); // "+"
-		Intent toPick = shadowOf(online).getNextStartedActivityForResult().intent;
+		Intent toPick = shadowOf(online).getNextStartedActivity();
 		assertEquals(3, toPick.getIntExtra("key_choide_photo_count", 0));
 		ArrayList<PhotoModel> picked = new ArrayList<PhotoModel>();
 		picked.add(new PhotoModel(photo("a.jpg")));
@@ -91,7 +91,7 @@ public class ListingTest {
 
 		ManageMarketActivity manage = manage(); // edit: the friend stays, the photo is kept
 		row(manage, 0).findViewById(R.id.btn_edit).performClick();
-		final OnlineMarketActivity edit = Ui.start(shadowOf(manage).getNextStartedActivityForResult().intent);
+		final OnlineMarketActivity edit = Ui.start(shadowOf(manage).getNextStartedActivity());
 		assertEquals("确定", Ui.text(edit.getWindow().getDecorView(), R.id.btn_online_down));
 		assertEquals("人很好", Ui.text(edit.getWindow().getDecorView(), R.id.edt_online));
 		assertFalse(edit.findViewById(R.id.iv_online_head).hasOnClickListeners());
@@ -102,7 +102,7 @@ public class ListingTest {
 
 		manage = manage(); // a listing without photos stays without
 		row(manage, 0).findViewById(R.id.btn_edit).performClick();
-		final OnlineMarketActivity bare = Ui.start(shadowOf(manage).getNextStartedActivityForResult().intent);
+		final OnlineMarketActivity bare = Ui.start(shadowOf(manage).getNextStartedActivity());
 		GridView kept = (GridView) bare.findViewById(R.id.gv_online_photo);
 		kept.getAdapter().getView(0, null, kept).findViewById(R.id.iv_release_photo).performClick(); // delete mode
 		kept.getAdapter().getView(0, null, kept).findViewById(R.id.iv_release_delete).performClick();

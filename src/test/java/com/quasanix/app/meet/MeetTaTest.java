@@ -22,7 +22,6 @@ import com.quasanix.network.request.PayBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowActivity;
 
 /** P5 get to know through common friends with a red pocket. */
 @RunWith(AppTestRunner.class)
@@ -40,8 +39,7 @@ public class MeetTaTest {
 	/** Opens the payment MeetTA asked for and waits for the balance. */
 	static PayMeetRedPocketActivity pay(MeetTAActivity meet, int button) throws Exception {
 		Ui.click(meet, button);
-		ShadowActivity.IntentForResult asked = shadowOf(meet).getNextStartedActivityForResult();
-		final PayMeetRedPocketActivity pay = Ui.start(asked.intent);
+		final PayMeetRedPocketActivity pay = Ui.start(shadowOf(meet).getNextStartedActivity());
 		Ui.waitFor(() -> Ui.text(pay.getWindow().getDecorView(), R.id.tv_payway_accounthint).matches("[0-9.]+"));
 		return pay;
 	}

@@ -40,7 +40,7 @@ public class MeetWithPropsTest {
 		assertEquals("你还没有道具哟~", Ui.toast());
 
 		Ui.click(props, R.id.btn_buy_bell);
-		Intent toBuy = shadowOf(props).getNextStartedActivityForResult().intent;
+		Intent toBuy = shadowOf(props).getNextStartedActivity();
 		assertEquals(ta, ((UserBean) toBuy.getSerializableExtra("user_bean")).getUserId());
 		BuyPropsActivity buy = Ui.start(toBuy);
 		Ui.click(buy, R.id.rly_pay_account);

@@ -149,7 +149,7 @@ public class RecommendTest {
 
 		assertEquals(View.VISIBLE, details.findViewById(R.id.btn_rmd_know).getVisibility());
 		Ui.click(details, R.id.btn_rmd_know);
-		Intent toMeet = shadowOf(details).getNextStartedActivityForResult().intent;
+		Intent toMeet = shadowOf(details).getNextStartedActivity();
 		assertEquals(MeetTAActivity.class.getName(), toMeet.getComponent().getClassName());
 		shadowOf(details).receiveResult(toMeet, Activity.RESULT_CANCELED, null); // back: the page reloads
 		Ui.waitFor(() -> praisers.getChildCount() == 9); // the first page again
