@@ -1,0 +1,103 @@
+package com.quasanix.app.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.quasanix.app.AppTestRunner;
+import com.quasanix.app.R;
+import com.quasanix.app.Ui;
+import com.quasanix.app.activity.mine.BeVipActivity;
+import com.quasanix.app.activity.mine.RechargeActivity;
+import com.quasanix.app.activity.mine.VIPCenterActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/** W2 recharge and W3 VIP with the billing stand-ins as they are: unpaid; the balance pays. */
+@RunWith(AppTestRunner.class)
+public class PayTest {
+
+	@Test
+	public void rechargeChecksTheAmountAndStaysUnpaid() throws Exception {
+		Session me = Session.app("充值", 12.5);
+		RechargeActivity recharge = Ui.start(new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class));
+		assertEquals(View.GONE, recharge.findViewById(R.id.rly_pay_account).getVisibility());
+		Ui.click(recharge, R.id.rly_pay_alipay);
+		assertEquals("请输入充值金额", Ui.toast());
+		Ui.type(recharge, R.id.et_recharge_money, "0");
+		Ui.click(recharge, R.id.rly_pay_wxpay);
+		assertEquals("充值金额必须大于0", Ui.toast());
+
+		Ui.type(recharge, R.id.et_recharge_money, "50");
+		Ui.click(recharge, R.id.rly_pay_alipay);
+		Dialog pay = Wallets.dialog(R.id.tv_pay_over, "账户余额: 12.50");
+		assertEquals("50.00", Ui.text(pay.getWindow().getDecorView(), R.id.tv_payway_pay));
+		Wallets.click(pay, R.id.btn_pay_confirm);
+		assertFalse(pay.isShowing());
+		Ui.waitFor(() -> "支付失败".equals(Ui.toast()));
+
+		Ui.click(recharge, R.id.rly_pay_wxpay);
+		Wallets.click(Wallets.dialog(R.id.tv_pay_over, "账户余额: 12.50"), R.id.btn_pay_confirm);
+		assertEquals("未安装微信客户端", Ui.toast());
+		assertFalse(recharge.isFinishing());
+		assertEquals("12.50", me.post("/user/balance"));
+	}
+
+	@Test
+	public void vipBoughtWithTheBalanceShowsInTheVipCenter() throws Exception {
+		Session me = Session.app("会员", 200);
+		VIPCenterActivity center = Ui.start(new Intent(RuntimeEnvironment.getApplication(), VIPCenterActivity.class));
+		Ui.waitFor(() -> "我的铃铛：0个".equals(Wallets.text(center, R.id.tv_vipcenter_bell)));
+		assertEquals(View.GONE, center.findViewById(R.id.lly_vip).getVisibility());
+		Ui.click(center, R.id.btn_vipcenter_bevip);
+		Wallets.Started bevip = Wallets.started(center);
+		Ui.click(bevip.screen, R.id.rly_3month);
+		assertEquals("45.00元", Wallets.text(bevip.screen, R.id.tv_bevip_needpay));
+		Ui.click(bevip.screen, R.id.rly_pay_account);
+		Dialog pay = Wallets.dialog(R.id.tv_pay_over, "账户余额: 200.00");
+		assertEquals("45.00", Ui.text(pay.getWindow().getDecorView(), R.id.tv_payway_pay));
+		Wallets.click(pay, R.id.btn_pay_confirm);
+		Ui.waitFor(() -> bevip.screen.isFinishing());
+		assertEquals("支付成功", Ui.toast());
+		bevip.back();
+		Ui.waitFor(() -> center.findViewById(R.id.lly_vip).getVisibility() == View.VISIBLE
+				&& Wallets.text(center, R.id.tv_vipcenter_validity).startsWith("会员剩余"));
+		int days = Integer.parseInt(Wallets.text(center, R.id.tv_vipcenter_validity).replaceAll("\\D", ""));
+		assertTrue(days + " days", days >= 88 && days <= 92);
+		assertEquals(View.GONE, center.findViewById(R.id.lly_normal).getVisibility());
+		assertEquals("155.00", me.post("/user/balance"));
+	}
+
+	@Test
+	public void vipIsRefusedWhenTheBalanceIsShortAndUnpaidByAlipayOrWechat() throws Exception {
+		Session me = Session.app("差钱", 100);
+		BeVipActivity bevip = Ui.start(new Intent(RuntimeEnvironment.getApplication(), BeVipActivity.class));
+		assertEquals("126.00元", Wallets.text(bevip, R.id.tv_bevip_needpay));
+		Ui.click(bevip, R.id.rly_pay_account);
+		Dialog pay = Wallets.dialog(R.id.tv_pay_over, "账户余额: 100.00");
+		assertEquals("126.00", Ui.text(pay.getWindow().getDecorView(), R.id.tv_payway_pay));
+		Wallets.click(pay, R.id.btn_pay_confirm);
+		assertEquals("账户余额不足", Ui.toast());
+
+		Ui.click(bevip, R.id.radio_bevip_6month);
+		Ui.click(bevip, R.id.rly_pay_alipay);
+		pay = Wallets.dialog(R.id.tv_pay_over, "账户余额: 100.00");
+		assertEquals("79.20", Ui.text(pay.getWindow().getDecorView(), R.id.tv_payway_pay));
+		Wallets.click(pay, R.id.btn_pay_confirm);
+		Ui.waitFor(() -> "支付失败".equals(Ui.toast()));
+		Ui.click(bevip, R.id.rly_pay_wxpay);
+		Wallets.click(Wallets.dialog(R.id.tv_pay_over, "账户余额: 100.00"), R.id.btn_pay_confirm);
+		assertEquals("未安装微信客户端", Ui.toast());
+
+		assertFalse(bevip.isFinishing());
+		assertEquals("100.00", me.post("/user/balance"));
+		assertEquals("0", me.post("/user/member/expire"));
+	}
+}

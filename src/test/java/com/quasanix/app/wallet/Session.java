@@ -1,0 +1,106 @@
+package com.quasanix.app.wallet;
+
+import android.content.Intent;
+
+import com.quasanix.app.AppTestRunner;
+import com.quasanix.app.R;
+import com.quasanix.app.Ui;
+import com.quasanix.app.activity.base.QuasanixBaseApplication;
+import com.quasanix.app.activity.login.LoginActivity;
+import com.quasanix.server.AppServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Users for the wallet tests: the app's user logs in through LoginActivity; other users talk to the server as their own app would. */
+final class Session {
+
+	static final String PASSWORD = "password1";
+	private static int count;
+
+	final long id;
+	final String mobile;
+	private String cookie;
+
+	private Session(long id, String mobile) {
+		this.id = id;
+		this.mobile = mobile;
+	}
+
+	/** A new user with this balance (yuan), not logged in anywhere. */
+	static Session user(String nickname, double balance) {
+		AppServer server = AppTestRunner.startServer();
+		while (true) { // the server lives as long as the JVM, the count only as long as its sandbox
+			String mobile = String.format("19107%06d", ++count);
+			try {
+				long id = server.createUser(mobile, PASSWORD, nickname, 1);
+				server.setBalance(id, balance);
+				return new Session(id, mobile);
+			} catch (IllegalArgumentException taken) {
+				// next number
+			}
+		}
+	}
+
+	/** A new user logged in in the app, through the login screen. */
+	static Session app(String nickname, double balance) throws Exception {
+		final Session s = user(nickname, balance);
+		LoginActivity login = Ui.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		Ui.type(login, R.id.et_username, s.mobile);
+		Ui.type(login, R.id.et_password, PASSWORD);
+		Ui.click(login, R.id.btn_login);
+		Ui.waitFor(() -> QuasanixBaseApplication.getInstance().getUserBean().getUserId() == s.id);
+		return s;
+	}
+
+	/** This user's own POST to the server (form fields as name, value pairs); the body answered. */
+	String post(String path, Object... form) throws Exception {
+		if (cookie == null && !path.equals("/user/account/login")) {
+			post("/user/account/login", "loginName", mobile, "password", PASSWORD);
+		}
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < form.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(String.valueOf(form[i + 1]), "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(AppTestRunner.startServer().baseUrl() + path).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		if (cookie != null) c.setRequestProperty("Cookie", cookie);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		String set = c.getHeaderField("Set-Cookie");
+		if (set != null) cookie = set.substring(0, set.indexOf(';'));
+		ByteArrayOutputStream got = new ByteArrayOutputStream();
+		try (InputStream in = c.getInputStream()) {
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0;) got.write(buf, 0, n);
+		}
+		return new String(got.toByteArray(), StandardCharsets.UTF_8);
+	}
+
+	/** Makes this user and the other friends (request and acceptance). */
+	void befriend(Session other) throws Exception {
+		post("/friend/add", "friendId", other.id);
+		other.post("/friend/accept", "friendId", id);
+	}
+
+	/** Pays from the balance for a red pocket to get to know target (P0001 8.88) and has friend introduce them; the order id. */
+	String introducePocket(Session friend, Session target) throws Exception {
+		String order = orderId(post("/app/balance/placeorder", "amount", 8.88, "quantity", 1, "productId", "P0001", "discount", 1, "extId", target.id));
+		post("/acquaintance/save", "acquId", target.id, "type", 1, "middleman", friend.id, "orderId", order, "letter", "");
+		return order;
+	}
+
+	static String orderId(String reply) {
+		return new com.google.gson.JsonParser().parse(reply).getAsJsonObject().get("data").getAsString();
+	}
+}

@@ -1,0 +1,75 @@
+package com.quasanix.app.wallet;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.quasanix.app.Ui;
+
+import java.nio.charset.StandardCharsets;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** What reaches the wallet screens from outside the app. */
+final class Wallets {
+
+	private Wallets() {
+	}
+
+	/** The screen started for a result by the last tap, started in turn. */
+	static Started started(Activity from) throws Exception {
+		final ShadowActivity.IntentForResult[] got = new ShadowActivity.IntentForResult[1];
+		Ui.waitFor(() -> (got[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
+		return new Started(from, got[0].intent);
+	}
+
+	static final class Started {
+		final Activity caller;
+		final Intent intent;
+		final Activity screen;
+
+		Started(Activity caller, Intent intent) {
+			this.caller = caller;
+			this.intent = intent;
+			this.screen = Ui.start(intent);
+		}
+
+		/** Hands the result the finished screen set back to its caller. */
+		void back() {
+			assertTrue(screen.isFinishing());
+			shadowOf(caller).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** The dialog on screen, once the text of view id reads text. */
+	static Dialog dialog(int id, String text) throws Exception {
+		Ui.waitFor(() -> Ui.dialog() != null && Ui.dialog().isShowing() && text.equals(Ui.text(Ui.dialog().getWindow().getDecorView(), id)));
+		return Ui.dialog();
+	}
+
+	static void click(Dialog d, int id) {
+		d.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** A push message as the push service broadcasts it to PushReceiver (action 10001, JSON payload). */
+	static void push(String json) {
+		Intent intent = new Intent("com.igexin.sdk.action.com.quasanix.app");
+		intent.putExtra("action", 10001);
+		intent.putExtra("payload", json.getBytes(StandardCharsets.UTF_8));
+		RuntimeEnvironment.getApplication().sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
