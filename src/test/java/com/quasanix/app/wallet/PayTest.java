@@ -7,20 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import com.quasanix.app.AppTestRunner;
 import com.quasanix.app.R;
 import com.quasanix.app.Ui;
+import com.quasanix.app.activity.meet.OthersInfoActivity;
 import com.quasanix.app.activity.mine.BeVipActivity;
+import com.quasanix.app.activity.mine.BuyPropsActivity;
+import com.quasanix.app.activity.mine.CashActivity;
 import com.quasanix.app.activity.mine.RechargeActivity;
 import com.quasanix.app.activity.mine.VIPCenterActivity;
+import com.quasanix.network.response.TABean;
+import com.quasanix.utils.GsonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** W2 recharge and W3 VIP with the billing stand-ins as they are: unpaid; the balance pays. */
+/** W2 recharge, W3 VIP, W4 bells and W5 cash-out with the billing stand-ins as they are: unpaid; the balance pays. */
 @RunWith(AppTestRunner.class)
 public class PayTest {
 
@@ -99,5 +105,70 @@ public class PayTest {
 		assertFalse(bevip.isFinishing());
 		assertEquals("100.00", me.post("/user/balance"));
 		assertEquals("0", me.post("/user/member/expire"));
+	}
+
+	@Test
+	public void bellsBoughtFromTheBalanceIntroduceTheTarget() throws Exception {
+		Session me = Session.app("买铃铛", 20);
+		Session ta = Session.user("铃铛对象", 0);
+		Bundle extras = new Bundle(); // as OthersInfoActivity starts it
+		extras.putSerializable("user_bean", GsonUtils.toBean(me.post("/user/comprehensive", "otherSideId", ta.id), TABean.class).getUserDetailForComprehensive());
+		BuyPropsActivity buy = Ui.start(new Intent(RuntimeEnvironment.getApplication(), BuyPropsActivity.class).putExtras(extras));
+		assertEquals("8.88元", Wallets.text(buy, R.id.tv_buyprops_total));
+		Ui.click(buy, R.id.iv_vipcenter_minus);
+		Ui.click(buy, R.id.iv_vipcenter_minus);
+		assertEquals("不能更少了", Ui.toast());
+		Ui.click(buy, R.id.rly_pay_account);
+		assertEquals("请选择购买数量！", Ui.toast());
+		for (int i = 0; i < 3; i++) Ui.click(buy, R.id.iv_vipcenter_add);
+		assertEquals("26.64元", Wallets.text(buy, R.id.tv_buyprops_total));
+		Ui.click(buy, R.id.rly_pay_account);
+		Wallets.click(Wallets.dialog(R.id.tv_pay_over, "账户余额: 20.00"), R.id.btn_pay_confirm);
+		assertEquals("账户余额不足", Ui.toast());
+
+		Ui.click(buy, R.id.iv_vipcenter_minus);
+		Ui.click(buy, R.id.rly_pay_account);
+		Dialog pay = Wallets.dialog(R.id.tv_pay_over, "账户余额: 20.00");
+		assertEquals("17.76", Ui.text(pay.getWindow().getDecorView(), R.id.tv_payway_pay));
+		Wallets.click(pay, R.id.btn_pay_confirm);
+		Ui.waitFor(() -> buy.isFinishing());
+		assertEquals("支付成功", Ui.toast());
+		Intent others = shadowOf(buy).getNextStartedActivity();
+		assertEquals(OthersInfoActivity.class.getName(), others.getComponent().getClassName());
+		assertEquals(ta.id, others.getIntExtra("ta_id", 0));
+		assertEquals("2.24", me.post("/user/balance"));
+		assertEquals("[{\"productId\":\"P0007\",\"num\":1}]", me.post("/user/prop/list")); // one went on getting to know ta
+	}
+
+	@Test
+	public void cashOutNeedsTenYuanShowsTheAmountAndGoesThroughWechat() throws Exception {
+		Session me = Session.app("提现", 30);
+		CashActivity cash = Ui.start(new Intent(RuntimeEnvironment.getApplication(), CashActivity.class));
+		assertFalse(cash.findViewById(R.id.btn_tocash).isEnabled());
+		Ui.type(cash, R.id.et_cash_number, "9.99");
+		assertTrue(cash.findViewById(R.id.btn_tocash).isEnabled());
+		Ui.click(cash, R.id.btn_tocash);
+		assertEquals("提现金额不能少于10元", Ui.toast());
+
+		Ui.type(cash, R.id.et_cash_number, "20");
+		Ui.click(cash, R.id.btn_tocash);
+		Dialog confirm = Wallets.dialog(R.id.tv_tocash_number, "20");
+		assertEquals(View.VISIBLE, confirm.findViewById(R.id.tv_tocash_fee).getVisibility());
+		Wallets.click(confirm, R.id.ll_cash_all);
+		assertFalse(confirm.isShowing());
+		Ui.type(cash, R.id.et_cash_number, "50");
+		Ui.click(cash, R.id.btn_tocash);
+		confirm = Wallets.dialog(R.id.tv_tocash_number, "50");
+		Wallets.click(confirm, R.id.btn_tocash_tocash); // asks WeChat to sign in: not installed, nothing comes back
+		assertFalse(confirm.isShowing());
+
+		// WeChat's sign-in answer as WeChat's server gives it (test code): the amount goes to the server
+		cash.onResponseSuccess(1, "{\"access_token\":\"t\",\"openid\":\"o-test\"}");
+		Ui.waitFor(() -> "余额不足".equals(Ui.toast()));
+		Ui.type(cash, R.id.et_cash_number, "20");
+		cash.onResponseSuccess(1, "{\"access_token\":\"t\",\"openid\":\"o-test\"}");
+		Ui.waitFor(() -> "微信转账服务不可用，提现失败".equals(Ui.toast()));
+		assertFalse(cash.isFinishing());
+		assertEquals("30.00", me.post("/user/balance"));
 	}
 }

@@ -209,7 +209,7 @@ public class CashActivity extends QuasanixBaseActivity {
 				AlertUtils.showToast(this, "提现金额不能少于10元");
 				return;
 			}
-			if (toCashDialog == null) {
+			if (toCashDialog == null || !toCashDialog.isShowing()) {
 				toCashDialog = new ShowToCashDialog(this, etCashNumber.getText()
 						.toString());
 			}
