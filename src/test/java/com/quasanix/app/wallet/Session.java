@@ -100,6 +100,11 @@ final class Session {
 		return order;
 	}
 
+	/** A chat red pocket of this amount to someone, paid from the balance; the order id. */
+	String chatPocket(Session to, double amount) throws Exception {
+		return orderId(post("/app/balance/placeorder", "amount", amount, "quantity", 1, "productId", "P0008", "discount", 1, "extId", to.id));
+	}
+
 	static String orderId(String reply) {
 		return new com.google.gson.JsonParser().parse(reply).getAsJsonObject().get("data").getAsString();
 	}

@@ -67,15 +67,14 @@ public class WalletMessageActivity extends QuasanixBaseActivity {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The same position also indexes unreceivedRedpockets. Unreceived entries must therefore
-        // sit at the head of list in the same order.
         PushEventRedPocket bean = list.get(position);
         // Unread opens the pocket dialog and marks it read. Read jumps on through
         // RedPocketDialog.toWhich. Anything else opens a detail page.
         if (bean.getStatus() == InfoCode.AcquaintMessage.ACQUAINT_LETTER_UNREAD) {//未读，弹出红包并标记为已读
             redPocketDialog = new RedPocketDialog(this, bean);
             redPocketDialog.show();
-            unreceivedRedpockets.get(position).setStatus(InfoCode.AcquaintMessage.ACQUAINT_LETTER_READ);
+            // The bean is the same object as its entry in unreceivedRedpockets (pushed ones too).
+            bean.setStatus(InfoCode.AcquaintMessage.ACQUAINT_LETTER_READ);
             // The whole unreceived list is saved again so the read mark survives the reload in
             // onActivityResult.
             SharedPreferencesUtils.PushDataUtils.savePushRedPocket(GsonUtils.toJsonString(unreceivedRedpockets));
@@ -124,9 +123,11 @@ public class WalletMessageActivity extends QuasanixBaseActivity {
 
     public void onEventMainThread(PushEventRedPocket pushEventRedPocket) {
         switch (pushEventRedPocket.getMsgType()) {
-            // Only message type 4002 is added, at the end of the list.
+            // Only message type 4002 is added, at the end of the list, and kept with the unreceived
+            // ones that are saved when one is marked read.
             case 4002:
                 list.add(pushEventRedPocket);
+                unreceivedRedpockets.add(pushEventRedPocket);
                 adapter.notifyDataSetChanged();
                 hideNothingView();
                 break;
