@@ -7,6 +7,7 @@ import com.quasanix.app.R;
 import com.quasanix.app.Ui;
 import com.quasanix.app.activity.base.QuasanixBaseApplication;
 import com.quasanix.app.activity.login.LoginActivity;
+import com.quasanix.app.activity.main.QuasanixMainActivity;
 import com.quasanix.server.AppServer;
 
 import java.io.ByteArrayOutputStream;
@@ -51,12 +52,21 @@ final class Session {
 
 	/** A new user logged in in the app, through the login screen. */
 	static Session app(String nickname, double balance) throws Exception {
+		return app(nickname, balance, false);
+	}
+
+	/** A new user logged in in the app, through the login screen, on to the main screen (which signs in to chat) when main. */
+	static Session app(String nickname, double balance, boolean main) throws Exception {
 		final Session s = user(nickname, balance);
 		LoginActivity login = Ui.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
 		Ui.type(login, R.id.et_username, s.mobile);
 		Ui.type(login, R.id.et_password, PASSWORD);
 		Ui.click(login, R.id.btn_login);
 		Ui.waitFor(() -> QuasanixBaseApplication.getInstance().getUserBean().getUserId() == s.id);
+		if (main) {
+			Ui.next(login, QuasanixMainActivity.class);
+			Ui.waitFor(() -> ("emidmiaoqutech" + s.id).equals(QuasanixBaseApplication.getInstance().getUserName()));
+		}
 		return s;
 	}
 
@@ -95,17 +105,26 @@ final class Session {
 
 	/** Pays from the balance for a red pocket to get to know target (P0001 8.88) and has friend introduce them; the order id. */
 	String introducePocket(Session friend, Session target) throws Exception {
-		String order = orderId(post("/app/balance/placeorder", "amount", 8.88, "quantity", 1, "productId", "P0001", "discount", 1, "extId", target.id));
+		String order = data(post("/app/balance/placeorder", "amount", 8.88, "quantity", 1, "productId", "P0001", "discount", 1, "extId", target.id));
 		post("/acquaintance/save", "acquId", target.id, "type", 1, "middleman", friend.id, "orderId", order, "letter", "");
+		return order;
+	}
+
+	/** Pays from the balance for a red pocket to get to know target and splits it among friends as a secret pocket; the order id. */
+	String secretPocket(Session target, String letter, Session... friends) throws Exception {
+		String order = data(post("/app/balance/placeorder", "amount", 8.88, "quantity", 1, "productId", "P0001", "discount", 1, "extId", target.id));
+		StringBuilder ids = new StringBuilder();
+		for (Session f : friends) ids.append(ids.length() == 0 ? "" : ",").append(f.id);
+		post("/acquaintance/save", "acquId", target.id, "type", 0, "middleman", ids, "orderId", order, "letter", letter);
 		return order;
 	}
 
 	/** A chat red pocket of this amount to someone, paid from the balance; the order id. */
 	String chatPocket(Session to, double amount) throws Exception {
-		return orderId(post("/app/balance/placeorder", "amount", amount, "quantity", 1, "productId", "P0008", "discount", 1, "extId", to.id));
+		return data(post("/app/balance/placeorder", "amount", amount, "quantity", 1, "productId", "P0008", "discount", 1, "extId", to.id));
 	}
 
-	static String orderId(String reply) {
+	static String data(String reply) {
 		return new com.google.gson.JsonParser().parse(reply).getAsJsonObject().get("data").getAsString();
 	}
 }
