@@ -15,8 +15,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import de.greenrobot.event.EventBus;
 
 /**
- * WeChat pay callback: WeChat starts this screen with the payment result, which is handed on to
- * the waiting payment screens as a PayResp event.
+ * WeChat pay callback: WeChat starts this screen with the payment result; a paid one is handed on
+ * to the waiting payment screens as a PayResp event.
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -42,9 +42,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onReq(BaseReq req) {
 	}
 
+	/**
+	 * The waiting screens take any PayResp as paid, so only a paid one (errCode 0, WeChat's
+	 * ERR_OK) is handed on; a cancelled or failed payment just closes this screen.
+	 */
 	@Override
 	public void onResp(BaseResp resp) {
-		if (resp instanceof PayResp) {
+		if (resp instanceof PayResp && resp.errCode == 0) {
 			EventBus.getDefault().post(resp);
 		}
 		finish();

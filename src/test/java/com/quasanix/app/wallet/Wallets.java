@@ -1,8 +1,7 @@
 package com.quasanix.app.wallet;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,7 +13,9 @@ import com.quasanix.app.Ui;
 
 import java.nio.charset.StandardCharsets;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** What reaches the wallet screens from outside the app. */
@@ -34,16 +35,19 @@ final class Wallets {
 		final Activity caller;
 		final Intent intent;
 		final Activity screen;
+		private final ActivityController<? extends Activity> controller;
 
-		Started(Activity caller, Intent intent) {
+		Started(Activity caller, Intent intent) throws ClassNotFoundException {
 			this.caller = caller;
 			this.intent = intent;
-			this.screen = Ui.start(intent);
+			controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+			screen = controller.get();
 		}
 
-		/** Hands the result the finished screen set back to its caller. */
+		/** Hands the result the finished screen set back to its caller; the screen is destroyed as after a real finish. */
 		void back() {
 			assertTrue(screen.isFinishing());
+			controller.pause().stop().destroy();
 			shadowOf(caller).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -1,5 +1,6 @@
 package com.quasanix.app.activity.mine;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -80,14 +81,15 @@ public class BeVipActivity extends QuasanixBaseActivity implements CompoundButto
   public void onEventMainThread(PayResp resp) {
     AlertUtils.showToast(this, "支付成功");
     QuasanixBaseApplication.getInstance().getUserBean().setMemberType(1);
-    setResult(36864);
+    // The VIP center checks the paid order by the "order_id" extra.
+    setResult(36864, new Intent().putExtra("order_id", buyDialog.wxOrderId));
     finish();
   }
 
   public void onEventMainThread(String resp) {
     AlertUtils.showToast(this, "支付成功");
     QuasanixBaseApplication.getInstance().getUserBean().setMemberType(1);
-    setResult(36864);
+    setResult(36864, new Intent().putExtra("order_id", resp));
     finish();
   }
 

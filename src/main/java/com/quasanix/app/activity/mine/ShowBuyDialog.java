@@ -77,6 +77,12 @@ public class ShowBuyDialog extends QuasanixBaseDialog {
      */
     private double balance;
 
+    /**
+     * The WeChat order sent to WeChat to pay. Its PayResp carries no order id, so the host reads
+     * this one.
+     */
+    String wxOrderId;
+
     public ShowBuyDialog(QuasanixBaseActivity activity, PayBean payBean, PayWay payWay) {
         super(activity);
         onCreate(R.style.alphafulldialog);
@@ -124,7 +130,7 @@ public class ShowBuyDialog extends QuasanixBaseDialog {
                         if (checkPayment(PayWay.WXPAY)) {
                             showProgress();
                             ApiManager.payUseWeiXinPay(new WeiXinPayBean(payBean.getAmount() * payBean.getDiscount(), payBean.getQuantity(), payBean.getProductId(),
-                                    StringUtils.getLocalIpAddress(), -1), TAG_WX_PAY, this);
+                                    StringUtils.getLocalIpAddress(), payBean.getExtId()), TAG_WX_PAY, this);
                         }
                         break;
                     default:
@@ -226,8 +232,8 @@ public class ShowBuyDialog extends QuasanixBaseDialog {
                     Bundle bundle = new Bundle();
                     bundle.putString("order_id", responseBean.getData().toString());
                     result.putExtras(bundle);
-                    // Only this path hands back an order id, taken from the response data, as the
-                    // activity result.
+                    // The order id, taken from the response data, is handed back as the activity
+                    // result.
                     activity.setResult(36864, result);
                     activity.finish();
                 }
@@ -255,6 +261,7 @@ public class ShowBuyDialog extends QuasanixBaseDialog {
         if (paymentRes != null) {
             if (CalendarUtils.StringUtil.equals(paymentRes.getCode(), "0001")) {
                 PaymentBean paymentBean = paymentRes.getData();
+                wxOrderId = paymentBean.getOrderId();
                 // Every field comes from the server response. None of the WeChat request is
                 // computed on the client.
                 PayReq payReq = new PayReq();
