@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 
 import com.quasanix.app.AppTestRunner;
 import com.quasanix.app.R;
@@ -41,6 +42,13 @@ public class PayTest {
 		Ui.click(recharge, R.id.rly_pay_wxpay);
 		assertEquals("充值金额必须大于0", Ui.toast());
 
+		EditText amount = (EditText) recharge.findViewById(R.id.et_recharge_money);
+		amount.setText("");
+		for (char c : "123456789".toCharArray()) amount.append(String.valueOf(c)); // typed: at most 8 characters
+		assertEquals("12345678", amount.getText().toString());
+		amount.setText("");
+		for (char c : "50.456".toCharArray()) amount.append(String.valueOf(c)); // and 2 decimals
+		assertEquals("50.45", amount.getText().toString());
 		Ui.type(recharge, R.id.et_recharge_money, "50");
 		Ui.click(recharge, R.id.rly_pay_alipay);
 		Dialog pay = Wallets.dialog(R.id.tv_pay_over, "账户余额: 12.50");
@@ -79,6 +87,16 @@ public class PayTest {
 		assertTrue(days + " days", days >= 88 && days <= 92);
 		assertEquals(View.GONE, center.findViewById(R.id.lly_normal).getVisibility());
 		assertEquals("155.00", me.post("/user/balance"));
+
+		Ui.click(center, R.id.btn_vipcenter_renew);
+		Wallets.Started renew = Wallets.started(center);
+		Ui.click(renew.screen, R.id.rly_3month);
+		Ui.click(renew.screen, R.id.rly_pay_account);
+		Wallets.click(Wallets.dialog(R.id.tv_pay_over, "账户余额: 155.00"), R.id.btn_pay_confirm);
+		Ui.waitFor(() -> renew.screen.isFinishing());
+		renew.back();
+		Ui.waitFor(() -> Integer.parseInt(Wallets.text(center, R.id.tv_vipcenter_validity).replaceAll("\\D", "")) > days + 80);
+		assertEquals("110.00", me.post("/user/balance"));
 	}
 
 	@Test
