@@ -159,6 +159,23 @@ public class PayTest {
 	}
 
 	@Test
+	public void membersPayHalfForBells() throws Exception {
+		Session vip = Session.user("铃铛会员", 50), ta = Session.user("半价对象", 0);
+		vip.post("/app/balance/placeorder", "amount", 45, "quantity", 3, "productId", "P0004", "discount", 1);
+		vip.inApp(false);
+		Bundle extras = new Bundle();
+		extras.putSerializable("user_bean", GsonUtils.toBean(vip.post("/user/comprehensive", "otherSideId", ta.id), TABean.class).getUserDetailForComprehensive());
+		BuyPropsActivity buy = Ui.start(new Intent(RuntimeEnvironment.getApplication(), BuyPropsActivity.class).putExtras(extras));
+		assertEquals("4.44元", Wallets.text(buy, R.id.tv_buyprops_total));
+		Ui.click(buy, R.id.rly_pay_account);
+		Dialog pay = Wallets.dialog(R.id.tv_pay_over, "账户余额: 5.00");
+		assertEquals("4.44", Ui.text(pay.getWindow().getDecorView(), R.id.tv_payway_pay));
+		Wallets.click(pay, R.id.btn_pay_confirm);
+		Ui.waitFor(() -> buy.isFinishing());
+		assertEquals("0.56", vip.post("/user/balance"));
+	}
+
+	@Test
 	public void cashOutNeedsTenYuanShowsTheAmountAndGoesThroughWechat() throws Exception {
 		Session me = Session.app("提现", 30);
 		CashActivity cash = Ui.start(new Intent(RuntimeEnvironment.getApplication(), CashActivity.class));

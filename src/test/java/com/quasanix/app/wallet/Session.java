@@ -57,7 +57,12 @@ final class Session {
 
 	/** A new user logged in in the app, through the login screen, on to the main screen (which signs in to chat) when main. */
 	static Session app(String nickname, double balance, boolean main) throws Exception {
-		final Session s = user(nickname, balance);
+		return user(nickname, balance).inApp(main);
+	}
+
+	/** This user logged in in the app, as in {@link #app(String, double, boolean)}. */
+	Session inApp(boolean main) throws Exception {
+		final Session s = this;
 		LoginActivity login = Ui.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
 		Ui.type(login, R.id.et_username, s.mobile);
 		Ui.type(login, R.id.et_password, PASSWORD);
