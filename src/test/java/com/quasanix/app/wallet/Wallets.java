@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** What reaches the wallet screens from outside the app. */
+/** Steps of the wallet tests: screens started for a result and their results, dialogs, texts, pushes. */
 final class Wallets {
 
 	private Wallets() {
