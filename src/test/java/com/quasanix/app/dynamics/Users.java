@@ -1,0 +1,158 @@
+package com.quasanix.app.dynamics;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.quasanix.app.AppTestRunner;
+import com.quasanix.app.R;
+import com.quasanix.app.Ui;
+import com.quasanix.app.activity.base.QuasanixBaseApplication;
+import com.quasanix.app.activity.login.LoginActivity;
+import com.quasanix.app.activity.main.QuasanixMainActivity;
+import com.quasanix.network.ApiManager;
+import com.quasanix.network.HttpClient;
+import com.quasanix.network.request.DynamicBean;
+import com.quasanix.network.response.LoginBean;
+import com.quasanix.network.response.ResponseBaseBean;
+import com.quasanix.network.response.UserBean;
+import com.quasanix.utils.GsonUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Users of the replacement server, their sessions, and what they post, through the app's own ApiManager. */
+final class Users {
+
+	static final String PASSWORD = "password1";
+	private static long next = System.currentTimeMillis() % 100000000L;
+	private static final Map<Long, String> MOBILES = new HashMap<Long, String>();
+
+	private Users() {
+	}
+
+	/** A new finished account with a unique mobile; returns its id. */
+	static long create(String nickname, int gender) {
+		while (true) {
+			String mobile = "186" + String.format("%08d", next++ % 100000000L);
+			try {
+				long id = AppTestRunner.startServer().createUser(mobile, PASSWORD, nickname, gender);
+				MOBILES.put(id, mobile);
+				return id;
+			} catch (IllegalArgumentException taken) {
+				// another test's mobile: try the next one
+			}
+		}
+	}
+
+	/** Logs in as LoginActivity does (login, then own detail into the application) without the screen. */
+	static void login(long id) throws Exception {
+		check(call(new Request() {
+			public void send(HttpClient.HttpResponseHandler h) {
+				ApiManager.login(new LoginBean(MOBILES.get(id), PASSWORD), 0, h);
+			}
+		}));
+		UserBean user = GsonUtils.toBean(call(new Request() {
+			public void send(HttpClient.HttpResponseHandler h) {
+				ApiManager.queryMyDetail(0, h);
+			}
+		}), UserBean.class);
+		user.setUserId(user.getId());
+		QuasanixBaseApplication.getInstance().setUserBean(user);
+	}
+
+	/** Logs in through the login screen and returns the main screen it opens. */
+	static QuasanixMainActivity main(long id) throws Exception {
+		LoginActivity login = Ui.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		Ui.type(login, R.id.et_username, MOBILES.get(id));
+		Ui.type(login, R.id.et_password, PASSWORD);
+		Ui.click(login, R.id.btn_login);
+		QuasanixMainActivity main = Ui.next(login, QuasanixMainActivity.class);
+		Ui.pass(1100); // the main screen's delayed start
+		return main;
+	}
+
+	/** Uploads n small pictures as the logged-in user; returns their comma-joined paths. */
+	static String upload(int n) throws Exception {
+		final List<byte[]> files = new ArrayList<byte[]>();
+		for (int i = 0; i < n; i++) {
+			files.add(("picture " + i).getBytes("UTF-8"));
+		}
+		return String.valueOf(check(call(new Request() {
+			public void send(HttpClient.HttpResponseHandler h) {
+				ApiManager.uploadImages(files, 0, h);
+			}
+		})).getData());
+	}
+
+	/** Posts a dynamic as the logged-in user (visibility 0 all, 1 friends); returns its id. */
+	static long post(String content, String images, int visibility) throws Exception {
+		final DynamicBean bean = new DynamicBean();
+		bean.setTitle("");
+		bean.setContent(content);
+		bean.setImages(images);
+		bean.setPosition("");
+		bean.setVisibility(visibility);
+		return Long.parseLong(String.valueOf(check(call(new Request() {
+			public void send(HttpClient.HttpResponseHandler h) {
+				ApiManager.dynamicCreate(bean, 0, h);
+			}
+		})).getData()));
+	}
+
+	/** Makes two users friends: each asks the other. Leaves b logged in. */
+	static void befriend(final long a, final long b) throws Exception {
+		login(a);
+		call(new Request() {
+			public void send(HttpClient.HttpResponseHandler h) {
+				ApiManager.addFriend("", (int) b, 0, h);
+			}
+		});
+		login(b);
+		call(new Request() {
+			public void send(HttpClient.HttpResponseHandler h) {
+				ApiManager.addFriend("", (int) a, 0, h);
+			}
+		});
+	}
+
+	/** The raw reply of a request, waiting on the main looper for it. */
+	static String call(Request request) throws Exception {
+		final String[] reply = new String[1];
+		request.send(new HttpClient.HttpResponseHandler() {
+			public void onResponseSuccess(int tag, String body) {
+				reply[0] = body;
+			}
+
+			public void onResponseFailure(int tag, int code, String body) {
+				reply[0] = "HTTP " + code + " " + body;
+			}
+		});
+		Ui.waitFor(new Ui.Condition() {
+			public boolean holds() {
+				return reply[0] != null;
+			}
+		});
+		return reply[0];
+	}
+
+	interface Request {
+		void send(HttpClient.HttpResponseHandler h);
+	}
+
+	private static ResponseBaseBean<?> check(String reply) {
+		ResponseBaseBean<?> bean = GsonUtils.toBean(reply, ResponseBaseBean.class);
+		if (bean == null || !"0001".equals(bean.getCode())) {
+			throw new AssertionError("server refused: " + reply);
+		}
+		return bean;
+	}
+
+	static Activity started(Activity from) {
+		Intent next = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+		return next == null ? null : Ui.start(next);
+	}
+}
