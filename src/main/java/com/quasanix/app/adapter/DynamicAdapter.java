@@ -635,7 +635,10 @@ public class DynamicAdapter implements HttpClient.HttpResponseHandler {
 		String[] jpgs = images.split(",");
 		final ArrayList<String> show = new ArrayList<String>();
 		for (String jpg : jpgs) {
-			show.add(Config.RESOURCE_ACCESSABLE_INTERNET_URL + jpg);
+			// "" (a dynamic without images) splits into one empty path, which is no picture.
+			if (jpg.length() > 0) {
+				show.add(Config.RESOURCE_ACCESSABLE_INTERNET_URL + jpg);
+			}
 		}
 		final boolean isVisibility = (show != null) && (show.size() > 0);
 		view.setVisibility(isVisibility ? View.VISIBLE : View.GONE);
@@ -736,7 +739,9 @@ public class DynamicAdapter implements HttpClient.HttpResponseHandler {
 					praisePhotoView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							activity.startActivity(new Intent(activity, OthersInfoActivity.class));
+							Intent toOther = new Intent(activity, OthersInfoActivity.class);
+							toOther.putExtra("ta_id", portrait.getUserId());
+							activity.startActivity(toOther);
 						}
 					});
 				}

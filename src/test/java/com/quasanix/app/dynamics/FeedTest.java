@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 
@@ -14,6 +15,8 @@ import com.quasanix.app.AppTestRunner;
 import com.quasanix.app.R;
 import com.quasanix.app.Ui;
 import com.quasanix.app.activity.main.QuasanixMainActivity;
+import com.quasanix.app.activity.mm.DynamicMessageActivity;
+import com.quasanix.receiver.PushConfig;
 
 import java.util.List;
 
@@ -59,5 +62,66 @@ public class FeedTest {
 			public boolean holds() { return Feeds.texts(list).get(0).equals(tag + "new"); }
 		});
 		assertEquals(20, Feeds.rows(list).size());
+	}
+
+	@Test
+	public void genderFilterShowsOnlyThatGender() throws Exception {
+		String tag = "g" + System.nanoTime();
+		Users.login(Users.create("他", 1));
+		Users.post(tag + "他", "", 0);
+		Users.login(Users.create("她", 0));
+		Users.post(tag + "她", "", 0);
+		QuasanixMainActivity main = Users.main(Users.create("看客", 1));
+		final View tab = Pushes.feedTab(main).getView();
+		final ListView list = ((NormalPullToRefreshListView) tab.findViewById(R.id.lsv_miaomiao)).getListView();
+		Ui.waitFor(new Ui.Condition() {
+			public boolean holds() { return Feeds.row(list, tag + "他") != null; }
+		});
+
+		tab.findViewById(R.id.btn_title_left).performClick();
+		Dialog filter = Ui.dialog();
+		assertTrue(filter.isShowing());
+		filter.findViewById(R.id.rbtn_miaomiao_female).performClick();
+		assertFalse(filter.isShowing());
+		Ui.waitFor(new Ui.Condition() {
+			public boolean holds() { return Feeds.row(list, tag + "他") == null; }
+		});
+		assertNotNull(Feeds.row(list, tag + "她"));
+
+		tab.findViewById(R.id.btn_title_left).performClick();
+		Ui.dialog().findViewById(R.id.rbtn_miaomiao_all).performClick();
+		Ui.waitFor(new Ui.Condition() {
+			public boolean holds() { return Feeds.row(list, tag + "他") != null; }
+		});
+	}
+
+	@Test
+	public void pushesShowInTheHeaderAndOpenTheMessages() throws Exception {
+		PushConfig.DYNAMIC_COUNT = 0; // a new process
+		long author = Users.create("作者", 1);
+		QuasanixMainActivity main = Users.main(author);
+		View tab = Pushes.feedTab(main).getView();
+		View bar = tab.findViewById(R.id.lly_miaomiao_message);
+		assertEquals(View.GONE, bar.getVisibility());
+
+		Pushes.dynamic(1002, 7, 5, "评论者", "写得好");
+		Pushes.dynamic(1001, 7, 6, "点赞者", "");
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		assertEquals("2条消息", Ui.text(tab, R.id.tv_miaomiao_message));
+		assertEquals("2", main.tvDot0.getText().toString());
+		assertEquals(View.GONE, tab.findViewById(R.id.iv_new_dynamic).getVisibility());
+		Pushes.dynamic(1004, 8, 5, "好友", "");
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.iv_new_dynamic).getVisibility());
+
+		bar.performClick();
+		assertEquals(View.GONE, bar.getVisibility());
+		assertEquals(View.INVISIBLE, main.tvDot0.getVisibility());
+		DynamicMessageActivity messages = Ui.next(main, DynamicMessageActivity.class);
+		assertEquals(0, PushConfig.DYNAMIC_COUNT);
+		ListView list = (ListView) messages.findViewById(R.id.lsv_dymsg);
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals("点赞者", Ui.text(first, R.id.tv_dymsg_name));
+		assertEquals("赞了你的动态", Ui.text(first, R.id.tv_dymsg_desc));
+		assertEquals("写得好", Ui.text(list.getAdapter().getView(1, null, list), R.id.tv_dymsg_desc));
 	}
 }

@@ -1,6 +1,5 @@
 package com.quasanix.app.dynamics;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.quasanix.app.AppTestRunner;
@@ -11,7 +10,9 @@ import com.quasanix.app.activity.login.LoginActivity;
 import com.quasanix.app.activity.main.QuasanixMainActivity;
 import com.quasanix.network.ApiManager;
 import com.quasanix.network.HttpClient;
+import com.quasanix.network.request.CommentBean;
 import com.quasanix.network.request.DynamicBean;
+import com.quasanix.network.response.DynamicDetailBean;
 import com.quasanix.network.response.LoginBean;
 import com.quasanix.network.response.ResponseBaseBean;
 import com.quasanix.network.response.UserBean;
@@ -103,6 +104,37 @@ final class Users {
 		})).getData()));
 	}
 
+	/** The dynamic as the logged-in user sees it now, or null. */
+	static DynamicDetailBean detail(final long id) throws Exception {
+		return GsonUtils.toBean(call(new Request() {
+			public void send(HttpClient.HttpResponseHandler h) {
+				ApiManager.dynamicDetail(id, 0, h);
+			}
+		}), DynamicDetailBean.class);
+	}
+
+	/** Comments on a dynamic as the logged-in user. */
+	static void comment(final long dynamicId, final long authorId, String content) throws Exception {
+		final CommentBean bean = new CommentBean();
+		bean.setDynamicId(dynamicId);
+		bean.setRepliedId(authorId);
+		bean.setContent(content);
+		check(call(new Request() {
+			public void send(HttpClient.HttpResponseHandler h) {
+				ApiManager.dynamicCommentCreate(bean, 0, h);
+			}
+		}));
+	}
+
+	/** Praises a dynamic as the logged-in user. */
+	static void praise(final long dynamicId) throws Exception {
+		check(call(new Request() {
+			public void send(HttpClient.HttpResponseHandler h) {
+				ApiManager.dynamicPraiseCreate(dynamicId, 0, h);
+			}
+		}));
+	}
+
 	/** Makes two users friends: each asks the other. Leaves b logged in. */
 	static void befriend(final long a, final long b) throws Exception {
 		login(a);
@@ -149,10 +181,5 @@ final class Users {
 			throw new AssertionError("server refused: " + reply);
 		}
 		return bean;
-	}
-
-	static Activity started(Activity from) {
-		Intent next = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
-		return next == null ? null : Ui.start(next);
 	}
 }

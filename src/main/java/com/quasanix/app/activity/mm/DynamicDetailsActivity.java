@@ -517,8 +517,8 @@ public class DynamicDetailsActivity extends QuasanixBaseActivity {
 			reply.setParentId(comment.getId());
 		}
 
-		// Only the provisional row depends on this check. The input reset, the mode reset and the
-		// request below run in both cases.
+		// The provisional row and the request depend on this check. The input reset and the mode
+		// reset below run in both cases.
 		if (reply.getRepliedId() != CacheDataUtils.getUserId()) {
 			View commentView = View.inflate(this,
 					R.layout.dynamic_details_comment_item, null);
@@ -554,6 +554,8 @@ public class DynamicDetailsActivity extends QuasanixBaseActivity {
 			textViewComment.setText(span, BufferType.SPANNABLE);
 			textViewTime.setText("刚刚");
 			llyComment.addView(commentView);
+			ApiManager
+					.dynamicReplayCreate(reply, TAG_DYNAMIC_CREATE_REPLY, this);
 		} else {
 			AlertUtils.showToast(DynamicDetailsActivity.this, "不能回复自己！");
 		}
@@ -566,8 +568,6 @@ public class DynamicDetailsActivity extends QuasanixBaseActivity {
 		if (isReplyReply) {
 			isReplyReply = false;
 		}
-		ApiManager
-				.dynamicReplayCreate(reply, TAG_DYNAMIC_CREATE_REPLY, this);
 	}
 
 	/**

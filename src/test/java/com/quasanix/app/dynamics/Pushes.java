@@ -1,0 +1,48 @@
+package com.quasanix.app.dynamics;
+
+import android.content.Intent;
+
+import com.quasanix.app.Ui;
+import com.quasanix.app.activity.main.QuasanixMainActivity;
+import com.quasanix.app.activity.mm.MiaomiaoFragment;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Push messages as the push service delivers them: the broadcast PushReceiver gets. */
+final class Pushes {
+
+	private Pushes() {
+	}
+
+	/** A dynamic push (1001 praised, 1002 commented, 1003 replied, 1004 created). */
+	static void dynamic(int msgType, long dynamicId, long userId, String nickname, String content) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		m.put("msgType", msgType);
+		m.put("dynamicId", dynamicId);
+		m.put("userId", userId);
+		m.put("nickname", nickname);
+		m.put("headPortrait", "");
+		m.put("content", content);
+		m.put("images", "");
+		m.put("timestamp", System.currentTimeMillis());
+		Intent intent = new Intent("com.igexin.sdk.action.com.quasanix.app");
+		intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		intent.putExtra("action", 10001);
+		intent.putExtra("payload", new com.google.gson.Gson().toJson(m).getBytes());
+		RuntimeEnvironment.getApplication().sendBroadcast(intent);
+		Ui.pass(10);
+	}
+
+	/** The dynamics tab of the main screen. */
+	static MiaomiaoFragment feedTab(QuasanixMainActivity main) {
+		for (Object f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof MiaomiaoFragment) {
+				return (MiaomiaoFragment) f;
+			}
+		}
+		throw new AssertionError("no dynamics tab");
+	}
+}
