@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -115,7 +116,7 @@ public class DetailTest {
 		assertEquals(main.getString(R.string.comment_permission_denied), Ui.text(ask.getWindow().getDecorView(), R.id.tv_tips));
 		ask.findViewById(R.id.tv_cancle).performClick(); // "get to know"
 		Intent next = waitStarted(main);
-		assertEquals(next.toString(), BuyPropsActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(next.toString(), new ComponentName(main, BuyPropsActivity.class), next.getComponent());
 		assertEquals(author, ((UserBean) next.getSerializableExtra("user_bean")).getUserId());
 
 		long mutual = Users.create("共同好友", 1);
@@ -124,7 +125,7 @@ public class DetailTest {
 		row.findViewById(R.id.tv_miaomiao_comment).performClick();
 		Ui.dialog().findViewById(R.id.tv_cancle).performClick();
 		next = waitStarted(main);
-		assertEquals(next.toString(), MeetTAActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(next.toString(), new ComponentName(main, MeetTAActivity.class), next.getComponent());
 		assertEquals(1, ((UserBean) next.getSerializableExtra("user_bean")).getCommonFriendCount());
 	}
 
