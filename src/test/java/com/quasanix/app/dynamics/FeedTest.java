@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,6 +18,7 @@ import com.quasanix.app.AppTestRunner;
 import com.quasanix.app.R;
 import com.quasanix.app.Ui;
 import com.quasanix.app.activity.main.QuasanixMainActivity;
+import com.quasanix.app.activity.mm.DynamicDetailsActivity;
 import com.quasanix.app.activity.mm.DynamicMessageActivity;
 import com.quasanix.receiver.PushConfig;
 
@@ -22,6 +26,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 /** D1 the non-friend feed, D2 its gender filter, D3 the push notice in its header. */
 @RunWith(AppTestRunner.class)
@@ -123,5 +128,35 @@ public class FeedTest {
 		assertEquals("点赞者", Ui.text(first, R.id.tv_dymsg_name));
 		assertEquals("赞了你的动态", Ui.text(first, R.id.tv_dymsg_desc));
 		assertEquals("写得好", Ui.text(list.getAdapter().getView(1, null, list), R.id.tv_dymsg_desc));
+	}
+
+	@Test
+	public void storedNotificationsShowTenAtATimeAndOpenTheDynamic() throws Exception {
+		long author = Users.create("作者", 1), fan = Users.create("粉丝", 0);
+		Users.login(author);
+		long id = Users.post("被赞的" + System.nanoTime(), "", 0);
+		for (int i = 0; i < 11; i++) {
+			Pushes.dynamic(1001, id, fan, "粉丝", "");
+		}
+		Pushes.dynamic(1003, id, fan, "粉丝", "回复你了");
+		DynamicMessageActivity messages = Ui.start(new Intent(RuntimeEnvironment.getApplication(), DynamicMessageActivity.class));
+		ListView list = (ListView) messages.findViewById(R.id.lsv_dymsg);
+		assertEquals(10, list.getAdapter().getCount() - 1);
+		View history = list.getAdapter().getView(10, null, list).findViewById(R.id.tv_dymsg_history);
+		history.performClick();
+		assertEquals(12, list.getAdapter().getCount() - 1);
+		history.performClick();
+		assertEquals("没有更多消息", Ui.toast());
+
+		View newest = list.getAdapter().getView(0, null, list);
+		assertEquals("回复你了", Ui.text(newest, R.id.tv_dymsg_desc));
+		newest.findViewById(R.id.iv_dymsg_head).performClick();
+		assertEquals(fan, shadowOf(messages).getNextStartedActivity().getIntExtra("ta_id", 0));
+		list.performItemClick(newest, 0, 0);
+		final DynamicDetailsActivity detail = Ui.next(messages, DynamicDetailsActivity.class);
+		Ui.waitFor(new Ui.Condition() {
+			public boolean holds() { return Ui.text(detail.baseView, R.id.tv_miaomiao_name).equals("作者"); }
+		});
+		assertFalse(list.getAdapter().isEnabled(12)); // the footer is no row to open
 	}
 }

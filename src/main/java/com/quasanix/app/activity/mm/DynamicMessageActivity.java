@@ -220,7 +220,8 @@ public class DynamicMessageActivity extends QuasanixBaseActivity {
 						}
 					}
 				});
-		listView.addFooterView(footerView);
+		// Not selectable: a tap beside the history button is no row to open.
+		listView.addFooterView(footerView, null, false);
 	}
 
 	private void initData() {
