@@ -212,9 +212,8 @@ public class PhotoSelectorAdapter extends PhotoBaseAdapter<PhotoModel> {
 			default:
 				break;
 			}
-			// Returning false leaves the long press unconsumed, so the same press may still be
-			// delivered as a click.
-			return false;
+			// Consumed, so the same press is not delivered as a click as well.
+			return true;
 		}
 	}
 

@@ -223,7 +223,7 @@ public class PhotoPreviewDialog extends QuasanixBaseDialog {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_sure_ar:
-			if(selectedList.size()<0){
+			if(selectedList.isEmpty()){
 				selectedList.add(photoList.get(current));
 			}
 			getBaseActivity().clickDownButton();

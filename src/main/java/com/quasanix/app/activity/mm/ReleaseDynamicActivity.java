@@ -278,6 +278,16 @@ public class ReleaseDynamicActivity extends QuasanixBaseActivity
 					updateAllDataAndPhotoView(tempPhotoModels);
 				}
 				break;
+			case TAG_JUMP_TO_CHOICE_LOCATION:// 返回选定的位置
+				if (resultCode == RESULT_OK)
+				{
+					locationBean = (LocationBean) data.getSerializableExtra(LocationInfosActivity.KEY_CHOICE_THE_LOCATION);
+					// The picker's blank first row means "don't show the place".
+					isShowLocation = !TextUtils.isEmpty(locationBean.name);
+					isChoiceLocation = true;
+					updateLocationView();
+				}
+				break;
 			case TAG_CAMERA_CODE:
 				if (resultCode == RESULT_OK)
 				{
@@ -368,7 +378,7 @@ public class ReleaseDynamicActivity extends QuasanixBaseActivity
 	{
 		// 发送请求
 		releaseBean.setTitle(""); // 动态主题
-		releaseBean.setPosition(textViewLocation.getText().toString()); // 动态地点
+		releaseBean.setPosition(isShowLocation ? locationBean.name : ""); // 动态地点
 		releaseBean.setContent(editText.getText().toString()); // 动态内容
 		// Visibility is read from the label set in updateTheRightView: 0 when it matches
 		// release_right_0 (shown while isAllShow is true), otherwise 1.
