@@ -243,6 +243,7 @@ public class DynamicAdapter implements HttpClient.HttpResponseHandler {
 	 */
 	public void refreshFriendListView(MomentsListView listView) {
 		genderPageQueryBean.setCurrentPage(1);
+		aboutUserBean.setCurrentPage(1);
 		momentlistView = listView;
 		switch (fromCode) {
 		case 18:// 好友
@@ -427,9 +428,8 @@ public class DynamicAdapter implements HttpClient.HttpResponseHandler {
 				}
 				// A page with fewer items than the page size is taken as the last one. With a page
 				// size of 20, a page of 13 items stops further paging, and exactly 20 items allows
-				// one more request. Code 19 is also measured against genderPageQueryBean's page
-				// size.
-				if (beans.size() < genderPageQueryBean.getPageSize()) {
+				// one more request. Code 19 pages with aboutUserBean's page size.
+				if (beans.size() < (fromCode == 19 ? aboutUserBean.getPageSize() : genderPageQueryBean.getPageSize())) {
 					if (fromCode == 17) {
 						listView.showFootView();
 					}
@@ -471,7 +471,7 @@ public class DynamicAdapter implements HttpClient.HttpResponseHandler {
 			}
 			adapter.notifyDataSetChanged();
 			activity.hideProgress();
-			if (beans.size() < genderPageQueryBean.getPageSize()) {
+			if (beans.size() < (fromCode == 19 ? aboutUserBean.getPageSize() : genderPageQueryBean.getPageSize())) {
 				if (fromCode == 17) {
 					listView.showFootView();
 				}
