@@ -135,6 +135,18 @@ final class Users {
 		}));
 	}
 
+	/** Sets a user's feeling status (0 secret, 1 single, 2 in love, 3 married) as he would; leaves him logged in. */
+	static void feelings(long id, int status) throws Exception {
+		login(id);
+		final UserBean me = QuasanixBaseApplication.getInstance().getUserBean();
+		me.setFeelingStatus(status);
+		check(call(new Request() {
+			public void send(HttpClient.HttpResponseHandler h) {
+				ApiManager.updateUserDetail(me, 0, h);
+			}
+		}));
+	}
+
 	/** Makes two users friends: each asks the other. Leaves b logged in. */
 	static void befriend(final long a, final long b) throws Exception {
 		login(a);

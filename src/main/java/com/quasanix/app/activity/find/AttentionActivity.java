@@ -128,7 +128,11 @@ public class AttentionActivity extends  QuasanixBaseActivity{
 					case R.id.tv_bs_feeling:
 						TextView textViewFeeling = (TextView)view;
 						InfoCode.FeelingStatusAttributes feelingStatusAttributes = InfoCode.getFeelingStatus(StringUtils.getInt(data));
-						
+						// 0 (secret) and unknown codes have no tag, as on the other screens.
+						textViewFeeling.setVisibility(feelingStatusAttributes == null ? View.GONE : View.VISIBLE);
+						if (feelingStatusAttributes == null) {
+							break;
+						}
 						textViewFeeling.setBackgroundResource(feelingStatusAttributes.backGround);
 						textViewFeeling.setText(feelingStatusAttributes.status);
 						break;

@@ -67,6 +67,10 @@ public class MeetActivity extends QuasanixBaseActivity {
     private ImageView imageViewRecord;
     private boolean isExample = false;
     /**
+     * True while the top card is thrown out for a choice the details page has already sent.
+     */
+    private boolean isSentByDetails = false;
+    /**
      * Request code for the details page opened by tapping the top card.
      */
     private static final int JUMP_TO_RECOMMENDEDDETAIL=3;
@@ -121,13 +125,10 @@ public class MeetActivity extends QuasanixBaseActivity {
 
                 }
 
-                // The title-bar button toggles the dialog: a second press closes it and reloads
-                // users with the selected filters.
+                // The title-bar button toggles the dialog: a second press closes it, and its dismiss
+                // callback reloads users with the selected filters.
                 if (screenDialog.isShowing()) {
                     screenDialog.dismiss();
-                    gender = screenDialog.getGender();
-                    feelingStatus = screenDialog.getFeelingStatus();
-                    queryMeetUser(gender, feelingStatus);
                 } else {
                     screenDialog.show();
                 }
@@ -135,12 +136,11 @@ public class MeetActivity extends QuasanixBaseActivity {
             break;
             case R.id.iv_meet_pass: {
                 // While example cards are showing, the buttons only flip those cards and send no
-                // follow or block request.
+                // follow or block request. A real card's request is sent by discarded().
                 if (isExample) {
                     cardStackExample.discardTop(2);
                 } else {
                     cardStack.discardTop(2);
-                    attentionInverse(cardStack.getCurrIndex());
                 }
 
             }
@@ -154,7 +154,6 @@ public class MeetActivity extends QuasanixBaseActivity {
                     cardStackExample.discardTop(3);
                 } else {
                     cardStack.discardTop(3);
-                    attentionManual(cardStack.getCurrIndex());
                 }
             }
             break;
@@ -191,13 +190,15 @@ public class MeetActivity extends QuasanixBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch(resultCode){
-            // 详情页返回：关注
+            // 详情页返回：关注 (the details page has sent it already)
             case 7:{
+                isSentByDetails = true;
                 cardStack.discardTop(3);
             }
             break;
             // 详情页返回：拉黑
             case 8:{
+                isSentByDetails = true;
                 cardStack.discardTop(2);
             }
             break;
@@ -348,7 +349,7 @@ public class MeetActivity extends QuasanixBaseActivity {
             @Override
             public void discarded(int index, int direction) {
                 // 方向 0、2 为拉黑，1、3 为关注
-                switch (direction) {
+                switch (isSentByDetails ? -1 : direction) {
                     case 0:
                     case 2:
                         // The index handed to discarded() is one past the card that was just
@@ -362,6 +363,7 @@ public class MeetActivity extends QuasanixBaseActivity {
                     default:
                         break;
                 }
+                isSentByDetails = false;
                 // index is the count of cards already discarded, so with 10 users and the first
                 // card gone this shows 9 left; when it equals list.size() the real stack is empty
                 // and the looping example cards take over.
