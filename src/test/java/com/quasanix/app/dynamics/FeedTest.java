@@ -117,6 +117,9 @@ public class FeedTest {
 		assertEquals(View.GONE, tab.findViewById(R.id.iv_new_dynamic).getVisibility());
 		Pushes.dynamic(1004, 8, 5, "好友", "");
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.iv_new_dynamic).getVisibility());
+		tab.findViewById(R.id.iv_friends_circle).performClick();
+		assertEquals(View.GONE, tab.findViewById(R.id.iv_new_dynamic).getVisibility());
+		assertEquals(18, shadowOf(main).getNextStartedActivity().getIntExtra("from", 0));
 
 		bar.performClick();
 		assertEquals(View.GONE, bar.getVisibility());

@@ -1,5 +1,8 @@
 package com.quasanix.app.dynamics;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.content.Intent;
 
 import com.quasanix.app.AppTestRunner;
@@ -38,7 +41,7 @@ final class Users {
 	/** A new finished account with a unique mobile; returns its id. */
 	static long create(String nickname, int gender) {
 		while (true) {
-			String mobile = "186" + String.format("%08d", next++ % 100000000L);
+			String mobile = "147" + String.format("%08d", next++ % 100000000L);
 			try {
 				long id = AppTestRunner.startServer().createUser(mobile, PASSWORD, nickname, gender);
 				MOBILES.put(id, mobile);
@@ -67,6 +70,8 @@ final class Users {
 
 	/** Logs in through the login screen and returns the main screen it opens. */
 	static QuasanixMainActivity main(long id) throws Exception {
+		// contacts allowed earlier, so the messages tab asks nothing
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 		LoginActivity login = Ui.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
 		Ui.type(login, R.id.et_username, MOBILES.get(id));
 		Ui.type(login, R.id.et_password, PASSWORD);
