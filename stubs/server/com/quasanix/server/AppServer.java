@@ -146,6 +146,16 @@ public final class AppServer {
 		}
 	}
 
+	/**
+	 * Publishes the promotion pages the version check hands out, by ActivitiesUrlBean key ("dynamic",
+	 * "dynamicPic", "recommendToFriend", ...); {@code null} withdraws them (none enabled, the default).
+	 */
+	public void setActivities(Map<String, String> urls) {
+		synchronized (db) {
+			db.activities = urls == null ? null : new LinkedHashMap<String, String>(urls);
+		}
+	}
+
 	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
 		AppServer s = start(port);
@@ -268,7 +278,9 @@ public final class AppServer {
 			for (String part : h.split(";")) {
 				int eq = part.indexOf('=');
 				if (eq > 0 && part.substring(0, eq).trim().equals(name)) {
-					return part.substring(eq + 1).trim();
+					// java.net.CookieManager sends a cookie that had Max-Age as an RFC 2965 one: SESSION="..."
+					String v = part.substring(eq + 1).trim();
+					return v.length() > 1 && v.startsWith("\"") && v.endsWith("\"") ? v.substring(1, v.length() - 1) : v;
 				}
 			}
 		}
