@@ -14,13 +14,14 @@ import android.widget.EditText;
 import com.quasanix.app.AppTestRunner;
 import com.quasanix.app.R;
 import com.quasanix.app.Ui;
-import com.quasanix.app.activity.meet.OthersInfoActivity;
+import com.quasanix.app.activity.meet.MeetWhoActivity;
 import com.quasanix.app.activity.mine.BeVipActivity;
 import com.quasanix.app.activity.mine.BuyPropsActivity;
 import com.quasanix.app.activity.mine.CashActivity;
 import com.quasanix.app.activity.mine.RechargeActivity;
 import com.quasanix.app.activity.mine.VIPCenterActivity;
 import com.quasanix.network.response.TABean;
+import com.quasanix.network.response.UserBean;
 import com.quasanix.utils.GsonUtils;
 
 import org.junit.Test;
@@ -151,9 +152,9 @@ public class PayTest {
 		Wallets.click(pay, R.id.btn_pay_confirm);
 		Ui.waitFor(() -> buy.isFinishing());
 		assertEquals("支付成功", Ui.toast());
-		Intent others = shadowOf(buy).getNextStartedActivity();
-		assertEquals(OthersInfoActivity.class.getName(), others.getComponent().getClassName());
-		assertEquals(ta.id, others.getIntExtra("ta_id", 0));
+		Intent meetWho = shadowOf(buy).getNextStartedActivity(); // P7: the meet step with the same user
+		assertEquals(MeetWhoActivity.class.getName(), meetWho.getComponent().getClassName());
+		assertEquals(ta.id, ((UserBean) meetWho.getSerializableExtra("user_bean")).getUserId());
 		assertEquals("2.24", me.post("/user/balance"));
 		assertEquals("[{\"productId\":\"P0007\",\"num\":1}]", me.post("/user/prop/list")); // one went on getting to know ta
 	}
