@@ -149,6 +149,9 @@ public class MarketTest {
 		assertTrue(delete(list, 0)); // my own message
 		Ui.waitFor(() -> text(root, R.id.tv_market_total).equals("留言(1)"));
 		assertEquals("访客: 路过\n", messages(list));
+		market.onResponseFailure(0, 0, "timeout"); // a request lost on the way leaves the market up
+		Ui.pass(100);
+		assertEquals(View.GONE, market.findViewById(R.id.rll_base_update).getVisibility());
 
 		Ui.click(market, R.id.btn_title_right);
 		assertTrue(market.isFinishing());
