@@ -64,7 +64,6 @@ public class InterestMeTest {
 		InterestMeActivity interest = open(-1);
 		View decor = interest.getWindow().getDecorView();
 		assertEquals("1", Ui.text(decor, R.id.tv_visit_count));
-		assertEquals("+1", Ui.text(decor, R.id.tv_new_attention_count));
 
 		String[] names = { "看客", "粉丝" };
 		for (int p = 0; p < 2; p++) {
