@@ -35,6 +35,15 @@ public final class Ui {
 		}
 	}
 
+	/** Waits until every request the app has sent is answered and its answer handled. */
+	public static void quiet() throws Exception {
+		final com.squareup.okhttp.Dispatcher d = com.quasanix.network.HttpClient.getHttpClient().getDispatcher();
+		waitFor(new Condition() {
+			public boolean holds() { return d.getRunningCallCount() + d.getQueuedCallCount() == 0; }
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Lets delayed posts (postDelayed, countdowns) run. */
 	public static void pass(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));

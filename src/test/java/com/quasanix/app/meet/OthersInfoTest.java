@@ -35,6 +35,7 @@ public class OthersInfoTest {
 		Ui.waitFor(new Ui.Condition() {
 			public boolean holds() { return page.taBean != null; }
 		});
+		Ui.quiet(); // the common friends come in a second answer
 		return page;
 	}
 
