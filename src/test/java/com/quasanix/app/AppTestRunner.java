@@ -6,7 +6,9 @@ import java.io.InputStream;
 import java.net.URI;
 import java.util.Properties;
 
+import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.junit.runners.model.Statement;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
@@ -37,8 +39,33 @@ public class AppTestRunner extends RobolectricTestRunner {
 		return server;
 	}
 
+	/** After each test, in its sandbox, its requests are answered (Ui.quiet), so no late answer reaches the next test. */
 	@Override
-	protected InstrumentationConfiguration createClassLoaderConfig(org.junit.runners.model.FrameworkMethod method) {
+	protected HelperTestRunner getHelperTestRunner(Class<?> testClass) throws InitializationError {
+		return new RobolectricTestRunner.HelperTestRunner(testClass) {
+			@Override
+			protected Statement methodInvoker(FrameworkMethod method, final Object test) {
+				final Statement invoker = super.methodInvoker(method, test);
+				return new Statement() {
+					@Override
+					public void evaluate() throws Throwable {
+						try {
+							invoker.evaluate();
+						} finally {
+							try {
+								Class.forName(Ui.class.getName(), true, test.getClass().getClassLoader()).getMethod("quiet").invoke(null);
+							} catch (Exception stillWaiting) {
+								// a request that outlives the test is the test's own failure
+							}
+						}
+					}
+				};
+			}
+		};
+	}
+
+	@Override
+	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
 				.doNotAcquirePackage("com.quasanix.server")
 				.doNotAcquireClass(AppTestRunner.class)
