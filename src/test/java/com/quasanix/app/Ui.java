@@ -89,8 +89,10 @@ public final class Ui {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
+	/** The text of a TextView under root, or null while there is none (say, another dialog is on top). */
 	public static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
+		View v = root.findViewById(id);
+		return v == null ? null : ((TextView) v).getText().toString();
 	}
 
 	public static Dialog dialog() {
