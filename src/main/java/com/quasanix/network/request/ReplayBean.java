@@ -1,22 +1,13 @@
 package com.quasanix.network.request;
 
 /**
- * A reply inside a comment thread: commentId is the top comment, parentId the comment or reply
- * answered, repliedId its author.
+ * A reply inside a comment thread: the dynamic, author (repliedId) and content of a comment, plus
+ * commentId, the top comment, and parentId, the comment or reply answered.
  */
-public class ReplayBean extends RequestBaseBean {
-	private long dynamicId;
+public class ReplayBean extends CommentBean {
 	private long commentId;
 	private long parentId;
-	private long repliedId;
-	private String content;
 
-	public long getDynamicId() {
-		return dynamicId;
-	}
-	public void setDynamicId(long dynamicId) {
-		this.dynamicId = dynamicId;
-	}
 	public long getCommentId() {
 		return commentId;
 	}
@@ -28,17 +19,5 @@ public class ReplayBean extends RequestBaseBean {
 	}
 	public void setParentId(long parentId) {
 		this.parentId = parentId;
-	}
-	public long getRepliedId() {
-		return repliedId;
-	}
-	public void setRepliedId(long repliedId) {
-		this.repliedId = repliedId;
-	}
-	public String getContent() {
-		return content;
-	}
-	public void setContent(String content) {
-		this.content = content;
 	}
 }
