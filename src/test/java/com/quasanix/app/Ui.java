@@ -24,12 +24,14 @@ public final class Ui {
 
 	private Ui() {}
 
-	/** Idles the main looper until the condition holds; OkHttp's thread gets real time to answer. */
+	/** Idles the main looper until the condition holds and no request is left unanswered; OkHttp's thread gets real time to answer. */
 	public static void waitFor(Condition condition) throws Exception {
+		com.squareup.okhttp.Dispatcher d = com.quasanix.network.HttpClient.getHttpClient().getDispatcher();
 		long deadline = System.currentTimeMillis() + 10000;
 		while (true) {
+			boolean answered = d.getRunningCallCount() + d.getQueuedCallCount() == 0; // answers are posted before a call ends
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.holds()) return;
+			if (answered && d.getRunningCallCount() + d.getQueuedCallCount() == 0 && condition.holds()) return;
 			if (System.currentTimeMillis() > deadline) throw new TimeoutException("condition not met in 10 s");
 			Thread.sleep(10);
 		}
@@ -37,11 +39,9 @@ public final class Ui {
 
 	/** Waits until every request the app has sent is answered and its answer handled. */
 	public static void quiet() throws Exception {
-		final com.squareup.okhttp.Dispatcher d = com.quasanix.network.HttpClient.getHttpClient().getDispatcher();
 		waitFor(new Condition() {
-			public boolean holds() { return d.getRunningCallCount() + d.getQueuedCallCount() == 0; }
+			public boolean holds() { return true; }
 		});
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Lets delayed posts (postDelayed, countdowns) run. */

@@ -76,8 +76,7 @@ public class MarketTest {
 		}
 		final View root = market.getView();
 		final ListView list = (ListView) root.findViewById(R.id.lsv_market_message);
-		Ui.waitFor(() -> text(root, R.id.tv_market_total).equals("留言(1)"));
-		assertEquals("我的市场上有1人", text(root, R.id.tv_market_friends));
+		Ui.waitFor(() -> text(root, R.id.tv_market_total).equals("留言(1)") && text(root, R.id.tv_market_friends).equals("我的市场上有1人"));
 		assertEquals("开市场的: 来看看\n", messages(list));
 		ConstellationView heads = (ConstellationView) root.findViewById(R.id.clv_market);
 		assertEquals(1, heads.getChildCount());
