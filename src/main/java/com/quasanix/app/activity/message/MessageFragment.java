@@ -77,7 +77,7 @@ public class MessageFragment extends QuasanixBaseFragment implements AdapterView
 	/** Set on a friend request push, removed when FriendsNewActivity opens. */
 	private static final String KEY_PUSH_NEW_FRIEND = SharedPreferencesUtils.PushKey.PUSH_NEW_FRIEND;
 	/** Set on an acquaintance push, removed when FriendsKnowActivity opens. */
-	private static final String KEY_PUSH_KNOW = "_push_know";
+	private static final String KEY_PUSH_KNOW = SharedPreferencesUtils.PushKey.PUSH_KNOW;
 
 	@FindViewById(id = R.id.vp_message)
 	public ViewPager viewPager;
