@@ -1,5 +1,6 @@
 package com.quasanix.app.bean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -7,7 +8,11 @@ import java.util.List;
  */
 public class ContactBean {
 	private String name;
-	private List<String> phones;
+	private List<String> phones = new ArrayList<String>();
+
+	public ContactBean(String name) {
+		this.name = name;
+	}
 
 	public String getName() {
 		return name;

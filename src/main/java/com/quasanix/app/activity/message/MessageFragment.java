@@ -33,6 +33,7 @@ import com.quasanix.app.activity.main.QuasanixMainActivity;
 import com.quasanix.app.activity.meet.OthersInfoActivity;
 import com.quasanix.app.adapter.BookAdapter;
 import com.quasanix.app.bean.BookBean;
+import com.quasanix.app.bean.ContactBean;
 import com.quasanix.chat.domain.User;
 import com.quasanix.chat.utils.DateUtils;
 import com.quasanix.chat.utils.SmileUtils;
@@ -392,7 +393,7 @@ public class MessageFragment extends QuasanixBaseFragment implements AdapterView
 		final ContentResolver resolver = getBaseActivity().getContentResolver();
 		new Thread(new Runnable() {
 			public void run() {
-				Map<String, Contact> byId = new LinkedHashMap<String, Contact>();
+				Map<String, ContactBean> byId = new LinkedHashMap<String, ContactBean>();
 				Cursor cursor = null;
 				try {
 					cursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[] {
@@ -404,14 +405,13 @@ public class MessageFragment extends QuasanixBaseFragment implements AdapterView
 						if (number.length() == 0) {
 							continue;
 						}
-						Contact contact = byId.get(cursor.getString(0));
+						ContactBean contact = byId.get(cursor.getString(0));
 						if (contact == null) {
-							contact = new Contact();
-							contact.name = cursor.getString(1);
+							contact = new ContactBean(cursor.getString(1));
 							byId.put(cursor.getString(0), contact);
 						}
-						if (!contact.phones.contains(number)) {
-							contact.phones.add(number);
+						if (!contact.getPhones().contains(number)) {
+							contact.getPhones().add(number);
 						}
 					}
 				} catch (SecurityException e) {
@@ -421,9 +421,9 @@ public class MessageFragment extends QuasanixBaseFragment implements AdapterView
 						cursor.close();
 					}
 				}
-				Map<String, Contact> byNumber = new LinkedHashMap<String, Contact>();
-				for (Contact contact : byId.values()) {
-					for (String phone : contact.phones) {
+				Map<String, ContactBean> byNumber = new LinkedHashMap<String, ContactBean>();
+				for (ContactBean contact : byId.values()) {
+					for (String phone : contact.getPhones()) {
 						byNumber.put(phone, contact);
 					}
 				}
@@ -445,12 +445,6 @@ public class MessageFragment extends QuasanixBaseFragment implements AdapterView
 	static String normalize(String number) {
 		String digits = number == null ? "" : number.replaceAll("[^0-9]", "");
 		return digits.length() == 13 && digits.startsWith("86") ? digits.substring(2) : digits;
-	}
-
-	/** Same JSON as ContactBean (name, phones). */
-	static class Contact {
-		String name;
-		List<String> phones = new ArrayList<String>();
 	}
 
 	/** A friend-list row that the A-Z index can find by its group letter. */
