@@ -3,8 +3,10 @@ package com.quasanix.chat.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.quasanix.app.Config;
 import com.quasanix.chat.controller.HXSDKHelper;
 import com.quasanix.chat.domain.User;
+import com.quasanix.network.response.UserBean;
 import com.quasanix.utils.GsonUtils;
 
 /**
@@ -20,6 +22,16 @@ public class UserUtils {
 		if (prefs != null && user != null && user.getUsername() != null) {
 			prefs.edit().putString(user.getUsername(), GsonUtils.toJsonString(user)).apply();
 		}
+	}
+
+	/** Stores the nick and head of the bean under that user name, and returns the user stored. */
+	public static User saveUserInfo(String username, UserBean bean) {
+		User user = new User();
+		user.setUsername(username);
+		user.setNick(bean.getNickname());
+		user.setAvatar(Config.RESOURCE_ACCESSABLE_INTERNET_URL + bean.getHeadPortrait());
+		saveUserInfo(user);
+		return user;
 	}
 
 	/** The cached user of that chat user name, or null. */

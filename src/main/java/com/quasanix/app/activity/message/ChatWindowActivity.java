@@ -323,11 +323,7 @@ public class ChatWindowActivity extends QuasanixBaseActivity implements AdapterV
 		if (tag == TAG_QUERY_USER_SUMMARY) {
 			UserBean bean = GsonUtils.toBean(response, UserBean.class);
 			if (bean != null) {
-				peer = new User();
-				peer.setUsername(onlyId);
-				peer.setNick(bean.getNickname());
-				peer.setAvatar(Config.RESOURCE_ACCESSABLE_INTERNET_URL + bean.getHeadPortrait());
-				UserUtils.saveUserInfo(peer);
+				peer = UserUtils.saveUserInfo(onlyId, bean);
 				setTitleString(peer.getNick());
 				adapter.notifyDataSetChanged();
 			}

@@ -254,7 +254,7 @@ public class MessageFragment extends QuasanixBaseFragment implements AdapterView
 		case TAG_QUERY_USER_SUMMARY:
 			UserBean user = GsonUtils.toBean(response, UserBean.class);
 			if (user != null) {
-				saveChatUser(user);
+				UserUtils.saveUserInfo(Constant.IM_PREFIX_USERNAME + user.getUserId(), user);
 				conversationAdapter.notifyDataSetChanged();
 			}
 			break;
@@ -342,7 +342,7 @@ public class MessageFragment extends QuasanixBaseFragment implements AdapterView
 				groups.put(letter, new ArrayList<UserBean>());
 			}
 			groups.get(letter).add(friend);
-			saveChatUser(friend);
+			UserUtils.saveUserInfo(Constant.IM_PREFIX_USERNAME + friend.getUserId(), friend);
 		}
 		books.clear();
 		for (Map.Entry<Character, List<UserBean>> group : groups.entrySet()) {
@@ -373,15 +373,6 @@ public class MessageFragment extends QuasanixBaseFragment implements AdapterView
 		}
 		c = Character.toUpperCase(c);
 		return c >= 'A' && c <= 'Z' ? c : '#';
-	}
-
-	/** Caches a user's nick and head under the chat name, for the chat screens. */
-	private void saveChatUser(UserBean bean) {
-		User user = new User();
-		user.setUsername(Constant.IM_PREFIX_USERNAME + bean.getUserId());
-		user.setNick(bean.getNickname());
-		user.setAvatar(Config.RESOURCE_ACCESSABLE_INTERNET_URL + bean.getHeadPortrait());
-		UserUtils.saveUserInfo(user);
 	}
 
 	/**
