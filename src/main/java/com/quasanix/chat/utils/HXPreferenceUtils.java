@@ -32,10 +32,6 @@ public class HXPreferenceUtils {
 		save(KEY_AVATAR, avatar);
 	}
 
-	public String getCurrentUserNick() {
-		return prefs() == null ? null : prefs().getString(KEY_NICK, null);
-	}
-
 	public String getCurrentUserAvatar() {
 		return prefs() == null ? null : prefs().getString(KEY_AVATAR, null);
 	}
