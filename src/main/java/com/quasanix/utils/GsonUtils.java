@@ -16,14 +16,7 @@ public class GsonUtils {
 	private static final Gson GSON = new Gson();
 
 	public static <T> T toBean(String json, Class<T> cls) {
-		if (json == null || json.trim().length() == 0) {
-			return null;
-		}
-		try {
-			return GSON.fromJson(json, cls);
-		} catch (RuntimeException e) {
-			return null;
-		}
+		return toT(json, TypeToken.get(cls));
 	}
 
 	/** Parses a JSON array into a mutable list; arrayClass is the array type, e.g. UserBean[].class. */
