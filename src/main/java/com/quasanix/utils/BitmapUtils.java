@@ -11,12 +11,7 @@ public class BitmapUtils {
 
 	/** JPEG bytes at full quality; null for a null bitmap. */
 	public static byte[] bitmap2Bytes(Bitmap bitmap) {
-		if (bitmap == null) {
-			return null;
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-		return out.toByteArray();
+		return compressAndGenImage(bitmap, Integer.MAX_VALUE);
 	}
 
 	/** JPEG bytes, quality lowered step by step until they fit in maxKb (or quality 10); null for a null bitmap. */
