@@ -32,7 +32,6 @@ public class HeadImageView extends RoundedImageView {
 	}
 
 	private void init() {
-		setOval(true);
 		borderPaint.setStyle(Paint.Style.STROKE);
 		borderPaint.setColor(0xff000000);
 	}
