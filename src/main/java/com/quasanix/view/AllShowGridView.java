@@ -10,16 +10,8 @@ import android.widget.GridView;
  */
 public class AllShowGridView extends GridView {
 
-	public AllShowGridView(Context context) {
-		super(context);
-	}
-
 	public AllShowGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public AllShowGridView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 	}
 
 	@Override

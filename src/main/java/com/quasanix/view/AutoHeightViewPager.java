@@ -11,10 +11,6 @@ import android.view.View;
  */
 public class AutoHeightViewPager extends ViewPager {
 
-	public AutoHeightViewPager(Context context) {
-		super(context);
-	}
-
 	public AutoHeightViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -29,10 +29,6 @@ public class CirclePageIndicatorCycle extends View implements ViewPager.OnPageCh
 	private final Paint paintFill = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint paintStroke = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public CirclePageIndicatorCycle(Context context) {
-		this(context, null);
-	}
-
 	public CirclePageIndicatorCycle(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = getResources().getDisplayMetrics().density;

@@ -32,10 +32,6 @@ public class DragGridView extends GridView {
 
 	private OnItemLongClickListener onItemLongClickListener;
 
-	public DragGridView(Context context) {
-		this(context, null);
-	}
-
 	public DragGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		dragPaint.setAlpha(200);

@@ -16,22 +16,8 @@ public class HeadImageView extends RoundedImageView {
 	private int borderWidth;
 	private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public HeadImageView(Context context) {
-		super(context);
-		init();
-	}
-
 	public HeadImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public HeadImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
-		init();
-	}
-
-	private void init() {
 		borderPaint.setStyle(Paint.Style.STROKE);
 		borderPaint.setColor(0xff000000);
 	}

@@ -12,16 +12,8 @@ public class MaxScrollView extends ScrollView {
 	/** Maximum height in pixels; 0 or less means no limit. */
 	private int maxHeight;
 
-	public MaxScrollView(Context context) {
-		super(context);
-	}
-
 	public MaxScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MaxScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 	}
 
 	public void setMaxHeight(int maxHeight) {

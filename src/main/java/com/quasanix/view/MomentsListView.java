@@ -43,10 +43,6 @@ public class MomentsListView extends ListView {
 	private final SparseIntArray itemHeights = new SparseIntArray();
 	private ValueAnimator backAnimator;
 
-	public MomentsListView(Context context) {
-		this(context, null);
-	}
-
 	public MomentsListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		maxStretch = (int) (120 * getResources().getDisplayMetrics().density);

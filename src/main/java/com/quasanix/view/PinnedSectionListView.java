@@ -31,10 +31,6 @@ public class PinnedSectionListView extends ListView {
 	private final int shadowHeight;
 	private OnScrollListener onScrollListener;
 
-	public PinnedSectionListView(Context context) {
-		this(context, null);
-	}
-
 	public PinnedSectionListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		shadowDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,

@@ -33,10 +33,6 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
 	private float downY;
 	private float lastY;
 
-	public RefreshLayout(Context context) {
-		this(context, null);
-	}
-
 	public RefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

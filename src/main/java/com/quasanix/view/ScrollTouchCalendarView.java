@@ -1,7 +1,6 @@
 package com.quasanix.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
@@ -21,15 +20,6 @@ public class ScrollTouchCalendarView extends ScrollView {
 
 	public ScrollTouchCalendarView(Context context) {
 		super(context);
-		init(context);
-	}
-
-	public ScrollTouchCalendarView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		init(context);
-	}
-
-	private void init(Context context) {
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		touchCalendarView = new TouchCalendarView(context, this);

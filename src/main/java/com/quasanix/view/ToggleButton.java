@@ -28,22 +28,8 @@ public class ToggleButton extends View {
 	private final RectF rect = new RectF();
 	private float borderWidth;
 
-	public ToggleButton(Context context) {
-		super(context);
-		init();
-	}
-
 	public ToggleButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public ToggleButton(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
-		init();
-	}
-
-	private void init() {
 		borderWidth = 1.5f * getResources().getDisplayMetrics().density;
 		setClickable(true);
 	}

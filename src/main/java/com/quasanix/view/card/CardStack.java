@@ -37,10 +37,6 @@ public class CardStack extends FrameLayout {
 	private float downX, downY;
 	private final int touchSlop;
 
-	public CardStack(Context context) {
-		this(context, null);
-	}
-
 	public CardStack(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -19,22 +19,8 @@ public class RoundedImageView extends ImageView {
 	private final RectF rect = new RectF();
 	private final Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public RoundedImageView(Context context) {
-		super(context);
-		init();
-	}
-
 	public RoundedImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public RoundedImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
-		init();
-	}
-
-	private void init() {
 		maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
 	}
 
