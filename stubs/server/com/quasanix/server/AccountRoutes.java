@@ -39,7 +39,7 @@ final class AccountRoutes {
 			c.me.clientId = c.str("clientId");
 			return Reply.ok("更新成功");
 		});
-		s.open("/user/detail/my", c -> c.me == null ? Reply.code("401", "请重新登录", null) : Reply.json(c.db.userJson(c.me, true)));
+		s.rbb("/user/detail/my", c -> Reply.json(c.db.userJson(c.me, true)));
 		s.rbb("/user/detail/update", AccountRoutes::updateDetail);
 		s.obj("/user/comprehensive", AccountRoutes::comprehensive);
 		s.obj("/user/sammary", c -> {
