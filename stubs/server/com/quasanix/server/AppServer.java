@@ -6,9 +6,7 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -23,6 +21,9 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+
+import okio.ByteString;
+import okio.Okio;
 
 /**
  * In-memory replacement of the app's server. Every route of ApiManager is a POST (GET works too) on the path
@@ -187,12 +188,9 @@ public final class AppServer {
 	String newSession(long userId) {
 		byte[] b = new byte[16];
 		RANDOM.nextBytes(b);
-		StringBuilder sb = new StringBuilder();
-		for (byte x : b) {
-			sb.append(String.format("%02x", x));
-		}
-		sessions.put(sb.toString(), userId);
-		return sb.toString();
+		String token = ByteString.of(b).hex();
+		sessions.put(token, userId);
+		return token;
 	}
 
 	void endSession(String token) {
@@ -231,7 +229,7 @@ public final class AppServer {
 				send(ex, Reply.status(404, "no such route: " + path));
 				return;
 			}
-			byte[] body = readAll(ex.getRequestBody());
+			byte[] body = Okio.buffer(Okio.source(ex.getRequestBody())).readByteArray();
 			Reply reply;
 			synchronized (db) {
 				String token = cookie(ex, SESSION);
@@ -383,16 +381,6 @@ public final class AppServer {
 			return i;
 		}
 		return -1;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	private static void send(HttpExchange ex, Reply r) throws IOException {

@@ -3,11 +3,8 @@ package com.quasanix.server;
 
 import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
@@ -16,6 +13,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import okio.ByteString;
 
 /** All server state; callers hold its monitor. Money is kept in cents, times in epoch milliseconds. */
 final class Store {
@@ -225,27 +224,13 @@ final class Store {
 
 	// ---------------------------------------------------------------- passwords and money
 
-	static String sha256Hex(String s) {
-		try {
-			byte[] d = MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : d) {
-				sb.append(String.format("%02x", b));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	/** Accepts the plain password and the login form base64(sha256hex(password)). */
 	static boolean passwordMatches(User u, String given) {
 		if (u.password == null || given == null) {
 			return false;
 		}
-		String hex = sha256Hex(u.password);
-		String b64 = Base64.getEncoder().encodeToString(hex.getBytes(StandardCharsets.UTF_8));
-		return given.equals(u.password) || given.equals(b64);
+		String hex = ByteString.encodeUtf8(u.password).sha256().hex();
+		return given.equals(u.password) || given.equals(ByteString.encodeUtf8(hex).base64());
 	}
 
 	static long cents(double yuan) {
