@@ -14,6 +14,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -320,35 +321,29 @@ public final class AppServer {
 
 	/** multipart/form-data: parts with a file name go to c.files (in order), the others to c.form. */
 	private static void parseMultipart(byte[] body, String boundary, Call c) {
-		byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-		int pos = indexOf(body, delim, 0);
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		String delim = "--" + boundary;
+		int pos = text.indexOf(delim);
 		while (pos >= 0) {
-			int start = pos + delim.length;
-			if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') {
+			int start = pos + delim.length();
+			if (text.startsWith("--", start)) {
 				break;
 			}
 			start += 2; // CRLF after the delimiter
-			int next = indexOf(body, delim, start);
+			int next = text.indexOf(delim, start);
 			if (next < 0) {
 				break;
 			}
-			int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+			int headEnd = text.indexOf("\r\n\r\n", start);
 			if (headEnd < 0 || headEnd > next) {
 				break;
 			}
 			String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
-			int dataEnd = next - 2; // CRLF before the next delimiter
-			byte[] data = new byte[Math.max(0, dataEnd - (headEnd + 4))];
-			System.arraycopy(body, headEnd + 4, data, 0, data.length);
+			byte[] data = Arrays.copyOfRange(body, headEnd + 4, Math.max(headEnd + 4, next - 2)); // CRLF before the next delimiter
 			String name = attr(head, "name");
 			if (name != null) {
 				if (attr(head, "filename") != null) {
-					List<byte[]> list = c.files.get(name);
-					if (list == null) {
-						list = new ArrayList<byte[]>();
-						c.files.put(name, list);
-					}
-					list.add(data);
+					c.files.computeIfAbsent(name, k -> new ArrayList<byte[]>()).add(data);
 				} else {
 					c.form.put(name, new String(data, StandardCharsets.UTF_8));
 				}
@@ -368,19 +363,6 @@ public final class AppServer {
 			i += marker.length();
 		}
 		return null;
-	}
-
-	private static int indexOf(byte[] hay, byte[] needle, int from) {
-		outer:
-		for (int i = Math.max(0, from); i <= hay.length - needle.length; i++) {
-			for (int j = 0; j < needle.length; j++) {
-				if (hay[i + j] != needle[j]) {
-					continue outer;
-				}
-			}
-			return i;
-		}
-		return -1;
 	}
 
 	private static void send(HttpExchange ex, Reply r) throws IOException {
