@@ -19,7 +19,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
@@ -58,8 +57,6 @@ public final class AppServer {
 	final Store db = new Store();
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	private final Map<String, Long> sessions = new HashMap<String, Long>();
-	private HttpServer http;
-	private ExecutorService pool;
 	private String baseUrl;
 
 	private AppServer() {
@@ -75,30 +72,24 @@ public final class AppServer {
 	/** Starts a server on 127.0.0.1:port (0 = any free port) and returns it running. */
 	public static AppServer start(int port) throws IOException {
 		AppServer s = new AppServer();
-		s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
-		s.pool = Executors.newFixedThreadPool(8, new ThreadFactory() {
+		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
+		http.setExecutor(Executors.newFixedThreadPool(8, new ThreadFactory() {
 			@Override
 			public Thread newThread(Runnable r) {
 				Thread t = new Thread(r, "app-server");
 				t.setDaemon(true);
 				return t;
 			}
-		});
-		s.http.setExecutor(s.pool);
-		s.http.createContext("/", new com.sun.net.httpserver.HttpHandler() {
+		}));
+		http.createContext("/", new com.sun.net.httpserver.HttpHandler() {
 			@Override
 			public void handle(HttpExchange ex) throws IOException {
 				s.serve(ex);
 			}
 		});
-		s.http.start();
-		s.baseUrl = "http://127.0.0.1:" + s.http.getAddress().getPort();
+		http.start();
+		s.baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
 		return s;
-	}
-
-	public void stop() {
-		http.stop(0);
-		pool.shutdownNow();
 	}
 
 	/** {@code http://127.0.0.1:<port>}, no trailing slash. */
