@@ -123,14 +123,8 @@ final class AccountRoutes {
 		if (passwordProblem(password) != null) {
 			return Reply.fail(passwordProblem(password));
 		}
-		if (!invite.isEmpty()) {
-			boolean found = false;
-			for (User u : c.db.users.values()) {
-				found |= invite.equals(u.miaoId);
-			}
-			if (!found) {
-				return Reply.fail("邀请码不存在");
-			}
+		if (!invite.isEmpty() && c.db.byMiaoId(invite) == null) {
+			return Reply.fail("邀请码不存在");
 		}
 		String problem = checkCaptcha(c, "register", mobile, c.str("captcha"));
 		if (problem != null) {
@@ -144,11 +138,7 @@ final class AccountRoutes {
 		String name = c.text("loginName");
 		User u = c.db.byMobile(name);
 		if (u == null) {
-			for (User x : c.db.users.values()) {
-				if (name.equals(x.miaoId)) {
-					u = x;
-				}
-			}
+			u = c.db.byMiaoId(name);
 		}
 		if (u == null || !Store.passwordMatches(u, c.str("password"))) {
 			return Reply.fail("账号或密码错误");

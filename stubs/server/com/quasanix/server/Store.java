@@ -218,6 +218,15 @@ final class Store {
 		return null;
 	}
 
+	User byMiaoId(String miaoId) {
+		for (User u : users.values()) {
+			if (u.miaoId.equals(miaoId)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
 	static boolean official(long id) {
 		return id == 1 || id == 2;
 	}
