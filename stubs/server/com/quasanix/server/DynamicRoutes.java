@@ -235,7 +235,6 @@ final class DynamicRoutes {
 		Comment r = new Comment();
 		r.id = c.db.nextId();
 		r.userId = c.me.id;
-		r.parentId = parentId;
 		r.repliedId = replied.id;
 		r.content = content;
 		r.time = c.db.now();

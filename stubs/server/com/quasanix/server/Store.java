@@ -25,7 +25,7 @@ final class Store {
 		String nickname = "", headPortrait = "", photos = "", signature = "", profession = "", residence = "", hometown = "";
 		int gender, feelingStatus, stature, weight, bloodType, status, bells;
 		Long birthday;
-		long createTime, lastLoginTime, memberExpire, balance, viewLook, followerLook;
+		long lastLoginTime, memberExpire, balance, viewLook, followerLook;
 	}
 
 	static final class Follow {
@@ -50,7 +50,6 @@ final class Store {
 		long id, userId, repliedId, time;
 		String content;
 		final List<Comment> replies = new ArrayList<Comment>();
-		long parentId; // replies only
 	}
 
 	static final class Listing {
@@ -67,7 +66,7 @@ final class Store {
 	static final class Order {
 		String id, productId;
 		long userId, extId, price, time;
-		int quantity, payWay;
+		int quantity;
 		boolean paid, used;
 	}
 
@@ -92,7 +91,7 @@ final class Store {
 	}
 
 	static final class Acquaintance {
-		long a, b, middleman, time; // a got to know b
+		long a, b, middleman; // a got to know b
 		int type, letterStatus; // type 0 secret, 1 introduction, 2 props
 		String productId, orderId, letter;
 	}
@@ -155,7 +154,7 @@ final class Store {
 		u.gender = gender;
 		u.feelingStatus = 0;
 		u.status = 1;
-		u.createTime = u.lastLoginTime = now();
+		u.lastLoginTime = now();
 		u.signature = "官方账号";
 		byte[] avatar = solidJpeg(rgb);
 		if (avatar != null) {
@@ -200,7 +199,7 @@ final class Store {
 		u.miaoId = String.valueOf(100000 + u.id);
 		u.mobile = mobile;
 		u.password = password;
-		u.createTime = u.lastLoginTime = now();
+		u.lastLoginTime = now();
 		users.put(u.id, u);
 		return u;
 	}

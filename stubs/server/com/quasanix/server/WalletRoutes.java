@@ -141,7 +141,6 @@ final class WalletRoutes {
 		o.price = price;
 		o.quantity = quantity;
 		o.extId = extId;
-		o.payWay = payWay;
 		o.time = c.db.now();
 		c.db.orders.put(o.id, o);
 		if (payWay == PAY_BALANCE) {
@@ -222,7 +221,6 @@ final class WalletRoutes {
 		q.middleman = middleman;
 		q.productId = productId;
 		q.orderId = orderId;
-		q.time = db.now();
 		db.acquaintances.add(q);
 		return q;
 	}
