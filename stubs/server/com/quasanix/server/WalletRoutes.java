@@ -522,21 +522,8 @@ final class WalletRoutes {
 			if (s == null || s.status == 2 || sender == null) {
 				continue;
 			}
-			Map<String, Object> m = new LinkedHashMap<String, Object>();
-			m.put("msgType", 4002);
-			m.put("status", s.status);
-			m.put("productId", p.productId);
-			m.put("orderId", p.orderId);
-			m.put("headPortrait", sender.headPortrait);
-			m.put("nickname", sender.nickname);
-			m.put("timestamp", p.time);
-			m.put("acquId", p.acquId);
-			m.put("userId", sender.id);
-			m.put("age", Store.age(sender));
-			m.put("gender", sender.gender);
-			m.put("signature", sender.signature);
-			m.put("letter", p.letter);
-			out.add(m);
+			out.add(Store.person(sender, "msgType", 4002, "status", s.status, "productId", p.productId, "orderId", p.orderId,
+					"timestamp", p.time, "acquId", p.acquId, "signature", sender.signature, "letter", p.letter));
 		}
 		return Reply.json(out);
 	}
