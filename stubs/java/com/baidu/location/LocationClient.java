@@ -7,8 +7,6 @@ package com.baidu.location;
 import android.content.Context;
 
 public class LocationClient {
-	private LocationClientOption option = new LocationClientOption();
-
 	public LocationClient(Context context) {
 	}
 
@@ -16,7 +14,6 @@ public class LocationClient {
 	}
 
 	public void setLocOption(LocationClientOption option) {
-		this.option = option;
 	}
 
 	public void start() {

@@ -22,7 +22,6 @@ public class EMChatManager {
 	private static final EMChatManager instance = new EMChatManager();
 
 	private final Map<String, String> passwords = new HashMap<String, String>();
-	private final Map<String, String> nicks = new HashMap<String, String>();
 	/** user -> (peer user -> conversation) */
 	private final Map<String, Map<String, EMConversation>> conversations = new HashMap<String, Map<String, EMConversation>>();
 	private String currentUser;
@@ -69,11 +68,7 @@ public class EMChatManager {
 	}
 
 	public synchronized boolean updateCurrentUserNick(String nick) {
-		if (currentUser == null) {
-			return false;
-		}
-		nicks.put(currentUser, nick);
-		return true;
+		return currentUser != null;
 	}
 
 	/** Removes the logged-in user's conversation with the given user; false if there was none. */

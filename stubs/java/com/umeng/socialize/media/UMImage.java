@@ -4,9 +4,6 @@ package com.umeng.socialize.media;
 import android.content.Context;
 
 public class UMImage {
-	final int resId;
-
 	public UMImage(Context context, int resId) {
-		this.resId = resId;
 	}
 }

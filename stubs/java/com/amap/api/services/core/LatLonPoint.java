@@ -2,11 +2,6 @@
 package com.amap.api.services.core;
 
 public class LatLonPoint {
-	final double latitude;
-	final double longitude;
-
 	public LatLonPoint(double latitude, double longitude) {
-		this.latitude = latitude;
-		this.longitude = longitude;
 	}
 }

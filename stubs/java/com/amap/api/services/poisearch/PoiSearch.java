@@ -17,16 +17,12 @@ public class PoiSearch {
 	/** Old AMap code for "search service host unreachable". */
 	static final int CODE_SERVICE_UNREACHABLE = 27;
 
-	private final Query query;
-	private SearchBound bound;
 	private OnPoiSearchListener listener;
 
 	public PoiSearch(Context context, Query query) {
-		this.query = query;
 	}
 
 	public void setBound(SearchBound bound) {
-		this.bound = bound;
 	}
 
 	public void setOnPoiSearchListener(OnPoiSearchListener listener) {
@@ -51,34 +47,18 @@ public class PoiSearch {
 	}
 
 	public static class Query {
-		final String keyword;
-		final String category;
-		final String city;
-		int pageSize = 20;
-		int pageNum;
-
 		public Query(String keyword, String category, String city) {
-			this.keyword = keyword;
-			this.category = category;
-			this.city = city;
 		}
 
 		public void setPageSize(int pageSize) {
-			this.pageSize = pageSize;
 		}
 
 		public void setPageNum(int pageNum) {
-			this.pageNum = pageNum;
 		}
 	}
 
 	public static class SearchBound {
-		final LatLonPoint center;
-		final int radiusInMeters;
-
 		public SearchBound(LatLonPoint center, int radiusInMeters) {
-			this.center = center;
-			this.radiusInMeters = radiusInMeters;
 		}
 	}
 }
