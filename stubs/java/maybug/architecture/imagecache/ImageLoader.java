@@ -5,15 +5,15 @@ package maybug.architecture.imagecache;
 import android.media.MediaScannerConnection;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 import maybug.architecture.common.Common;
 import maybug.architecture.utils.LogUtils;
 import maybug.architecture.utils.UnifiedFileUtils;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 public class ImageLoader {
 
@@ -37,14 +37,10 @@ public class ImageLoader {
 					connection = (HttpURLConnection) new URL(url).openConnection();
 					connection.setConnectTimeout(15000);
 					connection.setReadTimeout(30000);
-					InputStream in = connection.getInputStream();
-					OutputStream out = new FileOutputStream(file);
+					Source in = Okio.source(connection.getInputStream());
+					BufferedSink out = Okio.buffer(Okio.sink(file));
 					try {
-						byte[] buffer = new byte[8192];
-						int n;
-						while ((n = in.read(buffer)) != -1) {
-							out.write(buffer, 0, n);
-						}
+						out.writeAll(in);
 					} finally {
 						out.close();
 						in.close();
