@@ -143,17 +143,21 @@ final class MarketRoutes {
 		for (Listing l : marketOf(c.db, c.me.id)) {
 			User p = c.db.user(l.presenteeId);
 			if (p != null && genderOk(c, p)) {
-				Map<String, Object> m = new LinkedHashMap<String, Object>();
-				m.put("userId", p.id);
-				m.put("headPortrait", p.headPortrait);
-				m.put("nickname", p.nickname);
-				m.put("content", l.content);
-				m.put("photos", l.photos);
-				m.put("createTime", String.valueOf(l.time));
-				out.add(m);
+				out.add(listingJson(p, l));
 			}
 		}
 		return Reply.json(Store.page(out, c.page(), c.size()));
+	}
+
+	private static Map<String, Object> listingJson(User u, Listing l) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		m.put("userId", u.id);
+		m.put("headPortrait", u.headPortrait);
+		m.put("nickname", u.nickname);
+		m.put("content", l.content);
+		m.put("photos", l.photos);
+		m.put("createTime", String.valueOf(l.time));
+		return m;
 	}
 
 	/** My friends who run a market (list at least one person). */
@@ -198,14 +202,7 @@ final class MarketRoutes {
 		for (Listing l : Store.reversed(c.db.listings)) {
 			User owner = c.db.user(l.ownerId);
 			if (l.presenteeId == p.id && owner != null) {
-				Map<String, Object> r = new LinkedHashMap<String, Object>();
-				r.put("userId", owner.id);
-				r.put("nickname", owner.nickname);
-				r.put("headPortrait", owner.headPortrait);
-				r.put("content", l.content);
-				r.put("createTime", String.valueOf(l.time));
-				r.put("photos", l.photos);
-				recommends.add(r);
+				recommends.add(listingJson(owner, l));
 			}
 		}
 		m.put("recommends", recommends);
