@@ -2,7 +2,6 @@
  * the app (a support-v4 FragmentActivity) with @FindViewById injection and empty click handlers. */
 package maybug.architecture.base;
 
-import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -11,19 +10,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
 import maybug.architecture.annotation.FindViewById;
-import maybug.architecture.common.Common;
 
 public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		// Screens started under another Application (e.g. a test one) still get a Context for the utilities.
-		if (Common.application == null) {
-			Common.application = getApplication();
-		}
-	}
 
 	/** Sets the layout, then injects the @FindViewById fields of the runtime class and its superclasses. */
 	@Override
