@@ -6,9 +6,7 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -16,13 +14,16 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+
+import okio.ByteString;
+import okio.Okio;
 
 /**
  * In-memory replacement of the app's server. Every route of ApiManager is a POST (GET works too) on the path
@@ -56,8 +57,6 @@ public final class AppServer {
 	final Store db = new Store();
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	private final Map<String, Long> sessions = new HashMap<String, Long>();
-	private HttpServer http;
-	private ExecutorService pool;
 	private String baseUrl;
 
 	private AppServer() {
@@ -73,30 +72,24 @@ public final class AppServer {
 	/** Starts a server on 127.0.0.1:port (0 = any free port) and returns it running. */
 	public static AppServer start(int port) throws IOException {
 		AppServer s = new AppServer();
-		s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
-		s.pool = Executors.newFixedThreadPool(8, new ThreadFactory() {
+		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
+		http.setExecutor(Executors.newFixedThreadPool(8, new ThreadFactory() {
 			@Override
 			public Thread newThread(Runnable r) {
 				Thread t = new Thread(r, "app-server");
 				t.setDaemon(true);
 				return t;
 			}
-		});
-		s.http.setExecutor(s.pool);
-		s.http.createContext("/", new com.sun.net.httpserver.HttpHandler() {
+		}));
+		http.createContext("/", new com.sun.net.httpserver.HttpHandler() {
 			@Override
 			public void handle(HttpExchange ex) throws IOException {
 				s.serve(ex);
 			}
 		});
-		s.http.start();
-		s.baseUrl = "http://127.0.0.1:" + s.http.getAddress().getPort();
+		http.start();
+		s.baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
 		return s;
-	}
-
-	public void stop() {
-		http.stop(0);
-		pool.shutdownNow();
 	}
 
 	/** {@code http://127.0.0.1:<port>}, no trailing slash. */
@@ -187,12 +180,9 @@ public final class AppServer {
 	String newSession(long userId) {
 		byte[] b = new byte[16];
 		RANDOM.nextBytes(b);
-		StringBuilder sb = new StringBuilder();
-		for (byte x : b) {
-			sb.append(String.format("%02x", x));
-		}
-		sessions.put(sb.toString(), userId);
-		return sb.toString();
+		String token = ByteString.of(b).hex();
+		sessions.put(token, userId);
+		return token;
 	}
 
 	void endSession(String token) {
@@ -231,7 +221,7 @@ public final class AppServer {
 				send(ex, Reply.status(404, "no such route: " + path));
 				return;
 			}
-			byte[] body = readAll(ex.getRequestBody());
+			byte[] body = Okio.buffer(Okio.source(ex.getRequestBody())).readByteArray();
 			Reply reply;
 			synchronized (db) {
 				String token = cookie(ex, SESSION);
@@ -322,35 +312,29 @@ public final class AppServer {
 
 	/** multipart/form-data: parts with a file name go to c.files (in order), the others to c.form. */
 	private static void parseMultipart(byte[] body, String boundary, Call c) {
-		byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-		int pos = indexOf(body, delim, 0);
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		String delim = "--" + boundary;
+		int pos = text.indexOf(delim);
 		while (pos >= 0) {
-			int start = pos + delim.length;
-			if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') {
+			int start = pos + delim.length();
+			if (text.startsWith("--", start)) {
 				break;
 			}
 			start += 2; // CRLF after the delimiter
-			int next = indexOf(body, delim, start);
+			int next = text.indexOf(delim, start);
 			if (next < 0) {
 				break;
 			}
-			int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+			int headEnd = text.indexOf("\r\n\r\n", start);
 			if (headEnd < 0 || headEnd > next) {
 				break;
 			}
 			String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
-			int dataEnd = next - 2; // CRLF before the next delimiter
-			byte[] data = new byte[Math.max(0, dataEnd - (headEnd + 4))];
-			System.arraycopy(body, headEnd + 4, data, 0, data.length);
+			byte[] data = Arrays.copyOfRange(body, headEnd + 4, Math.max(headEnd + 4, next - 2)); // CRLF before the next delimiter
 			String name = attr(head, "name");
 			if (name != null) {
 				if (attr(head, "filename") != null) {
-					List<byte[]> list = c.files.get(name);
-					if (list == null) {
-						list = new ArrayList<byte[]>();
-						c.files.put(name, list);
-					}
-					list.add(data);
+					c.files.computeIfAbsent(name, k -> new ArrayList<byte[]>()).add(data);
 				} else {
 					c.form.put(name, new String(data, StandardCharsets.UTF_8));
 				}
@@ -370,29 +354,6 @@ public final class AppServer {
 			i += marker.length();
 		}
 		return null;
-	}
-
-	private static int indexOf(byte[] hay, byte[] needle, int from) {
-		outer:
-		for (int i = Math.max(0, from); i <= hay.length - needle.length; i++) {
-			for (int j = 0; j < needle.length; j++) {
-				if (hay[i + j] != needle[j]) {
-					continue outer;
-				}
-			}
-			return i;
-		}
-		return -1;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	private static void send(HttpExchange ex, Reply r) throws IOException {

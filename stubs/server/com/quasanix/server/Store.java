@@ -3,11 +3,8 @@ package com.quasanix.server;
 
 import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
@@ -16,6 +13,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import okio.ByteString;
 
 /** All server state; callers hold its monitor. Money is kept in cents, times in epoch milliseconds. */
 final class Store {
@@ -26,7 +25,7 @@ final class Store {
 		String nickname = "", headPortrait = "", photos = "", signature = "", profession = "", residence = "", hometown = "";
 		int gender, feelingStatus, stature, weight, bloodType, status, bells;
 		Long birthday;
-		long createTime, lastLoginTime, memberExpire, balance, viewLook, followerLook;
+		long lastLoginTime, memberExpire, balance, viewLook, followerLook;
 	}
 
 	static final class Follow {
@@ -51,7 +50,6 @@ final class Store {
 		long id, userId, repliedId, time;
 		String content;
 		final List<Comment> replies = new ArrayList<Comment>();
-		long parentId; // replies only
 	}
 
 	static final class Listing {
@@ -68,7 +66,7 @@ final class Store {
 	static final class Order {
 		String id, productId;
 		long userId, extId, price, time;
-		int quantity, payWay;
+		int quantity;
 		boolean paid, used;
 	}
 
@@ -93,7 +91,7 @@ final class Store {
 	}
 
 	static final class Acquaintance {
-		long a, b, middleman, time; // a got to know b
+		long a, b, middleman; // a got to know b
 		int type, letterStatus; // type 0 secret, 1 introduction, 2 props
 		String productId, orderId, letter;
 	}
@@ -156,7 +154,7 @@ final class Store {
 		u.gender = gender;
 		u.feelingStatus = 0;
 		u.status = 1;
-		u.createTime = u.lastLoginTime = now();
+		u.lastLoginTime = now();
 		u.signature = "官方账号";
 		byte[] avatar = solidJpeg(rgb);
 		if (avatar != null) {
@@ -201,7 +199,7 @@ final class Store {
 		u.miaoId = String.valueOf(100000 + u.id);
 		u.mobile = mobile;
 		u.password = password;
-		u.createTime = u.lastLoginTime = now();
+		u.lastLoginTime = now();
 		users.put(u.id, u);
 		return u;
 	}
@@ -219,33 +217,28 @@ final class Store {
 		return null;
 	}
 
+	User byMiaoId(String miaoId) {
+		for (User u : users.values()) {
+			if (u.miaoId.equals(miaoId)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
 	static boolean official(long id) {
 		return id == 1 || id == 2;
 	}
 
 	// ---------------------------------------------------------------- passwords and money
 
-	static String sha256Hex(String s) {
-		try {
-			byte[] d = MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : d) {
-				sb.append(String.format("%02x", b));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	/** Accepts the plain password and the login form base64(sha256hex(password)). */
 	static boolean passwordMatches(User u, String given) {
 		if (u.password == null || given == null) {
 			return false;
 		}
-		String hex = sha256Hex(u.password);
-		String b64 = Base64.getEncoder().encodeToString(hex.getBytes(StandardCharsets.UTF_8));
-		return given.equals(u.password) || given.equals(b64);
+		String hex = ByteString.encodeUtf8(u.password).sha256().hex();
+		return given.equals(u.password) || given.equals(ByteString.encodeUtf8(hex).base64());
 	}
 
 	static long cents(double yuan) {
