@@ -35,7 +35,6 @@ public class OthersInfoTest {
 		Ui.waitFor(new Ui.Condition() {
 			public boolean holds() { return page.taBean != null; }
 		});
-		Ui.quiet(); // the common friends come in a second answer
 		return page;
 	}
 

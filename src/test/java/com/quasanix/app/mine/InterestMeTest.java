@@ -49,7 +49,6 @@ public class InterestMeTest {
 		if (pageLocation >= 0) intent.putExtra("page_location", pageLocation);
 		final InterestMeActivity interest = Ui.start(intent);
 		Ui.waitFor(() -> "1".equals(Ui.text(interest.getWindow().getDecorView(), R.id.tv_attention_count)));
-		Ui.quiet();
 		Ui.pass(1000); // the lists are filled half a second after their replies
 		return interest;
 	}
