@@ -55,8 +55,7 @@ public class FriendsAddTest {
 		final View row = add.findViewById(R.id.rl_user), none = add.findViewById(R.id.tv_no_result);
 
 		Ui.type(add, R.id.edt_fadd_search, "1869");
-		Thread.sleep(300);
-		Ui.pass(10);
+		Ui.quiet();
 		assertEquals(View.GONE, none.getVisibility());
 		Ui.type(add, R.id.edt_fadd_search, "10000000000");
 		Ui.waitFor(() -> none.getVisibility() == View.VISIBLE);

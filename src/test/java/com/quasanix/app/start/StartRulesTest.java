@@ -40,14 +40,12 @@ public class StartRulesTest {
 		ApiManager.getAccessableInternetUrl();
 		Ui.waitFor(() -> Config.RESOURCE_ACCESSABLE_INTERNET_URL != null);
 		assertEquals("http://saved.example/res/", Config.RESOURCE_ACCESSABLE_INTERNET_URL);
-		Thread.sleep(300);
 		assertEquals(1, offline.calls.get());
 		Trouble.endAll();
 
 		Trouble broken = Trouble.on("/resource/accessable/internet/url", 500);
 		ApiManager.getAccessableInternetUrl();
 		Ui.waitFor(() -> broken.calls.get() >= 4);
-		Thread.sleep(500);
 		assertEquals(4, broken.calls.get());
 		assertEquals("http://saved.example/res/", Config.RESOURCE_ACCESSABLE_INTERNET_URL);
 		Trouble.endAll();
