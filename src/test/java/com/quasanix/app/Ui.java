@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import java.util.concurrent.TimeoutException;
 
+import com.quasanix.app.activity.login.LoginActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,6 +66,15 @@ public final class Ui {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Logs in on the login screen as a user does; returns that screen, its login sent. */
+	public static LoginActivity logIn(String mobile, String password) {
+		LoginActivity login = start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		type(login, R.id.et_username, mobile);
+		type(login, R.id.et_password, password);
+		click(login, R.id.btn_login);
+		return login;
 	}
 
 	/** Waits until the activity starts another one, and starts it. */

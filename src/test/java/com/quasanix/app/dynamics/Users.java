@@ -3,13 +3,10 @@ package com.quasanix.app.dynamics;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 
 import com.quasanix.app.AppTestRunner;
-import com.quasanix.app.R;
 import com.quasanix.app.Ui;
 import com.quasanix.app.activity.base.QuasanixBaseApplication;
-import com.quasanix.app.activity.login.LoginActivity;
 import com.quasanix.app.activity.main.QuasanixMainActivity;
 import com.quasanix.network.ApiManager;
 import com.quasanix.network.HttpClient;
@@ -72,11 +69,7 @@ final class Users {
 	static QuasanixMainActivity main(long id) throws Exception {
 		// contacts allowed earlier, so the messages tab asks nothing
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-		LoginActivity login = Ui.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-		Ui.type(login, R.id.et_username, MOBILES.get(id));
-		Ui.type(login, R.id.et_password, PASSWORD);
-		Ui.click(login, R.id.btn_login);
-		QuasanixMainActivity main = Ui.next(login, QuasanixMainActivity.class);
+		QuasanixMainActivity main = Ui.next(Ui.logIn(MOBILES.get(id), PASSWORD), QuasanixMainActivity.class);
 		Ui.pass(1100); // the main screen's delayed start
 		return main;
 	}

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.quasanix.app.AppTestRunner;
-import com.quasanix.app.R;
 import com.quasanix.app.Ui;
 import com.quasanix.app.activity.login.LoginActivity;
 import com.quasanix.app.activity.main.QuasanixMainActivity;
@@ -87,10 +86,7 @@ final class People {
 
 	/** Logs in through LoginActivity as a user does; returns the main screen it opens (not started). */
 	static Intent login(long id) throws Exception {
-		final LoginActivity login = Ui.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-		Ui.type(login, R.id.et_username, MOBILES.get(id));
-		Ui.type(login, R.id.et_password, PASSWORD);
-		Ui.click(login, R.id.btn_login);
+		final LoginActivity login = Ui.logIn(MOBILES.get(id), PASSWORD);
 		final Intent[] main = new Intent[1];
 		Ui.waitFor(new Ui.Condition() {
 			public boolean holds() {

@@ -3,7 +3,6 @@ package com.quasanix.app.message;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -18,10 +17,8 @@ import com.easemob.chat.TextMessageBody;
 import com.easemob.exceptions.EaseMobException;
 import com.quasanix.app.Constant;
 import com.quasanix.app.AppTestRunner;
-import com.quasanix.app.R;
 import com.quasanix.app.Ui;
 import com.quasanix.app.activity.base.QuasanixBaseApplication;
-import com.quasanix.app.activity.login.LoginActivity;
 import com.quasanix.app.activity.main.QuasanixMainActivity;
 import com.quasanix.utils.StringUtils;
 
@@ -80,11 +77,7 @@ final class Session {
 	/** Logs in through LoginActivity as a user does (who lets the app read the contacts) and waits for the main screen and the chat sign-in. */
 	static QuasanixMainActivity login(Person me) throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-		Activity login = Ui.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-		Ui.type(login, R.id.et_username, me.mobile);
-		Ui.type(login, R.id.et_password, PASSWORD);
-		Ui.click(login, R.id.btn_login);
-		QuasanixMainActivity main = Ui.next(login, QuasanixMainActivity.class);
+		QuasanixMainActivity main = Ui.next(Ui.logIn(me.mobile, PASSWORD), QuasanixMainActivity.class);
 		Ui.waitFor(() -> chatName(me).equals(QuasanixBaseApplication.getInstance().getUserName()));
 		return main;
 	}

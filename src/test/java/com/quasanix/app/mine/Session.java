@@ -8,10 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.quasanix.app.AppTestRunner;
-import com.quasanix.app.R;
 import com.quasanix.app.Ui;
 import com.quasanix.app.activity.base.QuasanixBaseApplication;
-import com.quasanix.app.activity.login.LoginActivity;
 import com.quasanix.app.activity.main.QuasanixMainActivity;
 import com.quasanix.network.ApiManager;
 import com.quasanix.network.HttpClient;
@@ -21,8 +19,6 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-
-import org.robolectric.RuntimeEnvironment;
 
 /** Users of the replacement server, logged in through LoginActivity as a user does, and plain requests made as them. */
 final class Session {
@@ -55,10 +51,7 @@ final class Session {
 
 	/** Logs in through LoginActivity; returns the user's id once login asks for the main screen (not started). */
 	static long login(String mobile) throws Exception {
-		final Activity login = Ui.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-		Ui.type(login, R.id.et_username, mobile);
-		Ui.type(login, R.id.et_password, PASSWORD);
-		Ui.click(login, R.id.btn_login);
+		final Activity login = Ui.logIn(mobile, PASSWORD);
 		Ui.waitFor(() -> {
 			Intent started = shadowOf(login).getNextStartedActivity();
 			return started != null && started.getComponent().getClassName().equals(QuasanixMainActivity.class.getName());

@@ -2,7 +2,6 @@ package com.quasanix.app.platform;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -12,9 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.quasanix.app.AppTestRunner;
-import com.quasanix.app.R;
 import com.quasanix.app.Ui;
-import com.quasanix.app.activity.login.LoginActivity;
 import com.quasanix.app.activity.main.QuasanixMainActivity;
 
 import java.nio.charset.StandardCharsets;
@@ -67,10 +64,6 @@ final class Platform {
 	/** Creates a user and logs in on LoginActivity as a user does; returns the main screen it opens. */
 	static QuasanixMainActivity login(String mobile, String nickname) throws Exception {
 		AppTestRunner.startServer().createUser(mobile, "password1", nickname, 1);
-		Activity login = Ui.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-		Ui.type(login, R.id.et_username, mobile);
-		Ui.type(login, R.id.et_password, "password1");
-		Ui.click(login, R.id.btn_login);
-		return Ui.next(login, QuasanixMainActivity.class);
+		return Ui.next(Ui.logIn(mobile, "password1"), QuasanixMainActivity.class);
 	}
 }

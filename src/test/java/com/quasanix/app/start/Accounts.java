@@ -7,9 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.quasanix.app.AppTestRunner;
-import com.quasanix.app.R;
 import com.quasanix.app.Ui;
-import com.quasanix.app.activity.login.LoginActivity;
 import com.quasanix.network.HttpClient;
 import com.quasanix.server.AppServer;
 
@@ -18,8 +16,6 @@ import java.net.CookieManager;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import org.robolectric.RuntimeEnvironment;
 
 /** Accounts on the replacement server, and logging in as a user does. */
 final class Accounts {
@@ -56,11 +52,7 @@ final class Accounts {
 
 	/** Logs in on the login screen and returns the screen it opens. */
 	static <T extends Activity> T logIn(String mobile, String password, Class<T> expected) throws Exception {
-		Activity login = Ui.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-		Ui.type(login, R.id.et_username, mobile);
-		Ui.type(login, R.id.et_password, password);
-		Ui.click(login, R.id.btn_login);
-		return next(login, expected);
+		return next(Ui.logIn(mobile, password), expected);
 	}
 
 	/**

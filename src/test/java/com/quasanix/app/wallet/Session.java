@@ -1,9 +1,6 @@
 package com.quasanix.app.wallet;
 
-import android.content.Intent;
-
 import com.quasanix.app.AppTestRunner;
-import com.quasanix.app.R;
 import com.quasanix.app.Ui;
 import com.quasanix.app.activity.base.QuasanixBaseApplication;
 import com.quasanix.app.activity.login.LoginActivity;
@@ -17,8 +14,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-
-import org.robolectric.RuntimeEnvironment;
 
 /** Users for the wallet tests: the app's user logs in through LoginActivity; other users talk to the server as their own app would. */
 final class Session {
@@ -63,10 +58,7 @@ final class Session {
 	/** This user logged in in the app, as in {@link #app(String, double, boolean)}. */
 	Session inApp(boolean main) throws Exception {
 		final Session s = this;
-		LoginActivity login = Ui.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-		Ui.type(login, R.id.et_username, s.mobile);
-		Ui.type(login, R.id.et_password, PASSWORD);
-		Ui.click(login, R.id.btn_login);
+		LoginActivity login = Ui.logIn(s.mobile, PASSWORD);
 		Ui.waitFor(() -> QuasanixBaseApplication.getInstance().getUserBean().getUserId() == s.id);
 		if (main) {
 			Ui.next(login, QuasanixMainActivity.class);
