@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeoutException;
 
 import com.quasanix.app.activity.login.LoginActivity;
@@ -104,6 +105,13 @@ public final class Ui {
 	public static String text(View root, int id) {
 		View v = root.findViewById(id);
 		return v == null ? null : ((TextView) v).getText().toString();
+	}
+
+	/** What the push service hands the app: its broadcast to PushReceiver, a transparent message (action 10001) with this JSON payload. */
+	public static void push(String json) {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.igexin.sdk.action.com.quasanix.app")
+				.putExtra("action", 10001).putExtra("payload", json.getBytes(StandardCharsets.UTF_8)));
+		pass(10);
 	}
 
 	public static Dialog dialog() {

@@ -1,15 +1,11 @@
 package com.quasanix.app.dynamics;
 
-import android.content.Intent;
-
 import com.quasanix.app.Ui;
 import com.quasanix.app.activity.main.QuasanixMainActivity;
 import com.quasanix.app.activity.mm.MiaomiaoFragment;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-
-import org.robolectric.RuntimeEnvironment;
 
 /** Push messages as the push service delivers them: the broadcast PushReceiver gets. */
 final class Pushes {
@@ -28,12 +24,7 @@ final class Pushes {
 		m.put("content", content);
 		m.put("images", "");
 		m.put("timestamp", System.currentTimeMillis());
-		Intent intent = new Intent("com.igexin.sdk.action.com.quasanix.app");
-		intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-		intent.putExtra("action", 10001);
-		intent.putExtra("payload", new com.google.gson.Gson().toJson(m).getBytes());
-		RuntimeEnvironment.getApplication().sendBroadcast(intent);
-		Ui.pass(10);
+		Ui.push(new com.google.gson.Gson().toJson(m));
 	}
 
 	/** The dynamics tab of the main screen. */

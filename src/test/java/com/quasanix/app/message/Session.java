@@ -115,16 +115,9 @@ final class Session {
 		public void onProgress(int progress, String status) {}
 	};
 
-	/** What the push service hands the app: its message broadcast with the JSON payload. */
-	static void push(String json) {
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.igexin.sdk.action.com.quasanix.app")
-				.putExtra("action", 10001).putExtra("payload", json.getBytes(StandardCharsets.UTF_8)));
-		Ui.pass(10);
-	}
-
 	/** A friend request push (4005) from the user. */
 	static void friendRequestPush(Person from, int isAdd) {
-		push("{\"msgType\":4005,\"userId\":" + from.id + ",\"nickname\":\"" + from.nickname + "\",\"headPortrait\":\"\","
+		Ui.push("{\"msgType\":4005,\"userId\":" + from.id + ",\"nickname\":\"" + from.nickname + "\",\"headPortrait\":\"\","
 				+ "\"age\":20,\"gender\":1,\"signature\":\"hello\",\"mobile\":\"" + from.mobile + "\",\"isAdd\":" + isAdd + "}");
 	}
 

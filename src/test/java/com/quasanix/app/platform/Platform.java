@@ -2,24 +2,21 @@ package com.quasanix.app.platform;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.quasanix.app.AppTestRunner;
 import com.quasanix.app.Ui;
 import com.quasanix.app.activity.main.QuasanixMainActivity;
 
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** The push service's part (its broadcast), the notification it leaves, and a user logged in through LoginActivity. */
+/** The notification a push leaves, and a user logged in through LoginActivity. */
 final class Platform {
 
 	private static final AtomicInteger counter = new AtomicInteger();
@@ -29,20 +26,6 @@ final class Platform {
 	/** A mobile no other test uses (the server lives for the whole JVM). */
 	static String mobile() {
 		return "139" + String.format("%08d", (System.currentTimeMillis() / 1000 % 100000) * 1000 + counter.incrementAndGet() % 1000);
-	}
-
-	/** What the push service sends for a transparent message: extras "action" 10001 and the JSON payload. */
-	static void push(String json) {
-		push(10001, json);
-	}
-
-	static void push(int action, String json) {
-		Application app = RuntimeEnvironment.getApplication();
-		Intent intent = new Intent("com.igexin.sdk.action.com.quasanix.app").setPackage(app.getPackageName());
-		intent.putExtra("action", action);
-		intent.putExtra("payload", json.getBytes(StandardCharsets.UTF_8));
-		app.sendBroadcast(intent);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The notification on show (all of them use id 1), or null. */

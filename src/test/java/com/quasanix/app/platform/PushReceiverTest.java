@@ -29,6 +29,7 @@ import com.quasanix.network.HttpClient;
 import com.quasanix.receiver.PushEvent;
 import com.quasanix.receiver.PushEventRedPocket;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,7 +75,7 @@ public class PushReceiverTest {
 		QuasanixMainActivity main = Platform.login(Platform.mobile(), "收件人");
 		Ui.pass(1500);
 		assertEquals(View.INVISIBLE, main.tvDot3.getVisibility());
-		Platform.push("{\"msgType\":4005,\"userId\":701,\"nickname\":\"阿花\",\"signature\":\"你好呀\",\"age\":22,\"gender\":0,\"isAdd\":0}");
+		Ui.push("{\"msgType\":4005,\"userId\":701,\"nickname\":\"阿花\",\"signature\":\"你好呀\",\"age\":22,\"gender\":0,\"isAdd\":0}");
 
 		Notification n = Platform.notification();
 		assertEquals("你有一条新的好友请求", Platform.text(n));
@@ -97,35 +98,35 @@ public class PushReceiverTest {
 
 	@Test
 	public void eachTypeIsStoredAndNotifiedTowardsItsScreen() throws Exception {
-		Platform.push("{\"msgType\":1001,\"isFriend\":true,\"dynamicId\":31,\"userId\":702}");
+		Ui.push("{\"msgType\":1001,\"isFriend\":true,\"dynamicId\":31,\"userId\":702}");
 		expect("有好友赞了你的动态，快去看看吧！", DynamicMessageActivity.class);
-		Platform.push("{\"msgType\":1002,\"isFriend\":false,\"dynamicId\":32,\"userId\":703,\"content\":\"好看\"}");
+		Ui.push("{\"msgType\":1002,\"isFriend\":false,\"dynamicId\":32,\"userId\":703,\"content\":\"好看\"}");
 		expect("有人评论了你的动态，快去看看吧！", DynamicMessageActivity.class);
-		Platform.push("{\"msgType\":1003,\"isFriend\":true,\"dynamicId\":33,\"userId\":704,\"content\":\"谢谢\"}");
+		Ui.push("{\"msgType\":1003,\"isFriend\":true,\"dynamicId\":33,\"userId\":704,\"content\":\"谢谢\"}");
 		expect("有好友回复了你的动态，快去看看吧！", DynamicMessageActivity.class);
 		List<PushEvent> dynamics = SharedPreferencesUtils.PushDataUtils.getPushDynamic();
 		assertEquals(3, dynamics.size());
 		assertEquals(33, dynamics.get(0).getDynamicId()); // newest first
 		assertEquals(31, dynamics.get(2).getDynamicId());
 
-		Platform.push("{\"msgType\":4007,\"userId\":705}");
+		Ui.push("{\"msgType\":4007,\"userId\":705}");
 		assertEquals(1, expect("有人关注了你！", InterestMeActivity.class).getIntExtra("page_location", -1));
 		assertEquals(705, SharedPreferencesUtils.PushDataUtils.getPushAttention().get(0).getUserId());
 
-		Platform.push("{\"msgType\":4006,\"userId\":706}");
+		Ui.push("{\"msgType\":4006,\"userId\":706}");
 		Intent main = expect("有人认识了你！", QuasanixMainActivity.class);
 		assertEquals(3, main.getIntExtra("page_location", -1));
 		assertEquals(1, main.getIntExtra("sub_location", -1));
 		assertEquals(706, SharedPreferencesUtils.PushDataUtils.getPushAcquaintance().get(0).getUserId());
 
-		Platform.push("{\"msgType\":4002,\"orderId\":\"R77\",\"productId\":\"P0001\",\"userId\":707,\"acquId\":708}");
+		Ui.push("{\"msgType\":4002,\"orderId\":\"R77\",\"productId\":\"P0001\",\"userId\":707,\"acquId\":708}");
 		expect("你收到一个红包！", WalletMessageActivity.class);
 		PushEventRedPocket pocket = SharedPreferencesUtils.PushDataUtils.getPushRedPocket().get(0);
 		assertEquals("R77", pocket.getOrderId());
 		assertEquals(708, pocket.getAcquId());
 
 		Notification last = Platform.notification();
-		Platform.push("{\"msgType\":2001,\"userId\":709}"); // no local effect
+		Ui.push("{\"msgType\":2001,\"userId\":709}"); // no local effect
 		assertTrue(last == Platform.notification());
 
 		// every event reaches EventBus; the red pocket also as itself
@@ -147,9 +148,9 @@ public class PushReceiverTest {
 
 	@Test
 	public void repeatedRequestIsKeptOnceAndBadPayloadsDoNothing() throws Exception {
-		Platform.push("{\"msgType\":4005,\"userId\":711,\"nickname\":\"甲\"}");
-		Platform.push("{\"msgType\":4005,\"userId\":712,\"nickname\":\"乙\"}");
-		Platform.push("{\"msgType\":4005,\"userId\":711,\"nickname\":\"甲二\"}");
+		Ui.push("{\"msgType\":4005,\"userId\":711,\"nickname\":\"甲\"}");
+		Ui.push("{\"msgType\":4005,\"userId\":712,\"nickname\":\"乙\"}");
+		Ui.push("{\"msgType\":4005,\"userId\":711,\"nickname\":\"甲二\"}");
 		String stored = (String) SharedPreferencesUtils.get("_push_event", "");
 		List<PushEvent> requests = com.quasanix.utils.GsonUtils.toList(stored, PushEvent[].class);
 		assertEquals(2, requests.size());
@@ -157,9 +158,11 @@ public class PushReceiverTest {
 		assertEquals("乙", requests.get(1).getNickname());
 
 		events.got.clear();
-		Platform.push("not json");
-		Platform.push("[1,2]");
-		Platform.push(10002, "{\"msgType\":4005,\"userId\":713}"); // not a transparent message
+		Ui.push("not json");
+		Ui.push("[1,2]");
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.igexin.sdk.action.com.quasanix.app").putExtra("action", 10002) // not a transparent message
+				.putExtra("payload", "{\"msgType\":4005,\"userId\":713}".getBytes(StandardCharsets.UTF_8)));
+		Ui.pass(10);
 		assertEquals(stored, SharedPreferencesUtils.get("_push_event", ""));
 		assertTrue(events.got.isEmpty());
 	}
@@ -171,7 +174,7 @@ public class PushReceiverTest {
 			public boolean holds() { return AppHXSDKHelper.getInstance().isLogined(); }
 		});
 		final Application app = RuntimeEnvironment.getApplication();
-		Platform.push("{\"msgType\":6004}");
+		Ui.push("{\"msgType\":6004}");
 		final Intent[] started = new Intent[1];
 		Ui.waitFor(new Ui.Condition() {
 			public boolean holds() {

@@ -267,10 +267,7 @@ public class AccountTest {
 	public void kickOutPushEndsSessionAndShowsNotice() throws Exception {
 		String mobile = Accounts.newUser("被踢");
 		QuasanixMainActivity main = Accounts.logIn(mobile, Accounts.PASSWORD, QuasanixMainActivity.class);
-		Intent push = new Intent("com.igexin.sdk.action.com.quasanix.app");
-		push.putExtra("action", 10001);
-		push.putExtra("payload", "{\"msgType\":6004}".getBytes("UTF-8"));
-		RuntimeEnvironment.getApplication().sendBroadcast(push);
+		Ui.push("{\"msgType\":6004}");
 		Activity login = Accounts.next(main, LoginActivity.class);
 		assertTrue(main.isFinishing());
 		AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();

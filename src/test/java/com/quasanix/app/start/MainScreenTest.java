@@ -33,7 +33,6 @@ import java.util.Collections;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,14 +44,6 @@ public class MainScreenTest {
 	@After
 	public void noPromotion() {
 		Accounts.server().setActivities(null);
-	}
-
-	private static void push(String json) throws Exception {
-		Intent push = new Intent("com.igexin.sdk.action.com.quasanix.app");
-		push.putExtra("action", 10001);
-		push.putExtra("payload", json.getBytes("UTF-8"));
-		RuntimeEnvironment.getApplication().sendBroadcast(push);
-		Ui.pass(10);
 	}
 
 	private static void back(Activity a) {
@@ -78,7 +69,7 @@ public class MainScreenTest {
 		Ui.pass(500);
 		assertTrue(((RadioButton) main.findViewById(R.id.rb_main_market)).isChecked());
 
-		push("{\"msgType\":1001,\"dynamicId\":1}");
+		Ui.push("{\"msgType\":1001,\"dynamicId\":1}");
 		assertEquals(View.VISIBLE, main.tvDot0.getVisibility());
 		assertEquals(String.valueOf(PushConfig.DYNAMIC_COUNT), main.tvDot0.getText().toString());
 

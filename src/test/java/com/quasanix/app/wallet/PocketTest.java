@@ -49,7 +49,7 @@ public class PocketTest {
 
 		// a chat pocket comes by push while the list is open, as the server lists it
 		friend.chatPocket(me, 5);
-		Wallets.push(new JsonParser().parse(me.post("/redpackage/unreceive")).getAsJsonArray().get(0).toString());
+		Ui.push(new JsonParser().parse(me.post("/redpackage/unreceive")).getAsJsonArray().get(0).toString());
 		assertEquals(2, list.getAdapter().getCount());
 		shadowOf(list).performItemClick(1);
 		Dialog popup = Wallets.dialog(R.id.tv_redp_name, "小明");

@@ -32,7 +32,7 @@ public class WalletTest {
 		Ui.waitFor(() -> "12.50".equals(Wallets.text(wallet, R.id.tv_mywallet_money)));
 		assertEquals(R.drawable.icon_bell, bell(wallet));
 
-		Wallets.push("{\"msgType\":4002,\"orderId\":\"BAL1\",\"productId\":\"P0008\",\"status\":0,\"nickname\":\"友\",\"timestamp\":1}");
+		Ui.push("{\"msgType\":4002,\"orderId\":\"BAL1\",\"productId\":\"P0008\",\"status\":0,\"nickname\":\"友\",\"timestamp\":1}");
 		assertEquals(R.drawable.icon_bell_newmessage, bell(wallet));
 		assertOpens(wallet, R.id.btn_title_right, WalletMessageActivity.class);
 		assertEquals(R.drawable.icon_bell, bell(wallet));

@@ -11,14 +11,11 @@ import android.widget.TextView;
 
 import com.quasanix.app.Ui;
 
-import java.nio.charset.StandardCharsets;
-
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Steps of the wallet tests: screens started for a result and their results, dialogs, texts, pushes. */
+/** Steps of the wallet tests: screens started for a result and their results, dialogs, texts. */
 final class Wallets {
 
 	private Wallets() {
@@ -66,14 +63,5 @@ final class Wallets {
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** A push message as the push service broadcasts it to PushReceiver (action 10001, JSON payload). */
-	static void push(String json) {
-		Intent intent = new Intent("com.igexin.sdk.action.com.quasanix.app");
-		intent.putExtra("action", 10001);
-		intent.putExtra("payload", json.getBytes(StandardCharsets.UTF_8));
-		RuntimeEnvironment.getApplication().sendBroadcast(intent);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
