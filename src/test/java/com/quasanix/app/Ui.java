@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -88,6 +89,14 @@ public final class Ui {
 			throw new AssertionError("started " + started[0].getComponent().getClassName() + ", not " + expected.getName());
 		}
 		return start(started[0]);
+	}
+
+	/** The fragment of this type in the activity (a tab of the main screen). */
+	public static <T> T fragment(FragmentActivity a, Class<T> type) {
+		for (Object f : a.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) return type.cast(f);
+		}
+		throw new AssertionError("no " + type.getSimpleName());
 	}
 
 	public static void click(Activity a, int id) {

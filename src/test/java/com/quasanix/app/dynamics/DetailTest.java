@@ -43,7 +43,7 @@ public class DetailTest {
 
 	/** The feed row of a dynamic, once the non-friend feed of the main screen shows it. */
 	private static View feedRow(QuasanixMainActivity main, final String text) throws Exception {
-		final ListView list = ((NormalPullToRefreshListView) Pushes.feedTab(main).getView().findViewById(R.id.lsv_miaomiao)).getListView();
+		final ListView list = ((NormalPullToRefreshListView) Ui.fragment(main, MiaomiaoFragment.class).getView().findViewById(R.id.lsv_miaomiao)).getListView();
 		Ui.waitFor(new Ui.Condition() {
 			public boolean holds() { return Feeds.row(list, text) != null; }
 		});

@@ -20,6 +20,7 @@ import com.quasanix.app.Ui;
 import com.quasanix.app.activity.main.QuasanixMainActivity;
 import com.quasanix.app.activity.mm.DynamicDetailsActivity;
 import com.quasanix.app.activity.mm.DynamicMessageActivity;
+import com.quasanix.app.activity.mm.MiaomiaoFragment;
 import com.quasanix.receiver.PushConfig;
 
 import java.util.List;
@@ -77,7 +78,7 @@ public class FeedTest {
 		Users.login(Users.create("她", 0));
 		Users.post(tag + "她", "", 0);
 		QuasanixMainActivity main = Users.main(Users.create("看客", 1));
-		final View tab = Pushes.feedTab(main).getView();
+		final View tab = Ui.fragment(main, MiaomiaoFragment.class).getView();
 		final ListView list = ((NormalPullToRefreshListView) tab.findViewById(R.id.lsv_miaomiao)).getListView();
 		Ui.waitFor(new Ui.Condition() {
 			public boolean holds() { return Feeds.row(list, tag + "他") != null; }
@@ -105,7 +106,7 @@ public class FeedTest {
 		PushConfig.DYNAMIC_COUNT = 0; // a new process
 		long author = Users.create("作者", 1);
 		QuasanixMainActivity main = Users.main(author);
-		View tab = Pushes.feedTab(main).getView();
+		View tab = Ui.fragment(main, MiaomiaoFragment.class).getView();
 		View bar = tab.findViewById(R.id.lly_miaomiao_message);
 		assertEquals(View.GONE, bar.getVisibility());
 

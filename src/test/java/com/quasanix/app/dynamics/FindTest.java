@@ -37,13 +37,7 @@ public class FindTest {
 	public void discoverTabShowsNewPeopleAndOpensMeetAndFriends() throws Exception {
 		Users.create("新人", 0);
 		QuasanixMainActivity main = Users.main(Users.create("发现者", 1));
-		FindFragment find = null;
-		for (Object f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof FindFragment) {
-				find = (FindFragment) f;
-			}
-		}
-		final View tab = find.getView();
+		final View tab = Ui.fragment(main, FindFragment.class).getView();
 		Ui.waitFor(new Ui.Condition() {
 			public boolean holds() { return tab.findViewById(R.id.iv_new).getVisibility() == View.VISIBLE; }
 		});

@@ -1,8 +1,6 @@
 package com.quasanix.app.dynamics;
 
 import com.quasanix.app.Ui;
-import com.quasanix.app.activity.main.QuasanixMainActivity;
-import com.quasanix.app.activity.mm.MiaomiaoFragment;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -25,15 +23,5 @@ final class Pushes {
 		m.put("images", "");
 		m.put("timestamp", System.currentTimeMillis());
 		Ui.push(new com.google.gson.Gson().toJson(m));
-	}
-
-	/** The dynamics tab of the main screen. */
-	static MiaomiaoFragment feedTab(QuasanixMainActivity main) {
-		for (Object f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof MiaomiaoFragment) {
-				return (MiaomiaoFragment) f;
-			}
-		}
-		throw new AssertionError("no dynamics tab");
 	}
 }

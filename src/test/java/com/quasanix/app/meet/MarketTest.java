@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -70,11 +69,7 @@ public class MarketTest {
 		People.post(owner, "/singlemarket/interaction/create", "ownerId", "" + me, "content", "来看看");
 		final QuasanixMainActivity main = People.enter(me);
 		Ui.click(main, R.id.rb_main_market);
-		MarketFragment market = null;
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			market = f instanceof MarketFragment ? (MarketFragment) f : market;
-		}
-		final View root = market.getView();
+		final View root = Ui.fragment(main, MarketFragment.class).getView();
 		final ListView list = (ListView) root.findViewById(R.id.lsv_market_message);
 		Ui.waitFor(() -> text(root, R.id.tv_market_total).equals("留言(1)") && text(root, R.id.tv_market_friends).equals("我的市场上有1人"));
 		assertEquals("开市场的: 来看看\n", messages(list));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -47,11 +46,7 @@ public class MeTabTest {
 
 		final QuasanixMainActivity main = Ui.start(new Intent(RuntimeEnvironment.getApplication(), QuasanixMainActivity.class));
 		((ViewPager) main.findViewById(R.id.vp_center)).setCurrentItem(4, false);
-		MineFragment tab = null;
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof MineFragment) tab = (MineFragment) f;
-		}
-		final View page = tab.getView();
+		final View page = Ui.fragment(main, MineFragment.class).getView();
 		Ui.waitFor(() -> "12.50".equals(Ui.text(page, R.id.tv_balance)) && page.findViewById(R.id.iv_dynamic_1).getVisibility() == View.VISIBLE
 				&& page.findViewById(R.id.tv_new_interest_count).getVisibility() == View.VISIBLE);
 		assertEquals("小明", Ui.text(page, R.id.tv_name));

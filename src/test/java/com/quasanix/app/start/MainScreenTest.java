@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -116,10 +115,7 @@ public class MainScreenTest {
 	@Test
 	public void resultForAScreenATabOpenedReachesThatTabOnce() throws Exception {
 		QuasanixMainActivity main = Accounts.logIn(Accounts.newUser("上架"), Accounts.PASSWORD, QuasanixMainActivity.class);
-		MarketFragment market = null;
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof MarketFragment) market = (MarketFragment) f;
-		}
+		MarketFragment market = Ui.fragment(main, MarketFragment.class);
 		for (int round = 0; round < 3; round++) {
 			market.topRightView.performClick();
 			Dialog menu = ShadowDialog.getLatestDialog();
