@@ -31,16 +31,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(AppTestRunner.class)
 public class MarketTest {
 
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	/** The message rows of a market list (headers left out), as "name: comment". */
 	static String messages(ListView list) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			sb.append(text(row, R.id.tv_miaomiao_cname)).append(": ").append(text(row, R.id.tv_miaomiao_cinfos)).append('\n');
+			sb.append(Ui.text(row, R.id.tv_miaomiao_cname)).append(": ").append(Ui.text(row, R.id.tv_miaomiao_cinfos)).append('\n');
 		}
 		return sb.toString();
 	}
@@ -71,7 +67,7 @@ public class MarketTest {
 		Ui.click(main, R.id.rb_main_market);
 		final View root = Ui.fragment(main, MarketFragment.class).getView();
 		final ListView list = (ListView) root.findViewById(R.id.lsv_market_message);
-		Ui.waitFor(() -> text(root, R.id.tv_market_total).equals("留言(1)") && text(root, R.id.tv_market_friends).equals("我的市场上有1人"));
+		Ui.waitFor(() -> Ui.text(root, R.id.tv_market_total).equals("留言(1)") && Ui.text(root, R.id.tv_market_friends).equals("我的市场上有1人"));
 		assertEquals("开市场的: 来看看\n", messages(list));
 		ConstellationView heads = (ConstellationView) root.findViewById(R.id.clv_market);
 		assertEquals(1, heads.getChildCount());
@@ -85,11 +81,11 @@ public class MarketTest {
 		assertEquals("留言不能为空", Ui.toast());
 		((TextView) root.findViewById(R.id.et_message)).setText("谢谢光临[/害羞]");
 		root.findViewById(R.id.tv_send).performClick();
-		Ui.waitFor(() -> text(root, R.id.tv_market_total).equals("留言(2)"));
+		Ui.waitFor(() -> Ui.text(root, R.id.tv_market_total).equals("留言(2)"));
 		assertEquals("我: 谢谢光临[/害羞]\n开市场的: 来看看\n", messages(list).replace("\uFFFC", ""));
 
 		assertTrue(delete(list, 1)); // the owner of a market deletes any message on it
-		Ui.waitFor(() -> text(root, R.id.tv_market_total).equals("留言(1)"));
+		Ui.waitFor(() -> Ui.text(root, R.id.tv_market_total).equals("留言(1)"));
 		assertFalse(People.post(me, "/singlemarket/interactions", "userId", "" + me).contains("来看看"));
 
 		((MarketListView) list).showTopView(); // pulled down: the strip of markets shows
@@ -97,7 +93,7 @@ public class MarketTest {
 		android.widget.AdapterView<?> strip = (android.widget.AdapterView<?>) root.findViewById(R.id.hlv_market_list);
 		assertEquals(3, strip.getChildCount()); // me, the official market, the friend who runs one
 		strip.getChildAt(2).findViewById(R.id.hiv_market_head).performClick();
-		Ui.waitFor(() -> text(root, R.id.tv_market_friends).equals("TA的市场上有1人") && text(root, R.id.tv_market_total).equals("留言(0)"));
+		Ui.waitFor(() -> Ui.text(root, R.id.tv_market_friends).equals("TA的市场上有1人") && Ui.text(root, R.id.tv_market_total).equals("留言(0)"));
 
 		root.findViewById(R.id.btn_title_right).performClick(); // "+" menu
 		View menu = ShadowDialog.getLatestDialog().findViewById(R.id.lly_ms_item);
@@ -130,18 +126,18 @@ public class MarketTest {
 		final MarketActivity market = Ui.next(page, MarketActivity.class);
 		final View root = market.getWindow().getDecorView();
 		final ListView list = (ListView) market.findViewById(R.id.lsv_market_message);
-		Ui.waitFor(() -> text(root, R.id.tv_market_total).equals("留言(1)") && text(root, R.id.tv_market_friends).startsWith("TA的市场上有1"));
-		assertEquals("摊主", text(root, R.id.btn_title));
-		assertEquals("TA的市场上有11人", text(root, R.id.tv_market_friends));
+		Ui.waitFor(() -> Ui.text(root, R.id.tv_market_total).equals("留言(1)") && Ui.text(root, R.id.tv_market_friends).startsWith("TA的市场上有1"));
+		assertEquals("摊主", Ui.text(root, R.id.btn_title));
+		assertEquals("TA的市场上有11人", Ui.text(root, R.id.tv_market_friends));
 
 		assertFalse(delete(list, 0)); // neither my market nor my message: no menu
 		Ui.click(market, R.id.iv_market_write);
 		Ui.type(market, R.id.et_message, "我也来了");
 		Ui.click(market, R.id.tv_send);
-		Ui.waitFor(() -> text(root, R.id.tv_market_total).equals("留言(2)"));
+		Ui.waitFor(() -> Ui.text(root, R.id.tv_market_total).equals("留言(2)"));
 		assertEquals("我: 我也来了\n访客: 路过\n", messages(list));
 		assertTrue(delete(list, 0)); // my own message
-		Ui.waitFor(() -> text(root, R.id.tv_market_total).equals("留言(1)"));
+		Ui.waitFor(() -> Ui.text(root, R.id.tv_market_total).equals("留言(1)"));
 		assertEquals("访客: 路过\n", messages(list));
 		market.onResponseFailure(0, 0, "timeout"); // a request lost on the way leaves the market up
 		Ui.pass(100);
