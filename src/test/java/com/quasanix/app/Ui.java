@@ -11,6 +11,12 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeoutException;
 
@@ -21,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** What the tests do as a user: start the launcher, wait for the server's answers, follow started screens. */
+/** What the tests do as a user: start the launcher, wait for the server's answers, follow started screens; and what other users' phones send the server. */
 public final class Ui {
 
 	public interface Condition { boolean holds() throws Exception; }
@@ -121,6 +127,43 @@ public final class Ui {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.igexin.sdk.action.com.quasanix.app")
 				.putExtra("action", 10001).putExtra("payload", json.getBytes(StandardCharsets.UTF_8)));
 		pass(10);
+	}
+
+	/** Logs in on the server as the user's own phone does; the session cookie. */
+	public static String session(String mobile, String password) throws Exception {
+		HttpURLConnection c = send(null, "/user/account/login", "loginName", mobile, "password", password);
+		String set = c.getHeaderField("Set-Cookie");
+		read(c);
+		return set.substring(0, set.indexOf(';'));
+	}
+
+	/** A form POST (name, value, ...) to the server as a phone sends it, in that session (null: none); the reply. */
+	public static String post(String cookie, String path, Object... form) throws Exception {
+		return read(send(cookie, path, form));
+	}
+
+	private static HttpURLConnection send(String cookie, String path, Object... form) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < form.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(String.valueOf(form[i + 1]), "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(AppTestRunner.startServer().baseUrl() + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		if (cookie != null) c.setRequestProperty("Cookie", cookie);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		return c;
+	}
+
+	private static String read(HttpURLConnection c) throws Exception {
+		ByteArrayOutputStream got = new ByteArrayOutputStream();
+		try (InputStream in = c.getInputStream()) {
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0;) got.write(buf, 0, n);
+		}
+		return new String(got.toByteArray(), StandardCharsets.UTF_8);
 	}
 
 	public static Dialog dialog() {

@@ -10,14 +10,13 @@ import com.quasanix.app.activity.main.QuasanixMainActivity;
 import com.quasanix.server.AppServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Scanner;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,12 +49,9 @@ final class People {
 	/** A form POST to the server as that user (outside the app): the raw answer. */
 	static String post(long as, String path, String... pairs) throws Exception {
 		if (!COOKIES.containsKey(as)) {
-			HttpURLConnection c = send(null, "/user/account/login", "loginName", MOBILES.get(as), "password", PASSWORD);
-			String cookie = c.getHeaderField("Set-Cookie");
-			COOKIES.put(as, cookie.substring(0, cookie.indexOf(';')));
-			read(c);
+			COOKIES.put(as, Ui.session(MOBILES.get(as), PASSWORD));
 		}
-		return read(send(COOKIES.get(as), path, pairs));
+		return Ui.post(COOKIES.get(as), path, (Object[]) pairs);
 	}
 
 	/** a asks b, b accepts. */
@@ -80,7 +76,7 @@ final class People {
 		OutputStream out = c.getOutputStream();
 		out.write(body.toByteArray());
 		out.close();
-		String reply = read(c);
+		String reply = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
 		return reply.replaceAll(".*\"data\":\"([^\"]+)\".*", "$1");
 	}
 
@@ -106,33 +102,5 @@ final class People {
 
 	static Intent intent(Class<? extends Activity> screen) {
 		return new Intent(RuntimeEnvironment.getApplication(), screen);
-	}
-
-	private static HttpURLConnection send(String cookie, String path, String... pairs) throws Exception {
-		StringBuilder form = new StringBuilder();
-		for (int i = 0; i + 1 < pairs.length; i += 2) {
-			form.append(form.length() == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(SERVER.baseUrl() + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		if (cookie != null) {
-			c.setRequestProperty("Cookie", cookie);
-		}
-		OutputStream out = c.getOutputStream();
-		out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-		out.close();
-		return c;
-	}
-
-	private static String read(HttpURLConnection c) throws Exception {
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			out.write(buf, 0, n);
-		}
-		return new String(out.toByteArray(), StandardCharsets.UTF_8);
 	}
 }

@@ -22,13 +22,6 @@ import com.quasanix.app.activity.base.QuasanixBaseApplication;
 import com.quasanix.app.activity.main.QuasanixMainActivity;
 import com.quasanix.utils.StringUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -56,7 +49,7 @@ final class Session {
 
 		/** Posts the form (key, value, ...) as this user's phone would; returns the reply. */
 		String post(String path, String... form) throws Exception {
-			return as(mobile, path, form);
+			return Ui.post(Ui.session(mobile, StringUtils.base64(StringUtils.encryption(PASSWORD))), path, (Object[]) form);
 		}
 	}
 
@@ -137,42 +130,5 @@ final class Session {
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification n = shadowOf(nm).getNotification(id);
 		return Arrays.asList(shadowOf(n.contentIntent).getSavedIntents());
-	}
-
-	private static String as(String mobile, String path, String... form) throws Exception {
-		HttpURLConnection c = post("/user/account/login", null, "loginName", mobile, "password",
-				StringUtils.base64(StringUtils.encryption(PASSWORD)));
-		String cookie = c.getHeaderField("Set-Cookie").split(";")[0];
-		read(c);
-		return read(post(path, cookie, form));
-	}
-
-	private static HttpURLConnection post(String path, String cookie, String... form) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < form.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(AppTestRunner.startServer().baseUrl() + path).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		if (cookie != null) {
-			c.setRequestProperty("Cookie", cookie);
-		}
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		return c;
-	}
-
-	private static String read(HttpURLConnection c) throws Exception {
-		try (InputStream in = c.getInputStream()) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			for (int n; (n = in.read(b)) > 0;) {
-				out.write(b, 0, n);
-			}
-			return new String(out.toByteArray(), StandardCharsets.UTF_8);
-		}
 	}
 }

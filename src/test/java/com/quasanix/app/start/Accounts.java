@@ -11,10 +11,7 @@ import com.quasanix.app.Ui;
 import com.quasanix.network.HttpClient;
 import com.quasanix.server.AppServer;
 
-import java.io.OutputStream;
 import java.net.CookieManager;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Accounts on the replacement server, and logging in as a user does. */
@@ -44,9 +41,9 @@ final class Accounts {
 	/** An account registered by SMS code but without profile (status 0), through the server's routes. */
 	static String newUnfinishedUser() throws Exception {
 		String mobile = newMobile();
-		post("/captcha/register/apply/" + mobile, "");
-		post("/user/account/register", "mobile=" + mobile + "&password=" + PASSWORD + "&inviterMiaoId=&captcha="
-				+ server().lastSmsCode(mobile));
+		Ui.post(null, "/captcha/register/apply/" + mobile);
+		Ui.post(null, "/user/account/register", "mobile", mobile, "password", PASSWORD, "inviterMiaoId", "", "captcha",
+				server().lastSmsCode(mobile));
 		return mobile;
 	}
 
@@ -79,17 +76,5 @@ final class Accounts {
 	/** Forgets the session cookie, as a fresh install would. */
 	static void forgetSession() {
 		((CookieManager) HttpClient.getHttpClient().getCookieHandler()).getCookieStore().removeAll();
-	}
-
-	private static void post(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		OutputStream out = c.getOutputStream();
-		out.write(form.getBytes("UTF-8"));
-		out.close();
-		if (c.getResponseCode() != 200) throw new IllegalStateException(path + ": " + c.getResponseCode());
-		c.getInputStream().close();
 	}
 }

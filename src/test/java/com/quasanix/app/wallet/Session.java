@@ -7,13 +7,6 @@ import com.quasanix.app.activity.login.LoginActivity;
 import com.quasanix.app.activity.main.QuasanixMainActivity;
 import com.quasanix.server.AppServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /** Users for the wallet tests: the app's user logs in through LoginActivity; other users talk to the server as their own app would. */
 final class Session {
@@ -69,29 +62,8 @@ final class Session {
 
 	/** This user's own POST to the server (form fields as name, value pairs); the body answered. */
 	String post(String path, Object... form) throws Exception {
-		if (cookie == null && !path.equals("/user/account/login")) {
-			post("/user/account/login", "loginName", mobile, "password", PASSWORD);
-		}
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < form.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(String.valueOf(form[i + 1]), "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(AppTestRunner.startServer().baseUrl() + path).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		if (cookie != null) c.setRequestProperty("Cookie", cookie);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		String set = c.getHeaderField("Set-Cookie");
-		if (set != null) cookie = set.substring(0, set.indexOf(';'));
-		ByteArrayOutputStream got = new ByteArrayOutputStream();
-		try (InputStream in = c.getInputStream()) {
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;) got.write(buf, 0, n);
-		}
-		return new String(got.toByteArray(), StandardCharsets.UTF_8);
+		if (cookie == null) cookie = Ui.session(mobile, PASSWORD);
+		return Ui.post(cookie, path, form);
 	}
 
 	/** Makes this user and the other friends (request and acceptance). */
