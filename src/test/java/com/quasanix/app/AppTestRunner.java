@@ -5,6 +5,7 @@ import com.quasanix.server.AppServer;
 import java.io.InputStream;
 import java.net.URI;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -19,6 +20,7 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 public class AppTestRunner extends RobolectricTestRunner {
 
 	private static AppServer server;
+	private static final AtomicInteger mobiles = new AtomicInteger();
 
 	public AppTestRunner(Class<?> testClass) throws InitializationError {
 		super(testClass);
@@ -37,6 +39,11 @@ public class AppTestRunner extends RobolectricTestRunner {
 			}
 		}
 		return server;
+	}
+
+	/** A mobile number no test has used in this JVM (as long as the server lives; this class is shared with the sandbox). */
+	public static String newMobile() {
+		return String.format("135%08d", mobiles.incrementAndGet());
 	}
 
 	/** After each test, in its sandbox, its requests are answered (Ui.quiet), so no late answer reaches the next test. */

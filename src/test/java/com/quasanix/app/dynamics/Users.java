@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 final class Users {
 
 	static final String PASSWORD = "password1";
-	private static long next = System.currentTimeMillis() % 100000000L;
 	private static final Map<Long, String> MOBILES = new HashMap<Long, String>();
 
 	private Users() {
@@ -37,16 +36,10 @@ final class Users {
 
 	/** A new finished account with a unique mobile; returns its id. */
 	static long create(String nickname, int gender) {
-		while (true) {
-			String mobile = "147" + String.format("%08d", next++ % 100000000L);
-			try {
-				long id = AppTestRunner.startServer().createUser(mobile, PASSWORD, nickname, gender);
-				MOBILES.put(id, mobile);
-				return id;
-			} catch (IllegalArgumentException taken) {
-				// another test's mobile: try the next one
-			}
-		}
+		String mobile = AppTestRunner.newMobile();
+		long id = AppTestRunner.startServer().createUser(mobile, PASSWORD, nickname, gender);
+		MOBILES.put(id, mobile);
+		return id;
 	}
 
 	/** Logs in as LoginActivity does (login, then own detail into the application) without the screen. */

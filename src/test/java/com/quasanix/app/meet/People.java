@@ -27,23 +27,16 @@ final class People {
 	static final AppServer SERVER = AppTestRunner.startServer();
 	private static final Map<Long, String> MOBILES = new HashMap<Long, String>();
 	private static final Map<Long, String> COOKIES = new HashMap<Long, String>();
-	private static long next = System.currentTimeMillis() % 100000000L;
 
 	private People() {
 	}
 
 	/** A finished account with a unique mobile. */
 	static long user(String nickname, int gender) {
-		while (true) {
-			String mobile = "13" + String.format("%09d", next++ % 1000000000L);
-			try {
-				long id = SERVER.createUser(mobile, PASSWORD, nickname, gender);
-				MOBILES.put(id, mobile);
-				return id;
-			} catch (IllegalArgumentException taken) {
-				// made by an earlier test class
-			}
-		}
+		String mobile = AppTestRunner.newMobile();
+		long id = SERVER.createUser(mobile, PASSWORD, nickname, gender);
+		MOBILES.put(id, mobile);
+		return id;
 	}
 
 	/** A form POST to the server as that user (outside the app): the raw answer. */

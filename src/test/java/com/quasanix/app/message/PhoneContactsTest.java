@@ -29,7 +29,7 @@ public class PhoneContactsTest {
 		Person me = Session.user("Andy", 1), bob = Session.user("Babs", 0), carol = Session.user("Coco", 0);
 		carol.post("/friend/add", "middleman", "", "friendId", "" + me.id);
 		me.post("/friend/accept", "middleman", "", "friendId", "" + carol.id);
-		String later = Session.mobile();
+		String later = AppTestRunner.newMobile();
 		PhoneBook.fill("Bob B", "+86 " + bob.mobile, "Uncle", "186-9000-0001", "Cara C", carol.mobile, "Dan D", later);
 		Session.login(me);
 		// the main screen reads the phone book into the prefs and asks the registered contacts to be friends

@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 final class Session {
 
 	static final String PASSWORD = "password1";
-	private static int count;
 
 	private Session() {}
 
@@ -55,12 +54,7 @@ final class Session {
 
 	/** A new finished account with a mobile no other test uses. */
 	static Person user(String nickname, int gender) {
-		return user(mobile(), nickname, gender);
-	}
-
-	/** A mobile no other test uses. */
-	static String mobile() {
-		return String.format("18691%06d", ++count);
+		return user(AppTestRunner.newMobile(), nickname, gender);
 	}
 
 	static Person user(String mobile, String nickname, int gender) {

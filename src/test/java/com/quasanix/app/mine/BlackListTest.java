@@ -33,8 +33,8 @@ public class BlackListTest {
 
 	@Test
 	public void blacklistShowsPeopleOpensThemAndRemovesThem() throws Exception {
-		long first = Session.server().createUser(Session.newMobile(), Session.PASSWORD, "讨厌鬼", 1);
-		long second = Session.server().createUser(Session.newMobile(), Session.PASSWORD, "烦人精", 0);
+		long first = Session.server().createUser(AppTestRunner.newMobile(), Session.PASSWORD, "讨厌鬼", 1);
+		long second = Session.server().createUser(AppTestRunner.newMobile(), Session.PASSWORD, "烦人精", 0);
 		Session.newLogin("拉黑者", 0);
 		Session.call(h -> ApiManager.addFriend2BlackList((int) first, 0, h));
 		Session.call(h -> ApiManager.addFriend2BlackList((int) second, 0, h));

@@ -24,7 +24,6 @@ import java.util.concurrent.atomic.AtomicReference;
 final class Session {
 
 	static final String PASSWORD = "secret123";
-	private static int counter;
 
 	interface Request {
 		void send(HttpClient.HttpResponseHandler handler);
@@ -36,14 +35,9 @@ final class Session {
 		return AppTestRunner.startServer();
 	}
 
-	/** A phone number no other test has used in this JVM. */
-	static synchronized String newMobile() {
-		return String.format("186%08d", (System.currentTimeMillis() / 10 + 7919L * ++counter) % 100000000L);
-	}
-
 	/** Creates a user with this nickname and logs in as that user; returns the user's mobile. */
 	static String newLogin(String nickname, int gender) throws Exception {
-		String mobile = newMobile();
+		String mobile = AppTestRunner.newMobile();
 		server().createUser(mobile, PASSWORD, nickname, gender);
 		login(mobile);
 		return mobile;

@@ -25,7 +25,7 @@ public class TipOffTest {
 
 	@Test
 	public void reportIsSentAndTheScreenCloses() throws Exception {
-		long spammer = Session.server().createUser(Session.newMobile(), Session.PASSWORD, "广告号", 1);
+		long spammer = Session.server().createUser(AppTestRunner.newMobile(), Session.PASSWORD, "广告号", 1);
 		Session.newLogin("举报人", 0);
 		final TipOffActivity tip = open(spammer);
 		Ui.type(tip, R.id.edt_tip_content, "发广告骚扰");

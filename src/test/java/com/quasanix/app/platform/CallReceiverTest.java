@@ -38,7 +38,7 @@ public class CallReceiverTest {
 
 	@Test
 	public void incomingCallIsLoggedOnlyWhileSignedInToChat() throws Exception {
-		Platform.login(Platform.mobile(), "来电");
+		Platform.login(AppTestRunner.newMobile(), "来电");
 		Ui.waitFor(new Ui.Condition() {
 			public boolean holds() { return AppHXSDKHelper.getInstance().isLogined(); }
 		});

@@ -12,21 +12,12 @@ import com.quasanix.app.AppTestRunner;
 import com.quasanix.app.Ui;
 import com.quasanix.app.activity.main.QuasanixMainActivity;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 import org.robolectric.RuntimeEnvironment;
 
 /** The notification a push leaves, and a user logged in through LoginActivity. */
 final class Platform {
 
-	private static final AtomicInteger counter = new AtomicInteger();
-
 	private Platform() {}
-
-	/** A mobile no other test uses (the server lives for the whole JVM). */
-	static String mobile() {
-		return "139" + String.format("%08d", (System.currentTimeMillis() / 1000 % 100000) * 1000 + counter.incrementAndGet() % 1000);
-	}
 
 	/** The notification on show (all of them use id 1), or null. */
 	static Notification notification() {

@@ -72,7 +72,7 @@ public class PushReceiverTest {
 
 	@Test
 	public void friendRequestNotificationOpensTheRequestList() throws Exception {
-		QuasanixMainActivity main = Platform.login(Platform.mobile(), "收件人");
+		QuasanixMainActivity main = Platform.login(AppTestRunner.newMobile(), "收件人");
 		Ui.pass(1500);
 		assertEquals(View.INVISIBLE, main.tvDot3.getVisibility());
 		Ui.push("{\"msgType\":4005,\"userId\":701,\"nickname\":\"阿花\",\"signature\":\"你好呀\",\"age\":22,\"gender\":0,\"isAdd\":0}");
@@ -169,7 +169,7 @@ public class PushReceiverTest {
 
 	@Test
 	public void kickoutEndsTheSessionAndShowsLoginWithTheNotice() throws Exception {
-		final QuasanixMainActivity main = Platform.login(Platform.mobile(), "小K");
+		final QuasanixMainActivity main = Platform.login(AppTestRunner.newMobile(), "小K");
 		Ui.waitFor(new Ui.Condition() {
 			public boolean holds() { return AppHXSDKHelper.getInstance().isLogined(); }
 		});

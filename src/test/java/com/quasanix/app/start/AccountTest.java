@@ -108,7 +108,7 @@ public class AccountTest {
 		Activity login = Ui.start(intent(LoginActivity.class));
 		Ui.click(login, R.id.tv_new_user);
 		Activity register = Accounts.next(login, RegisterActivity.class);
-		String mobile = Accounts.newMobile();
+		String mobile = AppTestRunner.newMobile();
 		Ui.type(register, R.id.et_phone_number, "12345");
 		Ui.click(register, R.id.btn_send);
 		assertEquals("请输入正确的手机号码", Ui.toast());

@@ -12,13 +12,11 @@ import com.quasanix.network.HttpClient;
 import com.quasanix.server.AppServer;
 
 import java.net.CookieManager;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /** Accounts on the replacement server, and logging in as a user does. */
 final class Accounts {
 
 	static final String PASSWORD = "secret123";
-	private static final AtomicInteger COUNTER = new AtomicInteger();
 
 	private Accounts() {}
 
@@ -26,21 +24,16 @@ final class Accounts {
 		return AppTestRunner.startServer();
 	}
 
-	/** A phone number no test has used yet in this JVM. */
-	static String newMobile() {
-		return String.format("137%04d%04d", (System.currentTimeMillis() / 1000) % 10000, COUNTER.incrementAndGet() % 10000);
-	}
-
 	/** A finished account (status 1). */
 	static String newUser(String nickname) {
-		String mobile = newMobile();
+		String mobile = AppTestRunner.newMobile();
 		server().createUser(mobile, PASSWORD, nickname, 1);
 		return mobile;
 	}
 
 	/** An account registered by SMS code but without profile (status 0), through the server's routes. */
 	static String newUnfinishedUser() throws Exception {
-		String mobile = newMobile();
+		String mobile = AppTestRunner.newMobile();
 		Ui.post(null, "/captcha/register/apply/" + mobile);
 		Ui.post(null, "/user/account/register", "mobile", mobile, "password", PASSWORD, "inviterMiaoId", "", "captcha",
 				server().lastSmsCode(mobile));

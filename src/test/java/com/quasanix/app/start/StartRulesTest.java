@@ -76,7 +76,7 @@ public class StartRulesTest {
 		}
 
 		Activity register = Ui.start(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
-		Ui.type(register, R.id.et_phone_number, Accounts.newMobile());
+		Ui.type(register, R.id.et_phone_number, AppTestRunner.newMobile());
 		Ui.type(register, R.id.et_captcha, "123456");
 		Ui.type(register, R.id.et_password, Accounts.PASSWORD);
 		Trouble.on("/user/account/register", 0);

@@ -12,7 +12,6 @@ import com.quasanix.server.AppServer;
 final class Session {
 
 	static final String PASSWORD = "password1";
-	private static int count;
 
 	final long id;
 	final String mobile;
@@ -26,16 +25,10 @@ final class Session {
 	/** A new user with this balance (yuan), not logged in anywhere. */
 	static Session user(String nickname, double balance) {
 		AppServer server = AppTestRunner.startServer();
-		while (true) { // the server lives as long as the JVM, the count only as long as its sandbox
-			String mobile = String.format("19107%06d", ++count);
-			try {
-				long id = server.createUser(mobile, PASSWORD, nickname, 1);
-				server.setBalance(id, balance);
-				return new Session(id, mobile);
-			} catch (IllegalArgumentException taken) {
-				// next number
-			}
-		}
+		String mobile = AppTestRunner.newMobile();
+		long id = server.createUser(mobile, PASSWORD, nickname, 1);
+		server.setBalance(id, balance);
+		return new Session(id, mobile);
 	}
 
 	/** A new user logged in in the app, through the login screen. */
