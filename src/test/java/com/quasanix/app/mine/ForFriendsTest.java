@@ -13,6 +13,7 @@ import com.quasanix.app.activity.mine.ForFriendsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Y8: recommend the app to friends; WeChat and QQ are not installed here, so every share reports a failure. */
 @RunWith(AppTestRunner.class)
@@ -24,7 +25,9 @@ public class ForFriendsTest {
 		assertEquals("推荐给好友", share.topTitle.getText().toString());
 		assertEquals(View.GONE, share.findViewById(R.id.iv_activities).getVisibility());
 		for (int target : new int[] { R.id.tv_wexin, R.id.tv_wexin_circle, R.id.tv_qq, R.id.tv_qzone }) {
+			int shown = ShadowToast.shownToastCount();
 			Ui.click(share, target);
+			assertEquals(shown + 1, ShadowToast.shownToastCount());
 			assertEquals("分享失败", Ui.toast());
 		}
 	}

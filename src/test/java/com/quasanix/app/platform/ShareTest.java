@@ -17,20 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** X3: sharing through ShareManager (Umeng, whose stand-in has no WeChat/QQ installed) and ShareUtils (system share). */
+/** X3: sharing through ShareUtils (system share); ShareManager (Umeng) is in mine.ForFriendsTest. */
 @RunWith(AppTestRunner.class)
 public class ShareTest {
-
-	@Test
-	public void recommendToFriendsReportsTheFailedShare() throws Exception {
-		Activity page = Ui.start(new Intent(RuntimeEnvironment.getApplication(), ForFriendsActivity.class));
-		Ui.click(page, R.id.tv_wexin);
-		assertEquals("分享失败", Ui.toast());
-		int shown = ShadowToast.shownToastCount();
-		Ui.click(page, R.id.tv_qzone);
-		assertEquals(shown + 1, ShadowToast.shownToastCount());
-		assertEquals("分享失败", Ui.toast());
-	}
 
 	@Test
 	public void systemShareOffersTheTextAndHintsWhenTheAppIsMissing() throws Exception {
