@@ -14,11 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -57,7 +55,7 @@ public class LaunchApp {
         String cls = launch.getComponent().getClassName();
         System.out.println("[launch] launcher activity: " + cls);
 
-        Activity activity = start(cls, launch);
+        Activity activity = start(launch);
         int step = 0;
         snap(activity, step++);
 
@@ -72,21 +70,19 @@ public class LaunchApp {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
-                activity = start(next.getComponent().getClassName(), next);
+                activity = start(next);
             }
             snap(activity, step++);
         }
     }
 
-    @SuppressWarnings("unchecked")
-    private static Activity start(String className, Intent intent) throws Exception {
-        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(className);
-        Activity a = Robolectric.buildActivity(c, intent).setup().get();
-        for (int i = 0; i < 20; i++) { // the server answers on OkHttp's thread: give it real time
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
+    private static Activity start(Intent intent) throws Exception {
+        Activity a = Ui.start(intent);
+        for (int i = 0; i < 20; i++) { // two seconds of delayed posts, each request they send answered
+            Ui.pass(100);
+            Ui.quiet();
         }
-        System.out.println("[launch] started " + c.getSimpleName() + " title=\"" + a.getTitle() + "\"");
+        System.out.println("[launch] started " + a.getClass().getSimpleName() + " title=\"" + a.getTitle() + "\"");
         return a;
     }
 
