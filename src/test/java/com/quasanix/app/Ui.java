@@ -19,8 +19,10 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeoutException;
+import java.util.concurrent.atomic.AtomicReference;
 
 import com.quasanix.app.activity.login.LoginActivity;
+import com.quasanix.network.HttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 public final class Ui {
 
 	public interface Condition { boolean holds() throws Exception; }
+
+	/** A request of the app's ApiManager, sent with this handler. */
+	public interface Request { void send(HttpClient.HttpResponseHandler handler); }
 
 	private Ui() {}
 
@@ -52,6 +57,19 @@ public final class Ui {
 		waitFor(new Condition() {
 			public boolean holds() { return true; }
 		});
+	}
+
+	/** Sends one request through the app's HTTP client (as the user logged in in the app); the reply body, or "HTTP code body". */
+	public static String call(Request request) throws Exception {
+		final AtomicReference<String> reply = new AtomicReference<String>();
+		request.send(new HttpClient.HttpResponseHandler() {
+			public void onResponseSuccess(int tag, String body) { reply.set(body); }
+			public void onResponseFailure(int tag, int code, String body) { reply.set("HTTP " + code + " " + body); }
+		});
+		waitFor(new Condition() {
+			public boolean holds() { return reply.get() != null; }
+		});
+		return reply.get();
 	}
 
 	/** Lets delayed posts (postDelayed, countdowns) run. */

@@ -97,7 +97,7 @@ public class FindTest {
 		assertEquals("擦肩" + stamp, topName(meet));
 		Ui.pass(500);
 		assertEquals(shown + 1, ShadowToast.shownToastCount()); // followed once
-		assertTrue(Users.call(new Users.Request() {
+		assertTrue(Ui.call(new Ui.Request() {
 			public void send(HttpClient.HttpResponseHandler h) {
 				ApiManager.queryMeetAttentions(0, h);
 			}

@@ -102,7 +102,7 @@ public class ReleaseTest {
 		});
 		assertEquals(2, ((GridView) Feeds.row(list, text).findViewById(R.id.gv_miaomiao_photo)).getAdapter().getCount());
 		final long id = ((DynamicDetailBean) list.getItemAtPosition(list.getHeaderViewsCount())).getId();
-		assertTrue(Users.call(new Users.Request() {
+		assertTrue(Ui.call(new Ui.Request() {
 			public void send(com.quasanix.network.HttpClient.HttpResponseHandler h) {
 				com.quasanix.network.ApiManager.dynamicDetail(id, 0, h);
 			}

@@ -44,12 +44,12 @@ final class Users {
 
 	/** Logs in as LoginActivity does (login, then own detail into the application) without the screen. */
 	static void login(long id) throws Exception {
-		check(call(new Request() {
+		check(Ui.call(new Ui.Request() {
 			public void send(HttpClient.HttpResponseHandler h) {
 				ApiManager.login(new LoginBean(MOBILES.get(id), PASSWORD), 0, h);
 			}
 		}));
-		UserBean user = GsonUtils.toBean(call(new Request() {
+		UserBean user = GsonUtils.toBean(Ui.call(new Ui.Request() {
 			public void send(HttpClient.HttpResponseHandler h) {
 				ApiManager.queryMyDetail(0, h);
 			}
@@ -73,7 +73,7 @@ final class Users {
 		for (int i = 0; i < n; i++) {
 			files.add(("picture " + i).getBytes("UTF-8"));
 		}
-		return String.valueOf(check(call(new Request() {
+		return String.valueOf(check(Ui.call(new Ui.Request() {
 			public void send(HttpClient.HttpResponseHandler h) {
 				ApiManager.uploadImages(files, 0, h);
 			}
@@ -88,7 +88,7 @@ final class Users {
 		bean.setImages(images);
 		bean.setPosition("");
 		bean.setVisibility(visibility);
-		return Long.parseLong(String.valueOf(check(call(new Request() {
+		return Long.parseLong(String.valueOf(check(Ui.call(new Ui.Request() {
 			public void send(HttpClient.HttpResponseHandler h) {
 				ApiManager.dynamicCreate(bean, 0, h);
 			}
@@ -97,7 +97,7 @@ final class Users {
 
 	/** The dynamic as the logged-in user sees it now, or null. */
 	static DynamicDetailBean detail(final long id) throws Exception {
-		return GsonUtils.toBean(call(new Request() {
+		return GsonUtils.toBean(Ui.call(new Ui.Request() {
 			public void send(HttpClient.HttpResponseHandler h) {
 				ApiManager.dynamicDetail(id, 0, h);
 			}
@@ -110,7 +110,7 @@ final class Users {
 		bean.setDynamicId(dynamicId);
 		bean.setRepliedId(authorId);
 		bean.setContent(content);
-		check(call(new Request() {
+		check(Ui.call(new Ui.Request() {
 			public void send(HttpClient.HttpResponseHandler h) {
 				ApiManager.dynamicCommentCreate(bean, 0, h);
 			}
@@ -119,7 +119,7 @@ final class Users {
 
 	/** Praises a dynamic as the logged-in user. */
 	static void praise(final long dynamicId) throws Exception {
-		check(call(new Request() {
+		check(Ui.call(new Ui.Request() {
 			public void send(HttpClient.HttpResponseHandler h) {
 				ApiManager.dynamicPraiseCreate(dynamicId, 0, h);
 			}
@@ -131,7 +131,7 @@ final class Users {
 		login(id);
 		final UserBean me = QuasanixBaseApplication.getInstance().getUserBean();
 		me.setFeelingStatus(status);
-		check(call(new Request() {
+		check(Ui.call(new Ui.Request() {
 			public void send(HttpClient.HttpResponseHandler h) {
 				ApiManager.updateUserDetail(me, 0, h);
 			}
@@ -141,41 +141,17 @@ final class Users {
 	/** Makes two users friends: each asks the other. Leaves b logged in. */
 	static void befriend(final long a, final long b) throws Exception {
 		login(a);
-		call(new Request() {
+		Ui.call(new Ui.Request() {
 			public void send(HttpClient.HttpResponseHandler h) {
 				ApiManager.addFriend("", (int) b, 0, h);
 			}
 		});
 		login(b);
-		call(new Request() {
+		Ui.call(new Ui.Request() {
 			public void send(HttpClient.HttpResponseHandler h) {
 				ApiManager.addFriend("", (int) a, 0, h);
 			}
 		});
-	}
-
-	/** The raw reply of a request, waiting on the main looper for it. */
-	static String call(Request request) throws Exception {
-		final String[] reply = new String[1];
-		request.send(new HttpClient.HttpResponseHandler() {
-			public void onResponseSuccess(int tag, String body) {
-				reply[0] = body;
-			}
-
-			public void onResponseFailure(int tag, int code, String body) {
-				reply[0] = "HTTP " + code + " " + body;
-			}
-		});
-		Ui.waitFor(new Ui.Condition() {
-			public boolean holds() {
-				return reply[0] != null;
-			}
-		});
-		return reply[0];
-	}
-
-	interface Request {
-		void send(HttpClient.HttpResponseHandler h);
 	}
 
 	private static ResponseBaseBean<?> check(String reply) {

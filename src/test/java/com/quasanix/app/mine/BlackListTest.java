@@ -36,8 +36,8 @@ public class BlackListTest {
 		long first = Session.server().createUser(AppTestRunner.newMobile(), Session.PASSWORD, "讨厌鬼", 1);
 		long second = Session.server().createUser(AppTestRunner.newMobile(), Session.PASSWORD, "烦人精", 0);
 		Session.newLogin("拉黑者", 0);
-		Session.call(h -> ApiManager.addFriend2BlackList((int) first, 0, h));
-		Session.call(h -> ApiManager.addFriend2BlackList((int) second, 0, h));
+		Ui.call(h -> ApiManager.addFriend2BlackList((int) first, 0, h));
+		Ui.call(h -> ApiManager.addFriend2BlackList((int) second, 0, h));
 
 		BlackListActivity black = open();
 		ListView list = (ListView) black.findViewById(R.id.lv_black_list);
@@ -52,7 +52,7 @@ public class BlackListTest {
 		row.findViewById(R.id.btn_blacklist_remove).performClick();
 		Ui.waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("烦人精", Ui.text(list.getAdapter().getView(0, null, list), R.id.tv_blacklist_name));
-		String held = Session.call(h -> ApiManager.queryBlackList(new PageQueryBean(1, 20), 0, h));
+		String held = Ui.call(h -> ApiManager.queryBlackList(new PageQueryBean(1, 20), 0, h));
 		assertEquals(1, GsonUtils.toList(held, UserBean[].class).size());
 		assertEquals((int) second, GsonUtils.toList(held, UserBean[].class).get(0).getUserId());
 	}

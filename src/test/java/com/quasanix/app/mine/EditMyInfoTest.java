@@ -54,7 +54,7 @@ public class EditMyInfoTest {
 			bean.setPhotos(Session.upload(photoCount));
 			bean.setHeadPortrait(bean.getPhotos().split(",")[0]);
 		}
-		Session.call(h -> ApiManager.updateUserDetail(bean, 0, h));
+		Ui.call(h -> ApiManager.updateUserDetail(bean, 0, h));
 		final MyInfoActivity info = Ui.start(new Intent(RuntimeEnvironment.getApplication(), MyInfoActivity.class));
 		Ui.waitFor(() -> nickname.equals(info.topTitle.getText().toString()));
 		Ui.click(info, R.id.btn_title_right);
@@ -62,7 +62,7 @@ public class EditMyInfoTest {
 	}
 
 	static UserBean serverProfile() throws Exception {
-		return GsonUtils.toBean(Session.call(h -> ApiManager.queryMyDetail(0, h)), UserBean.class);
+		return GsonUtils.toBean(Ui.call(h -> ApiManager.queryMyDetail(0, h)), UserBean.class);
 	}
 
 	static GridView wall(Activity edit) {

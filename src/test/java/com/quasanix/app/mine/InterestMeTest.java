@@ -32,14 +32,14 @@ public class InterestMeTest {
 		final long me = Session.myId();
 		if (member) {
 			Session.server().setBalance(me, 100);
-			Session.call(h -> ApiManager.payUseApp(new PayBean(45, 3, "P0004", 1.0), 0, h));
+			Ui.call(h -> ApiManager.payUseApp(new PayBean(45, 3, "P0004", 1.0), 0, h));
 		}
 		Session.newLogin("看客", 0);
 		long visitor = Session.myId();
-		Session.call(h -> ApiManager.queryTADetail(me, 0, h));
+		Ui.call(h -> ApiManager.queryTADetail(me, 0, h));
 		Session.newLogin("粉丝", 0);
 		long follower = Session.myId();
-		Session.call(h -> ApiManager.attentionManual((int) me, 0, h));
+		Ui.call(h -> ApiManager.attentionManual((int) me, 0, h));
 		Session.login(mine);
 		return new long[] { me, visitor, follower };
 	}

@@ -35,13 +35,13 @@ public class MeTabTest {
 		String mine = Session.newLogin("小明", 1);
 		long me = Session.myId();
 		Session.newLogin("访客", 0);
-		Session.call(h -> ApiManager.queryTADetail(me, 0, h));
-		Session.call(h -> ApiManager.attentionManual((int) me, 0, h));
+		Ui.call(h -> ApiManager.queryTADetail(me, 0, h));
+		Ui.call(h -> ApiManager.attentionManual((int) me, 0, h));
 		Session.login(mine);
 		final DynamicBean dynamic = new DynamicBean();
 		dynamic.setContent("今天天气不错");
 		dynamic.setImages(Session.upload(1));
-		Session.call(h -> ApiManager.dynamicCreate(dynamic, 0, h));
+		Ui.call(h -> ApiManager.dynamicCreate(dynamic, 0, h));
 		Session.server().setBalance(me, 12.5);
 
 		final QuasanixMainActivity main = Ui.start(new Intent(RuntimeEnvironment.getApplication(), QuasanixMainActivity.class));

@@ -44,7 +44,7 @@ public class MyInfoTest {
 		bean.setHometown("浙江 杭州");
 		bean.setPhotos(photos);
 		bean.setHeadPortrait(photos.split(",")[0]);
-		Session.call(h -> ApiManager.updateUserDetail(bean, 0, h));
+		Ui.call(h -> ApiManager.updateUserDetail(bean, 0, h));
 
 		final MyInfoActivity info = Ui.start(new Intent(RuntimeEnvironment.getApplication(), MyInfoActivity.class));
 		Ui.waitFor(() -> "165cm".equals(Ui.text(info.getWindow().getDecorView(), R.id.tv_stature)));

@@ -12,22 +12,16 @@ import com.quasanix.app.Ui;
 import com.quasanix.app.activity.base.QuasanixBaseApplication;
 import com.quasanix.app.activity.main.QuasanixMainActivity;
 import com.quasanix.network.ApiManager;
-import com.quasanix.network.HttpClient;
 import com.quasanix.server.AppServer;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** Users of the replacement server, logged in through LoginActivity as a user does, and plain requests made as them. */
 final class Session {
 
 	static final String PASSWORD = "secret123";
-
-	interface Request {
-		void send(HttpClient.HttpResponseHandler handler);
-	}
 
 	private Session() {}
 
@@ -70,18 +64,7 @@ final class Session {
 	static String upload(int n) throws Exception {
 		List<byte[]> files = new ArrayList<byte[]>();
 		for (int i = 0; i < n; i++) files.add(jpeg(64 + i, 64));
-		String reply = call(h -> ApiManager.uploadImages(files, 0, h));
+		String reply = Ui.call(h -> ApiManager.uploadImages(files, 0, h));
 		return reply.replaceAll(".*\"data\":\"([^\"]+)\".*", "$1");
-	}
-
-	/** Sends one request through ApiManager as the logged-in user and returns the reply body. */
-	static String call(Request request) throws Exception {
-		final AtomicReference<String> reply = new AtomicReference<String>();
-		request.send(new HttpClient.HttpResponseHandler() {
-			public void onResponseSuccess(int tag, String body) { reply.set(body); }
-			public void onResponseFailure(int tag, int code, String body) { reply.set("HTTP " + code + " " + body); }
-		});
-		Ui.waitFor(() -> reply.get() != null);
-		return reply.get();
 	}
 }

@@ -25,7 +25,6 @@ import com.quasanix.app.activity.mine.WalletMessageActivity;
 import com.quasanix.app.activity.mm.DynamicMessageActivity;
 import com.quasanix.chat.AppHXSDKHelper;
 import com.quasanix.network.ApiManager;
-import com.quasanix.network.HttpClient;
 import com.quasanix.receiver.PushEvent;
 import com.quasanix.receiver.PushEventRedPocket;
 
@@ -197,14 +196,7 @@ public class PushReceiverTest {
 		assertFalse(login.isFinishing());
 
 		// the server no longer knows this session
-		final String[] answer = new String[1];
-		ApiManager.queryMyDetail(0, new HttpClient.HttpResponseHandler() {
-			public void onResponseSuccess(int tag, String content) { answer[0] = content; }
-			public void onResponseFailure(int tag, int statusCode, String content) { answer[0] = "failed"; }
-		});
-		Ui.waitFor(new Ui.Condition() {
-			public boolean holds() { return answer[0] != null; }
-		});
-		assertTrue(answer[0], answer[0].contains("\"401\""));
+		String answer = Ui.call(h -> ApiManager.queryMyDetail(0, h));
+		assertTrue(answer, answer.contains("\"401\""));
 	}
 }
