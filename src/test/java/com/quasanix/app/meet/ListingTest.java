@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -140,10 +138,8 @@ public class ListingTest {
 	/** A small JPEG in the app's files, as the photo picker hands back. */
 	static String photo(String name) throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-		Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.RED);
 		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.write(Ui.jpeg(40, 40));
 		out.close();
 		return file.getAbsolutePath();
 	}

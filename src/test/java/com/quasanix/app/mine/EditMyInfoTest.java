@@ -103,7 +103,7 @@ public class EditMyInfoTest {
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		Uri output = crop.intent.getParcelableExtra("output");
 		try (FileOutputStream out = new FileOutputStream(new File(output.getPath()))) {
-			out.write(Session.jpeg(width, height));
+			out.write(Ui.jpeg(width, height));
 		}
 		shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, null);
 	}

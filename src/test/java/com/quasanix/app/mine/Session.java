@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 
 import com.quasanix.app.AppTestRunner;
 import com.quasanix.app.Ui;
@@ -14,7 +12,6 @@ import com.quasanix.app.activity.main.QuasanixMainActivity;
 import com.quasanix.network.ApiManager;
 import com.quasanix.server.AppServer;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,19 +48,10 @@ final class Session {
 		return QuasanixBaseApplication.getInstance().getUserBean().getId();
 	}
 
-	/** A JPEG of the given size, as a camera or the crop screen would write it. */
-	static byte[] jpeg(int width, int height) {
-		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.rgb(200, 120, 40));
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		return out.toByteArray();
-	}
-
 	/** Uploads n photos as the logged-in user; returns their server paths, comma-joined. */
 	static String upload(int n) throws Exception {
 		List<byte[]> files = new ArrayList<byte[]>();
-		for (int i = 0; i < n; i++) files.add(jpeg(64 + i, 64));
+		for (int i = 0; i < n; i++) files.add(Ui.jpeg(64 + i, 64));
 		String reply = Ui.call(h -> ApiManager.uploadImages(files, 0, h));
 		return reply.replaceAll(".*\"data\":\"([^\"]+)\".*", "$1");
 	}

@@ -156,9 +156,8 @@ public class AccountTest {
 		shadowOf(two).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
 		Intent crop = shadowOf(two).getNextStartedActivityForResult().intent;
 		Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		byte[] jpeg = jpeg();
 		try (FileOutputStream f = new FileOutputStream(new File(out.getPath()))) {
-			f.write(jpeg);
+			f.write(Ui.jpeg(8, 8));
 		}
 		shadowOf(two).receiveResult(crop, Activity.RESULT_OK, null);
 
@@ -275,13 +274,6 @@ public class AccountTest {
 		assertTrue(((TextView) shadowOf(notice).getView()).getText().toString().startsWith("你的账号在其他设备上登录"));
 		assertEquals("", SharedPreferencesUtils.get("_user_bean", ""));
 		Accounts.next(relaunch(), LoginActivity.class);
-	}
-
-	private static byte[] jpeg() {
-		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-		return out.toByteArray();
 	}
 
 	private static byte[] readAll(InputStream in) throws Exception {
