@@ -33,7 +33,6 @@ import com.quasanix.app.activity.mine.UpdatePasswordActivity;
 import com.quasanix.network.response.UserBean;
 import com.quasanix.utils.GsonUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -203,7 +202,7 @@ public class AccountTest {
 		assertEquals(2, served.getFeelingStatus());
 		assertEquals("1995-06-15", new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(served.getBirthday()))));
 		try (InputStream in = new URL(Config.RESOURCE_ACCESSABLE_INTERNET_URL + served.getHeadPortrait()).openStream()) {
-			assertTrue(readAll(in).length > 0);
+			assertTrue(in.read() >= 0);
 		}
 	}
 
@@ -274,13 +273,5 @@ public class AccountTest {
 		assertTrue(((TextView) shadowOf(notice).getView()).getText().toString().startsWith("你的账号在其他设备上登录"));
 		assertEquals("", SharedPreferencesUtils.get("_user_bean", ""));
 		Accounts.next(relaunch(), LoginActivity.class);
-	}
-
-	private static byte[] readAll(InputStream in) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-		return out.toByteArray();
 	}
 }
