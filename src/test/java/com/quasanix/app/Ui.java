@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -193,6 +196,17 @@ public final class Ui {
 			for (int n; (n = in.read(buf)) > 0;) got.write(buf, 0, n);
 		}
 		return new String(got.toByteArray(), StandardCharsets.UTF_8);
+	}
+
+	/** The notification on show (the app's all use id 1), or null. */
+	public static Notification notification() {
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(nm).getNotification(1);
+	}
+
+	/** The screens a tap on the notification opens, bottom first. */
+	public static Intent[] opens(Notification n) {
+		return shadowOf(n.contentIntent).getSavedIntents();
 	}
 
 	public static Dialog dialog() {

@@ -35,7 +35,7 @@ public class FriendsNewTest {
 		Session.friendRequestPush(carol, 1);
 		Session.friendRequestPush(dave, 0); // a request the server does not know (withdrawn)
 
-		final FriendsNewActivity friendsNew = Ui.start(Session.notification(1).get(1));
+		final FriendsNewActivity friendsNew = Ui.start(Ui.opens(Ui.notification())[1]);
 		ListView list = (ListView) friendsNew.findViewById(R.id.lsv_friends);
 		assertEquals(4, list.getCount()); // header, dave, carol, bob
 		String[][] rows = {{"Dina", "hello", "接受"}, {"Carol C", "妙喵：Cici", "添加"}, {"Bree", "hello", "接受"}};
@@ -72,7 +72,7 @@ public class FriendsNewTest {
 		Person me = Session.user("Aron", 1), carol = Session.user("Ciara", 0);
 		Session.login(me);
 		Session.friendRequestPush(carol, 1);
-		FriendsNewActivity friendsNew = Ui.start(Session.notification(1).get(1));
+		FriendsNewActivity friendsNew = Ui.start(Ui.opens(Ui.notification())[1]);
 		View row = Session.row((ListView) friendsNew.findViewById(R.id.lsv_friends), 1);
 		assertEquals("Ciara", Ui.text(row, R.id.tv_fall_name));
 		assertEquals("添加", Ui.text(row, R.id.tv_fall_rmiddle));

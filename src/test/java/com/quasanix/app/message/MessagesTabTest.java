@@ -21,8 +21,6 @@ import com.quasanix.app.activity.message.FriendsKnowActivity;
 import com.quasanix.app.activity.message.FriendsNewActivity;
 import com.quasanix.app.message.Session.Person;
 
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -75,9 +73,9 @@ public class MessagesTabTest {
 		Session.friendRequestPush(bob, 0);
 		assertEquals(View.VISIBLE, first.findViewById(R.id.tv_message_book_dot).getVisibility());
 
-		List<Intent> opened = Session.notification(1);
-		assertEquals(FriendsNewActivity.class.getName(), opened.get(1).getComponent().getClassName());
-		QuasanixMainActivity main = Ui.start(opened.get(0));
+		Intent[] opened = Ui.opens(Ui.notification());
+		assertEquals(FriendsNewActivity.class.getName(), opened[1].getComponent().getClassName());
+		QuasanixMainActivity main = Ui.start(opened[0]);
 		Ui.pass(1000);
 		assertEquals(3, ((ViewPager) main.findViewById(R.id.vp_center)).getCurrentItem());
 		assertEquals(1, ((ViewPager) main.findViewById(R.id.vp_message)).getCurrentItem());

@@ -3,10 +3,6 @@ package com.quasanix.app.message;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,9 +17,6 @@ import com.quasanix.app.Ui;
 import com.quasanix.app.activity.base.QuasanixBaseApplication;
 import com.quasanix.app.activity.main.QuasanixMainActivity;
 import com.quasanix.utils.StringUtils;
-
-import java.util.Arrays;
-import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -117,12 +110,5 @@ final class Session {
 	static void tap(ListView list, int position) {
 		list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
 		Ui.pass(10);
-	}
-
-	/** The screens the notification with this id opens, in back-stack order. */
-	static List<Intent> notification(int id) {
-		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification n = shadowOf(nm).getNotification(id);
-		return Arrays.asList(shadowOf(n.contentIntent).getSavedIntents());
 	}
 }

@@ -76,9 +76,9 @@ public class PushReceiverTest {
 		assertEquals(View.INVISIBLE, main.tvDot3.getVisibility());
 		Ui.push("{\"msgType\":4005,\"userId\":701,\"nickname\":\"阿花\",\"signature\":\"你好呀\",\"age\":22,\"gender\":0,\"isAdd\":0}");
 
-		Notification n = Platform.notification();
+		Notification n = Ui.notification();
 		assertEquals("你有一条新的好友请求", Platform.text(n));
-		Intent[] opens = Platform.opens(n);
+		Intent[] opens = Ui.opens(n);
 		assertEquals(QuasanixMainActivity.class.getName(), opens[0].getComponent().getClassName());
 		assertEquals(3, opens[0].getIntExtra("page_location", -1));
 		assertEquals(1, opens[0].getIntExtra("sub_location", -1));
@@ -124,9 +124,9 @@ public class PushReceiverTest {
 		assertEquals("R77", pocket.getOrderId());
 		assertEquals(708, pocket.getAcquId());
 
-		Notification last = Platform.notification();
+		Notification last = Ui.notification();
 		Ui.push("{\"msgType\":2001,\"userId\":709}"); // no local effect
-		assertTrue(last == Platform.notification());
+		assertTrue(last == Ui.notification());
 
 		// every event reaches EventBus; the red pocket also as itself
 		assertEquals(8, events.got.size());
@@ -137,9 +137,9 @@ public class PushReceiverTest {
 
 	/** The shown notification's text is msg and a tap opens target (the last screen); returns that screen's intent. */
 	private static Intent expect(String msg, Class<?> target) {
-		Notification n = Platform.notification();
+		Notification n = Ui.notification();
 		assertEquals(msg, Platform.text(n));
-		Intent[] opens = Platform.opens(n);
+		Intent[] opens = Ui.opens(n);
 		Intent top = opens[opens.length - 1];
 		assertEquals(target.getName(), top.getComponent().getClassName());
 		return top;
