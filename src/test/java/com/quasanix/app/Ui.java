@@ -5,22 +5,42 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeoutException;
+import java.util.concurrent.atomic.AtomicReference;
+
+import com.quasanix.app.activity.login.LoginActivity;
+import com.quasanix.network.HttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** What the tests do as a user: start the launcher, wait for the server's answers, follow started screens. */
+/** What the tests do as a user: start the launcher, wait for the server's answers, follow started screens; and what other users' phones send the server. */
 public final class Ui {
 
 	public interface Condition { boolean holds() throws Exception; }
+
+	/** A request of the app's ApiManager, sent with this handler. */
+	public interface Request { void send(HttpClient.HttpResponseHandler handler); }
 
 	private Ui() {}
 
@@ -42,6 +62,19 @@ public final class Ui {
 		waitFor(new Condition() {
 			public boolean holds() { return true; }
 		});
+	}
+
+	/** Sends one request through the app's HTTP client (as the user logged in in the app); the reply body, or "HTTP code body". */
+	public static String call(Request request) throws Exception {
+		final AtomicReference<String> reply = new AtomicReference<String>();
+		request.send(new HttpClient.HttpResponseHandler() {
+			public void onResponseSuccess(int tag, String body) { reply.set(body); }
+			public void onResponseFailure(int tag, int code, String body) { reply.set("HTTP " + code + " " + body); }
+		});
+		waitFor(new Condition() {
+			public boolean holds() { return reply.get() != null; }
+		});
+		return reply.get();
 	}
 
 	/** Lets delayed posts (postDelayed, countdowns) run. */
@@ -66,6 +99,15 @@ public final class Ui {
 		}
 	}
 
+	/** Logs in on the login screen as a user does; returns that screen, its login sent. */
+	public static LoginActivity logIn(String mobile, String password) {
+		LoginActivity login = start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		type(login, R.id.et_username, mobile);
+		type(login, R.id.et_password, password);
+		click(login, R.id.btn_login);
+		return login;
+	}
+
 	/** Waits until the activity starts another one, and starts it. */
 	public static <T extends Activity> T next(final Activity from, Class<T> expected) throws Exception {
 		final Intent[] started = new Intent[1];
@@ -76,6 +118,14 @@ public final class Ui {
 			throw new AssertionError("started " + started[0].getComponent().getClassName() + ", not " + expected.getName());
 		}
 		return start(started[0]);
+	}
+
+	/** The fragment of this type in the activity (a tab of the main screen). */
+	public static <T> T fragment(FragmentActivity a, Class<T> type) {
+		for (Object f : a.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) return type.cast(f);
+		}
+		throw new AssertionError("no " + type.getSimpleName());
 	}
 
 	public static void click(Activity a, int id) {
@@ -93,6 +143,70 @@ public final class Ui {
 	public static String text(View root, int id) {
 		View v = root.findViewById(id);
 		return v == null ? null : ((TextView) v).getText().toString();
+	}
+
+	/** What the push service hands the app: its broadcast to PushReceiver, a transparent message (action 10001) with this JSON payload. */
+	public static void push(String json) {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.igexin.sdk.action.com.quasanix.app")
+				.putExtra("action", 10001).putExtra("payload", json.getBytes(StandardCharsets.UTF_8)));
+		pass(10);
+	}
+
+	/** A JPEG of the given size, as a camera, the crop screen or the photo picker would write it. */
+	public static byte[] jpeg(int width, int height) {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.rgb(200, 120, 40));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		return out.toByteArray();
+	}
+
+	/** Logs in on the server as the user's own phone does; the session cookie. */
+	public static String session(String mobile, String password) throws Exception {
+		HttpURLConnection c = send(null, "/user/account/login", "loginName", mobile, "password", password);
+		String set = c.getHeaderField("Set-Cookie");
+		read(c);
+		return set.substring(0, set.indexOf(';'));
+	}
+
+	/** A form POST (name, value, ...) to the server as a phone sends it, in that session (null: none); the reply. */
+	public static String post(String cookie, String path, Object... form) throws Exception {
+		return read(send(cookie, path, form));
+	}
+
+	private static HttpURLConnection send(String cookie, String path, Object... form) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < form.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(String.valueOf(form[i + 1]), "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(AppTestRunner.startServer().baseUrl() + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		if (cookie != null) c.setRequestProperty("Cookie", cookie);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		return c;
+	}
+
+	private static String read(HttpURLConnection c) throws Exception {
+		ByteArrayOutputStream got = new ByteArrayOutputStream();
+		try (InputStream in = c.getInputStream()) {
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0;) got.write(buf, 0, n);
+		}
+		return new String(got.toByteArray(), StandardCharsets.UTF_8);
+	}
+
+	/** The notification on show (the app's all use id 1), or null. */
+	public static Notification notification() {
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(nm).getNotification(1);
+	}
+
+	/** The screens a tap on the notification opens, bottom first. */
+	public static Intent[] opens(Notification n) {
+		return shadowOf(n.contentIntent).getSavedIntents();
 	}
 
 	public static Dialog dialog() {

@@ -4,21 +4,19 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.quasanix.app.AppTestRunner;
-import com.quasanix.app.R;
 import com.quasanix.app.Ui;
 import com.quasanix.app.activity.login.LoginActivity;
 import com.quasanix.app.activity.main.QuasanixMainActivity;
 import com.quasanix.server.AppServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Scanner;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,34 +27,24 @@ final class People {
 	static final AppServer SERVER = AppTestRunner.startServer();
 	private static final Map<Long, String> MOBILES = new HashMap<Long, String>();
 	private static final Map<Long, String> COOKIES = new HashMap<Long, String>();
-	private static long next = System.currentTimeMillis() % 100000000L;
 
 	private People() {
 	}
 
 	/** A finished account with a unique mobile. */
 	static long user(String nickname, int gender) {
-		while (true) {
-			String mobile = "13" + String.format("%09d", next++ % 1000000000L);
-			try {
-				long id = SERVER.createUser(mobile, PASSWORD, nickname, gender);
-				MOBILES.put(id, mobile);
-				return id;
-			} catch (IllegalArgumentException taken) {
-				// made by an earlier test class
-			}
-		}
+		String mobile = AppTestRunner.newMobile();
+		long id = SERVER.createUser(mobile, PASSWORD, nickname, gender);
+		MOBILES.put(id, mobile);
+		return id;
 	}
 
 	/** A form POST to the server as that user (outside the app): the raw answer. */
 	static String post(long as, String path, String... pairs) throws Exception {
 		if (!COOKIES.containsKey(as)) {
-			HttpURLConnection c = send(null, "/user/account/login", "loginName", MOBILES.get(as), "password", PASSWORD);
-			String cookie = c.getHeaderField("Set-Cookie");
-			COOKIES.put(as, cookie.substring(0, cookie.indexOf(';')));
-			read(c);
+			COOKIES.put(as, Ui.session(MOBILES.get(as), PASSWORD));
 		}
-		return read(send(COOKIES.get(as), path, pairs));
+		return Ui.post(COOKIES.get(as), path, (Object[]) pairs);
 	}
 
 	/** a asks b, b accepts. */
@@ -81,16 +69,13 @@ final class People {
 		OutputStream out = c.getOutputStream();
 		out.write(body.toByteArray());
 		out.close();
-		String reply = read(c);
+		String reply = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
 		return reply.replaceAll(".*\"data\":\"([^\"]+)\".*", "$1");
 	}
 
 	/** Logs in through LoginActivity as a user does; returns the main screen it opens (not started). */
 	static Intent login(long id) throws Exception {
-		final LoginActivity login = Ui.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-		Ui.type(login, R.id.et_username, MOBILES.get(id));
-		Ui.type(login, R.id.et_password, PASSWORD);
-		Ui.click(login, R.id.btn_login);
+		final LoginActivity login = Ui.logIn(MOBILES.get(id), PASSWORD);
 		final Intent[] main = new Intent[1];
 		Ui.waitFor(new Ui.Condition() {
 			public boolean holds() {
@@ -110,33 +95,5 @@ final class People {
 
 	static Intent intent(Class<? extends Activity> screen) {
 		return new Intent(RuntimeEnvironment.getApplication(), screen);
-	}
-
-	private static HttpURLConnection send(String cookie, String path, String... pairs) throws Exception {
-		StringBuilder form = new StringBuilder();
-		for (int i = 0; i + 1 < pairs.length; i += 2) {
-			form.append(form.length() == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(SERVER.baseUrl() + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		if (cookie != null) {
-			c.setRequestProperty("Cookie", cookie);
-		}
-		OutputStream out = c.getOutputStream();
-		out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-		out.close();
-		return c;
-	}
-
-	private static String read(HttpURLConnection c) throws Exception {
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			out.write(buf, 0, n);
-		}
-		return new String(out.toByteArray(), StandardCharsets.UTF_8);
 	}
 }

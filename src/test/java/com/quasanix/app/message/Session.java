@@ -3,11 +3,6 @@ package com.quasanix.app.message;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,22 +13,10 @@ import com.easemob.chat.TextMessageBody;
 import com.easemob.exceptions.EaseMobException;
 import com.quasanix.app.Constant;
 import com.quasanix.app.AppTestRunner;
-import com.quasanix.app.R;
 import com.quasanix.app.Ui;
 import com.quasanix.app.activity.base.QuasanixBaseApplication;
-import com.quasanix.app.activity.login.LoginActivity;
 import com.quasanix.app.activity.main.QuasanixMainActivity;
 import com.quasanix.utils.StringUtils;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
-import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 final class Session {
 
 	static final String PASSWORD = "password1";
-	private static int count;
 
 	private Session() {}
 
@@ -59,18 +41,13 @@ final class Session {
 
 		/** Posts the form (key, value, ...) as this user's phone would; returns the reply. */
 		String post(String path, String... form) throws Exception {
-			return as(mobile, path, form);
+			return Ui.post(Ui.session(mobile, StringUtils.base64(StringUtils.encryption(PASSWORD))), path, (Object[]) form);
 		}
 	}
 
 	/** A new finished account with a mobile no other test uses. */
 	static Person user(String nickname, int gender) {
-		return user(mobile(), nickname, gender);
-	}
-
-	/** A mobile no other test uses. */
-	static String mobile() {
-		return String.format("18691%06d", ++count);
+		return user(AppTestRunner.newMobile(), nickname, gender);
 	}
 
 	static Person user(String mobile, String nickname, int gender) {
@@ -80,11 +57,7 @@ final class Session {
 	/** Logs in through LoginActivity as a user does (who lets the app read the contacts) and waits for the main screen and the chat sign-in. */
 	static QuasanixMainActivity login(Person me) throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-		Activity login = Ui.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-		Ui.type(login, R.id.et_username, me.mobile);
-		Ui.type(login, R.id.et_password, PASSWORD);
-		Ui.click(login, R.id.btn_login);
-		QuasanixMainActivity main = Ui.next(login, QuasanixMainActivity.class);
+		QuasanixMainActivity main = Ui.next(Ui.logIn(me.mobile, PASSWORD), QuasanixMainActivity.class);
 		Ui.waitFor(() -> chatName(me).equals(QuasanixBaseApplication.getInstance().getUserName()));
 		return main;
 	}
@@ -122,16 +95,9 @@ final class Session {
 		public void onProgress(int progress, String status) {}
 	};
 
-	/** What the push service hands the app: its message broadcast with the JSON payload. */
-	static void push(String json) {
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.igexin.sdk.action.com.quasanix.app")
-				.putExtra("action", 10001).putExtra("payload", json.getBytes(StandardCharsets.UTF_8)));
-		Ui.pass(10);
-	}
-
 	/** A friend request push (4005) from the user. */
 	static void friendRequestPush(Person from, int isAdd) {
-		push("{\"msgType\":4005,\"userId\":" + from.id + ",\"nickname\":\"" + from.nickname + "\",\"headPortrait\":\"\","
+		Ui.push("{\"msgType\":4005,\"userId\":" + from.id + ",\"nickname\":\"" + from.nickname + "\",\"headPortrait\":\"\","
 				+ "\"age\":20,\"gender\":1,\"signature\":\"hello\",\"mobile\":\"" + from.mobile + "\",\"isAdd\":" + isAdd + "}");
 	}
 
@@ -144,49 +110,5 @@ final class Session {
 	static void tap(ListView list, int position) {
 		list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
 		Ui.pass(10);
-	}
-
-	/** The screens the notification with this id opens, in back-stack order. */
-	static List<Intent> notification(int id) {
-		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification n = shadowOf(nm).getNotification(id);
-		return Arrays.asList(shadowOf(n.contentIntent).getSavedIntents());
-	}
-
-	private static String as(String mobile, String path, String... form) throws Exception {
-		HttpURLConnection c = post("/user/account/login", null, "loginName", mobile, "password",
-				StringUtils.base64(StringUtils.encryption(PASSWORD)));
-		String cookie = c.getHeaderField("Set-Cookie").split(";")[0];
-		read(c);
-		return read(post(path, cookie, form));
-	}
-
-	private static HttpURLConnection post(String path, String cookie, String... form) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < form.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(AppTestRunner.startServer().baseUrl() + path).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		if (cookie != null) {
-			c.setRequestProperty("Cookie", cookie);
-		}
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		return c;
-	}
-
-	private static String read(HttpURLConnection c) throws Exception {
-		try (InputStream in = c.getInputStream()) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			for (int n; (n = in.read(b)) > 0;) {
-				out.write(b, 0, n);
-			}
-			return new String(out.toByteArray(), StandardCharsets.UTF_8);
-		}
 	}
 }

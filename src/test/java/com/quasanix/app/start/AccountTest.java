@@ -33,7 +33,6 @@ import com.quasanix.app.activity.mine.UpdatePasswordActivity;
 import com.quasanix.network.response.UserBean;
 import com.quasanix.utils.GsonUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -108,7 +107,7 @@ public class AccountTest {
 		Activity login = Ui.start(intent(LoginActivity.class));
 		Ui.click(login, R.id.tv_new_user);
 		Activity register = Accounts.next(login, RegisterActivity.class);
-		String mobile = Accounts.newMobile();
+		String mobile = AppTestRunner.newMobile();
 		Ui.type(register, R.id.et_phone_number, "12345");
 		Ui.click(register, R.id.btn_send);
 		assertEquals("请输入正确的手机号码", Ui.toast());
@@ -156,9 +155,8 @@ public class AccountTest {
 		shadowOf(two).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
 		Intent crop = shadowOf(two).getNextStartedActivityForResult().intent;
 		Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		byte[] jpeg = jpeg();
 		try (FileOutputStream f = new FileOutputStream(new File(out.getPath()))) {
-			f.write(jpeg);
+			f.write(Ui.jpeg(8, 8));
 		}
 		shadowOf(two).receiveResult(crop, Activity.RESULT_OK, null);
 
@@ -204,7 +202,7 @@ public class AccountTest {
 		assertEquals(2, served.getFeelingStatus());
 		assertEquals("1995-06-15", new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(served.getBirthday()))));
 		try (InputStream in = new URL(Config.RESOURCE_ACCESSABLE_INTERNET_URL + served.getHeadPortrait()).openStream()) {
-			assertTrue(readAll(in).length > 0);
+			assertTrue(in.read() >= 0);
 		}
 	}
 
@@ -267,10 +265,7 @@ public class AccountTest {
 	public void kickOutPushEndsSessionAndShowsNotice() throws Exception {
 		String mobile = Accounts.newUser("被踢");
 		QuasanixMainActivity main = Accounts.logIn(mobile, Accounts.PASSWORD, QuasanixMainActivity.class);
-		Intent push = new Intent("com.igexin.sdk.action.com.quasanix.app");
-		push.putExtra("action", 10001);
-		push.putExtra("payload", "{\"msgType\":6004}".getBytes("UTF-8"));
-		RuntimeEnvironment.getApplication().sendBroadcast(push);
+		Ui.push("{\"msgType\":6004}");
 		Activity login = Accounts.next(main, LoginActivity.class);
 		assertTrue(main.isFinishing());
 		AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -278,20 +273,5 @@ public class AccountTest {
 		assertTrue(((TextView) shadowOf(notice).getView()).getText().toString().startsWith("你的账号在其他设备上登录"));
 		assertEquals("", SharedPreferencesUtils.get("_user_bean", ""));
 		Accounts.next(relaunch(), LoginActivity.class);
-	}
-
-	private static byte[] jpeg() {
-		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-		return out.toByteArray();
-	}
-
-	private static byte[] readAll(InputStream in) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-		return out.toByteArray();
 	}
 }

@@ -7,25 +7,16 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.quasanix.app.AppTestRunner;
-import com.quasanix.app.R;
 import com.quasanix.app.Ui;
-import com.quasanix.app.activity.login.LoginActivity;
 import com.quasanix.network.HttpClient;
 import com.quasanix.server.AppServer;
 
-import java.io.OutputStream;
 import java.net.CookieManager;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.concurrent.atomic.AtomicInteger;
-
-import org.robolectric.RuntimeEnvironment;
 
 /** Accounts on the replacement server, and logging in as a user does. */
 final class Accounts {
 
 	static final String PASSWORD = "secret123";
-	private static final AtomicInteger COUNTER = new AtomicInteger();
 
 	private Accounts() {}
 
@@ -33,34 +24,25 @@ final class Accounts {
 		return AppTestRunner.startServer();
 	}
 
-	/** A phone number no test has used yet in this JVM. */
-	static String newMobile() {
-		return String.format("137%04d%04d", (System.currentTimeMillis() / 1000) % 10000, COUNTER.incrementAndGet() % 10000);
-	}
-
 	/** A finished account (status 1). */
 	static String newUser(String nickname) {
-		String mobile = newMobile();
+		String mobile = AppTestRunner.newMobile();
 		server().createUser(mobile, PASSWORD, nickname, 1);
 		return mobile;
 	}
 
 	/** An account registered by SMS code but without profile (status 0), through the server's routes. */
 	static String newUnfinishedUser() throws Exception {
-		String mobile = newMobile();
-		post("/captcha/register/apply/" + mobile, "");
-		post("/user/account/register", "mobile=" + mobile + "&password=" + PASSWORD + "&inviterMiaoId=&captcha="
-				+ server().lastSmsCode(mobile));
+		String mobile = AppTestRunner.newMobile();
+		Ui.post(null, "/captcha/register/apply/" + mobile);
+		Ui.post(null, "/user/account/register", "mobile", mobile, "password", PASSWORD, "inviterMiaoId", "", "captcha",
+				server().lastSmsCode(mobile));
 		return mobile;
 	}
 
 	/** Logs in on the login screen and returns the screen it opens. */
 	static <T extends Activity> T logIn(String mobile, String password, Class<T> expected) throws Exception {
-		Activity login = Ui.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-		Ui.type(login, R.id.et_username, mobile);
-		Ui.type(login, R.id.et_password, password);
-		Ui.click(login, R.id.btn_login);
-		return next(login, expected);
+		return next(Ui.logIn(mobile, password), expected);
 	}
 
 	/**
@@ -87,17 +69,5 @@ final class Accounts {
 	/** Forgets the session cookie, as a fresh install would. */
 	static void forgetSession() {
 		((CookieManager) HttpClient.getHttpClient().getCookieHandler()).getCookieStore().removeAll();
-	}
-
-	private static void post(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		OutputStream out = c.getOutputStream();
-		out.write(form.getBytes("UTF-8"));
-		out.close();
-		if (c.getResponseCode() != 200) throw new IllegalStateException(path + ": " + c.getResponseCode());
-		c.getInputStream().close();
 	}
 }
