@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +51,7 @@ public class ReleaseTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs: BitmapFactory then reads files through java.io
 	public void postPhotosForFriendsAtAPlace() throws Exception {
 		long me = Users.create("登山者", 1);
 		Users.login(me);
