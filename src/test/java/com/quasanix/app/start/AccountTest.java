@@ -154,6 +154,11 @@ public class AccountTest {
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(two).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
 		Intent crop = shadowOf(two).getNextStartedActivityForResult().intent;
+		shadowOf(two).receiveResult(crop, Activity.RESULT_CANCELED, null);
+		Ui.click(two, R.id.btn_complete);
+		assertEquals("请选择头像", Ui.toast()); // a cancelled crop chooses nothing
+		shadowOf(two).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
+		crop = shadowOf(two).getNextStartedActivityForResult().intent;
 		Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		try (FileOutputStream f = new FileOutputStream(new File(out.getPath()))) {
 			f.write(Ui.jpeg(8, 8));

@@ -106,7 +106,7 @@ public class RegisterTwoActivity extends QuasanixBaseActivity implements
 		// This branch reads the file at imageUri rather than data, because the crop intent was
 		// told to write there and not return the bitmap.
 		case REQUEST_CODE_CROP_HEAD:
-			if (imageUri != null) {
+			if (imageUri != null && resultCode == RESULT_OK) {
 				ImageLoader.getInstance().displayImage(imageUri.toString(),
 						rivHead);
 				try {
