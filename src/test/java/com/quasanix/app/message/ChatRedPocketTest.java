@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
@@ -17,6 +19,7 @@ import com.quasanix.app.Ui;
 import com.quasanix.app.activity.meet.PayMeetRedPocketActivity;
 import com.quasanix.app.activity.message.ChatWindowActivity;
 import com.quasanix.app.activity.message.SendRedPocketActivity;
+import com.quasanix.app.activity.mine.StrangerRedPocketActivity;
 import com.quasanix.app.message.Session.Person;
 
 import org.junit.Test;
@@ -53,6 +56,11 @@ public class ChatRedPocketTest {
 		assertEquals("45.00", me.post("/user/balance"));
 		EMMessage sent = EMChatManager.getInstance().getConversation(Session.chatName(bob)).getLastMessage();
 		assertEquals(shadowOf(pay).getResultIntent().getStringExtra("order_id"), sent.getStringAttribute("orderId", null));
+
+		Session.row(list, 0).findViewById(R.id.rly_chat_pocket).performClick(); // one's own, not yet taken
+		TextView status = (TextView) Ui.next(chat, StrangerRedPocketActivity.class).findViewById(R.id.tv_redp_status);
+		assertEquals("等待对方领取", status.getText().toString());
+		assertEquals(0xff, Color.alpha(status.getCurrentTextColor()));
 	}
 
 	@Test

@@ -289,7 +289,7 @@ public class StrangerRedPocketActivity extends QuasanixBaseActivity implements U
         // A missing "received" extra counts as not received.
         if (!getIntent().getBooleanExtra("received", false)) {
             textViewStatus.setText("等待对方领取");
-            textViewStatus.setTextColor(0xdcd153);
+            textViewStatus.setTextColor(0xffdcd153);
         }
     }
 
