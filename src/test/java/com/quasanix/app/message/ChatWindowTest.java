@@ -95,9 +95,12 @@ public class ChatWindowTest {
 
 	@Test
 	public void longPressCopiesDeletesAndForwards() throws Exception {
-		Person me = Session.user("Abby", 0), bob = Session.user("Bert", 1), carol = Session.user("Cleo", 0);
-		carol.post("/friend/add", "middleman", "", "friendId", "" + me.id);
-		me.post("/friend/accept", "middleman", "", "friendId", "" + carol.id);
+		Person me = Session.user("Abby", 0), bob = Session.user("Bert", 1), carol = Session.user("Cleo", 0), dora = Session.user("Dora", 1);
+		for (Person friend : new Person[] { carol, dora }) {
+			friend.post("/friend/add", "middleman", "", "friendId", "" + me.id);
+			me.post("/friend/accept", "middleman", "", "friendId", "" + friend.id);
+		}
+		dora.post("/user/detail/update", "nickname", "Dora", "feelingStatus", "2"); // not single
 		Session.login(me);
 		Session.chat(bob, me, Session.text("one", Constant.KEY_IS_NORMAL_TEXT), me);
 		Session.chat(bob, me, Session.text("two", Constant.KEY_IS_NORMAL_TEXT), me);
@@ -118,11 +121,11 @@ public class ChatWindowTest {
 		longPress(list, 0).findViewById(R.id.tv_forward).performClick();
 		final Activity contacts = Ui.next(chat, ContactActivity.class);
 		final ListView friends = (ListView) contacts.findViewById(R.id.pslv_book);
-		Ui.waitFor(() -> friends.getCount() == 2);
-		Session.tap(friends, 1);
+		Ui.waitFor(() -> friends.getCount() == 4); // C Cleo, D Dora
+		Session.tap(friends, 3);
 		shadowOf(chat).receiveResult(contacts.getIntent(), shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
 		assertEquals("已转发", Ui.toast());
-		assertEquals("two", lastText(carol));
+		assertEquals("two", lastText(dora));
 	}
 
 	@Test

@@ -43,6 +43,10 @@ public class ContactActivity extends QuasanixBaseActivity {
 	 * Result extra key under which the picked BookBean is returned to the caller.
 	 */
 	public static final String KEY_GET_THE_USER_INFOS = "key_get_the_user_infos";
+	/**
+	 * Intent extra: the picker lists every friend, not only single friends not yet on the market.
+	 */
+	public static final String KEY_ALL_FRIENDS = "key_all_friends";
 
 	@FindViewById(id = R.id.pslv_book)
 	private PinnedSectionListView pslvBook;
@@ -71,7 +75,10 @@ public class ContactActivity extends QuasanixBaseActivity {
 			genderPageQueryBean.setCurrentPage(1);
 			// A single page of up to 10000 entries, so the whole list is grouped at once.
 			genderPageQueryBean.setPageSize(10000);
-			ApiManager.queryUnrecommendFriendList(genderPageQueryBean, TAG_QUERY_UNRECOMMEND_FRIEND_LIST, this);
+			if (getIntent().getBooleanExtra(KEY_ALL_FRIENDS, false))
+				ApiManager.queryFriendList(new KeywordPageQueryBean(1, 10000), TAG_QUERY_FRIEND_LIST, this);
+			else
+				ApiManager.queryUnrecommendFriendList(genderPageQueryBean, TAG_QUERY_UNRECOMMEND_FRIEND_LIST, this);
 
 			pslvBook.setOnItemClickListener(new OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

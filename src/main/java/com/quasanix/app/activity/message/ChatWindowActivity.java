@@ -235,9 +235,9 @@ public class ChatWindowActivity extends QuasanixBaseActivity implements AdapterV
 			refresh();
 			break;
 		case 3:
-			// The friend is picked in ContactActivity, which returns the tapped row.
+			// The friend is picked from the whole friend list in ContactActivity, which returns the tapped row.
 			forwardMessage = message;
-			startActivityForResult(new Intent(this, ContactActivity.class), REQUEST_FORWARD);
+			startActivityForResult(new Intent(this, ContactActivity.class).putExtra(ContactActivity.KEY_ALL_FRIENDS, true), REQUEST_FORWARD);
 			break;
 		default:
 			break;
