@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicLong;
 public class EMMessage {
 	/** Same order as the SDK: the app compares ordinal() values. */
 	public enum Type {
-		TXT, IMAGE, VIDEO, LOCATION, VOICE, FILE, CMD
+		TXT, IMAGE, VIDEO, LOCATION, VOICE
 	}
 
 	private static final AtomicLong ids = new AtomicLong(System.currentTimeMillis());

@@ -2,7 +2,6 @@ package com.quasanix.app.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,19 +122,5 @@ public class ChatWindowTest {
 		shadowOf(chat).receiveResult(contacts.getIntent(), shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
 		assertEquals("已转发", Ui.toast());
 		assertEquals("two", lastText(carol));
-	}
-
-	@Test
-	public void otherMessageKindsOfferDelete() throws Exception {
-		Person me = Session.user("Ada", 0), bob = Session.user("Bo", 1);
-		Session.login(me);
-		EMMessage file = EMMessage.createSendMessage(EMMessage.Type.FILE);
-		Session.chat(bob, me, file, me);
-		ChatWindowActivity chat = open(bob);
-		ListView list = (ListView) chat.findViewById(R.id.lv_chat);
-		Dialog menu = longPress(list, 0);
-		assertNull(menu.findViewById(R.id.tv_copy));
-		menu.findViewById(R.id.tv_delete).performClick();
-		assertEquals(0, list.getCount());
 	}
 }

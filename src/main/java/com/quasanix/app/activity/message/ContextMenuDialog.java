@@ -21,7 +21,8 @@ public class ContextMenuDialog extends QuasanixBaseDialog {
 
 	/**
 	 * Builds the long-press menu for a chat message. The layout and its buttons depend on the
-	 * "type" extra, matched against EMMessage.Type ordinals.
+	 * "type" extra, matched against EMMessage.Type ordinals. A type that matches none, including
+	 * the default -1, adds no menu layout.
 	 */
 	public ContextMenuDialog(Activity activity, Intent dataIntent,
 			int requestCode) {
@@ -46,8 +47,7 @@ public class ContextMenuDialog extends QuasanixBaseDialog {
 		} else if (type == EMMessage.Type.VOICE.ordinal()) {
 			addCenterView(R.layout.context_menu_for_voice, ContextMenuDialog.class);
             findViewById( R.id.tv_delete).setOnClickListener(this);
-		} else {
-			// VIDEO and any other type (FILE, CMD, a missing extra) can only be deleted.
+		} else if (type == EMMessage.Type.VIDEO.ordinal()) {
 			addCenterView(R.layout.context_menu_for_video, ContextMenuDialog.class);
             findViewById( R.id.tv_delete).setOnClickListener(this);
 		}
