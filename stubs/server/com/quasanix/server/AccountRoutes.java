@@ -35,10 +35,6 @@ final class AccountRoutes {
 			c.server.endSession(c.token);
 			return Reply.ok("你的账号已在其他设备登录");
 		});
-		s.rbb("/user/account/clientid/update", c -> {
-			c.me.clientId = c.str("clientId");
-			return Reply.ok("更新成功");
-		});
 		s.rbb("/user/detail/my", c -> Reply.json(c.db.userJson(c.me, true)));
 		s.rbb("/user/detail/update", AccountRoutes::updateDetail);
 		s.obj("/user/comprehensive", AccountRoutes::comprehensive);
@@ -51,19 +47,6 @@ final class AccountRoutes {
 		s.rbb("/resource/upload/images", c -> upload(c, "images", "img"));
 		s.open("/apprelease/queryAppRelease", AccountRoutes::release);
 		s.rbb("/feedback/save", AccountRoutes::feedback);
-		s.list("/feedback/my", c -> {
-			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-			for (Note n : Store.reversed(c.db.feedbacks)) {
-				if (n.userId == c.me.id) {
-					Map<String, Object> m = new LinkedHashMap<String, Object>();
-					m.put("id", n.id);
-					m.put("content", n.content);
-					m.put("createTime", String.valueOf(n.time));
-					out.add(m);
-				}
-			}
-			return Reply.json(Store.page(out, c.page(), c.size()));
-		});
 		s.rbb("/tipoff/create", AccountRoutes::tipoff);
 	}
 

@@ -41,7 +41,6 @@ final class MarketRoutes {
 		s.list("/singlemarket/users", MarketRoutes::users);
 		s.obj("/singlemarket/user/detail/*", MarketRoutes::detail);
 		s.rbb("/singlemarket/interaction/create", MarketRoutes::addMessage);
-		s.rbb("/singlemarket/replay/create", MarketRoutes::addReply);
 		s.rbb("/singlemarket/interaction/delete/*", MarketRoutes::deleteMessage);
 		s.list("/singlemarket/interactions", MarketRoutes::messages);
 		s.rbb("/user/praise/create", MarketRoutes::praise);
@@ -231,32 +230,7 @@ final class MarketRoutes {
 		return Reply.data("留言成功", String.valueOf(m.id));
 	}
 
-	private static Reply addReply(Call c) {
-		Message top = c.db.messages.get(c.num("commentId"));
-		if (top == null || top.parentId != 0) {
-			return Reply.fail("留言不存在");
-		}
-		long parent = c.num("parentId", top.id);
-		if (parent != top.id && !(c.db.messages.containsKey(parent) && c.db.messages.get(parent).parentId == top.id)) {
-			return Reply.fail("留言不存在");
-		}
-		String content = c.text("content");
-		if (content.isEmpty()) {
-			return Reply.fail("回复不能为空");
-		}
-		Message r = new Message();
-		r.id = c.db.nextId();
-		r.ownerId = top.ownerId;
-		r.userId = c.me.id;
-		r.parentId = top.id;
-		r.content = content;
-		r.time = c.db.now();
-		top.replies.add(r);
-		c.db.messages.put(r.id, r);
-		return Reply.data("回复成功", String.valueOf(r.id));
-	}
-
-	/** The market's owner or the author may delete; deleting a message takes its replies along. */
+	/** The market's owner or the author may delete. */
 	private static Reply deleteMessage(Call c) {
 		Message m = c.db.messages.get(c.id());
 		if (m == null) {
@@ -266,13 +240,6 @@ final class MarketRoutes {
 			return Reply.fail("只能删除自己市场或自己的留言");
 		}
 		c.db.messages.remove(m.id);
-		for (Message r : m.replies) {
-			c.db.messages.remove(r.id);
-		}
-		Message top = c.db.messages.get(m.parentId);
-		if (top != null) {
-			top.replies.remove(m);
-		}
 		return Reply.ok("删除成功");
 	}
 
@@ -280,13 +247,9 @@ final class MarketRoutes {
 		long owner = c.num("userId", c.me.id);
 		List<Object> out = new ArrayList<Object>();
 		for (Message m : Store.reversed(c.db.messages.values())) {
-			if (m.ownerId == owner && m.parentId == 0) {
+			if (m.ownerId == owner) {
 				Map<String, Object> j = messageJson(c.db, m);
-				List<Object> replies = new ArrayList<Object>();
-				for (Message r : m.replies) {
-					replies.add(messageJson(c.db, r));
-				}
-				j.put("replays", replies);
+				j.put("replays", new ArrayList<Object>());
 				out.add(j);
 			}
 		}
@@ -303,9 +266,6 @@ final class MarketRoutes {
 		j.put("nickname", u == null ? "" : u.nickname);
 		j.put("content", m.content);
 		j.put("createTime", String.valueOf(m.time));
-		if (m.parentId != 0) {
-			j.put("parentId", m.parentId);
-		}
 		return j;
 	}
 

@@ -34,9 +34,7 @@ final class SocialRoutes {
 		s.rbb("/friend/filterlist/add/*", c -> addToList(c, c.db.filterlists, "已屏蔽"));
 		s.rbb("/acquaintance/filterlist/add/*", c -> addToList(c, c.db.filterlists, "已屏蔽"));
 		s.rbb("/friend/reset/*", SocialRoutes::reset);
-		s.rbb("/acquaintance/reset/*", SocialRoutes::reset);
 		s.list("/acquaintance/blacklist/query", c -> listed(c, c.db.blacklists));
-		s.list("/acquaintance/filterlist/query", c -> listed(c, c.db.filterlists));
 		s.list("/friend/possible/list", SocialRoutes::possible);
 		s.rbb("/friend/possible/auto/add", SocialRoutes::autoAdd);
 		s.rbb("/attention/manual/*", SocialRoutes::follow);
@@ -62,14 +60,6 @@ final class SocialRoutes {
 		s.obj("/user/detail/fans/count", SocialRoutes::fansCount);
 		s.list("/meet/users", SocialRoutes::meetUsers);
 		s.list("/meet/losings", c -> meetPeople(c, c.db.passes.get(c.me.id)));
-		s.list("/meet/attentions", c -> {
-			Map<Long, Follow> f = Store.of(c.db.follows, c.me.id);
-			Map<Long, Long> times = new java.util.LinkedHashMap<Long, Long>();
-			for (Map.Entry<Long, Follow> e : f.entrySet()) {
-				times.put(e.getKey(), e.getValue().time);
-			}
-			return meetPeople(c, times);
-		});
 	}
 
 	private static Reply addFriend(Call c) {

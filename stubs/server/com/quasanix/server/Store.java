@@ -58,9 +58,8 @@ final class Store {
 	}
 
 	static final class Message {
-		long id, ownerId, userId, parentId, time;
+		long id, ownerId, userId, time;
 		String content;
-		final List<Message> replies = new ArrayList<Message>();
 	}
 
 	static final class Order {

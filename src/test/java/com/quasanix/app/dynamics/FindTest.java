@@ -21,6 +21,7 @@ import com.quasanix.app.activity.main.QuasanixMainActivity;
 import com.quasanix.app.activity.market.RecommendedDetailsActivity;
 import com.quasanix.network.ApiManager;
 import com.quasanix.network.HttpClient;
+import com.quasanix.network.request.AttentionListBean;
 import com.quasanix.network.response.MeetBean;
 
 import org.junit.Test;
@@ -99,7 +100,7 @@ public class FindTest {
 		assertEquals(shown + 1, ShadowToast.shownToastCount()); // followed once
 		assertTrue(Ui.call(new Ui.Request() {
 			public void send(HttpClient.HttpResponseHandler h) {
-				ApiManager.queryMeetAttentions(0, h);
+				ApiManager.queryMyAttention(new AttentionListBean(), 0, h);
 			}
 		}).contains("关注" + stamp));
 

@@ -175,8 +175,8 @@ public class RecommendTest {
 			assertEquals(i == 0 ? RecommendedDetailsActivity.RESULT_ATTENTION_MANUAL_OK : RecommendedDetailsActivity.RESULT_ATTENTION_INVERSE_OK,
 					shadowOf(details).getResultCode());
 		}
-		assertTrue(People.post(me, "/meet/attentions").contains("\"userId\":" + liked + ","));
+		assertTrue(People.post(me, "/contacts/my/attention/list").contains("\"userId\":" + liked + ","));
 		assertTrue(People.post(me, "/meet/losings").contains("\"userId\":" + grabbed + ","));
-		assertFalse(People.post(me, "/meet/attentions").contains("\"userId\":" + grabbed + ","));
+		assertFalse(People.post(me, "/contacts/my/attention/list").contains("\"userId\":" + grabbed + ","));
 	}
 }

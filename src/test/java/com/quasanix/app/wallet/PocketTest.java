@@ -101,7 +101,7 @@ public class PocketTest {
 		assertEquals(View.VISIBLE, pocket.findViewById(R.id.lly_share).getVisibility());
 		assertEquals(View.GONE, pocket.findViewById(R.id.btn_receive).getVisibility());
 		assertEquals("8.88", me.post("/user/balance"));
-		assertEquals("阿红你好，阿明人很好。", Session.data(ta.post("/acquaintance/letter", "userId", friend.id, "acquId", ta.id)));
+		assertTrue(ta.post("/acquaintance/list").contains("\"letter\":\"阿红你好，阿明人很好。\""));
 		assertEquals("[]", me.post("/redpackage/unreceive"));
 		PushEventRedPocket kept = SharedPreferencesUtils.PushDataUtils.getHistoryRedPocket().get(0);
 		assertEquals(2, kept.getStatus());

@@ -1,20 +1,12 @@
-/* Stand-in for the AMap search SDK (old API, not served): a place found by a search. */
+/* Stand-in for the AMap search SDK (old API, not served): a place found by a search. No search here finds one. */
 package com.amap.api.services.core;
 
 public class PoiItem {
-	private final String title;
-	private final String snippet;
-
-	public PoiItem(String id, LatLonPoint point, String title, String snippet) {
-		this.title = title;
-		this.snippet = snippet;
-	}
-
 	public String getTitle() {
-		return title;
+		return null;
 	}
 
 	public String getSnippet() {
-		return snippet;
+		return null;
 	}
 }
