@@ -119,13 +119,6 @@ public final class AppServer {
 		}
 	}
 
-	/** Sets the wallet balance of a user (yuan). */
-	public void setBalance(long userId, double amount) {
-		synchronized (db) {
-			db.user(userId).balance = Store.cents(amount);
-		}
-	}
-
 	/**
 	 * Publishes a release for the version check: apps whose version is lower than {@code version} are told to
 	 * update, forced or not. {@code version == null} withdraws it (no update, the default).

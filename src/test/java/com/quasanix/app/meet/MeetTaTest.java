@@ -19,6 +19,7 @@ import com.quasanix.app.activity.meet.MissRedActivity;
 import com.quasanix.app.activity.meet.OthersInfoActivity;
 import com.quasanix.app.activity.meet.PayMeetRedPocketActivity;
 import com.quasanix.network.request.PayBean;
+import com.quasanix.server.Balances;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +56,7 @@ public class MeetTaTest {
 		long me = People.user("我", 1), ta = People.user("想认识的", 0), friend = People.user("介绍人", 0);
 		People.friends(me, friend);
 		People.friends(ta, friend);
-		People.SERVER.setBalance(me, 20);
+		Balances.set(People.SERVER, me, 20);
 		People.login(me);
 		final MeetTAActivity meet = meetFromProfile(ta);
 		assertEquals("想认识的", Ui.text(meet.getWindow().getDecorView(), R.id.tv_meetta_ta));
@@ -87,7 +88,7 @@ public class MeetTaTest {
 		long me = People.user("我", 1), ta = People.user("土豪想认识的", 0), friend = People.user("朋友", 1);
 		People.friends(me, friend);
 		People.friends(ta, friend);
-		People.SERVER.setBalance(me, 5);
+		Balances.set(People.SERVER, me, 5);
 		People.login(me);
 		MeetTAActivity meet = meetFromProfile(ta);
 
@@ -134,7 +135,7 @@ public class MeetTaTest {
 			People.friends(me, f);
 			People.friends(ta, f);
 		}
-		People.SERVER.setBalance(me, 10);
+		Balances.set(People.SERVER, me, 10);
 		People.post(me, "/app/balance/placeorder", "productId", "P0001", "amount", "8.88", "quantity", "1", "discount", "1", "extId", "" + ta);
 		People.login(me);
 		OthersInfoActivity page = OthersInfoTest.open(ta);
@@ -174,7 +175,7 @@ public class MeetTaTest {
 		People.friends(ta, x);
 		People.friends(me, fan);
 		People.post(fan, "/attention/manual/" + ta);
-		People.SERVER.setBalance(me, 10);
+		Balances.set(People.SERVER, me, 10);
 		People.post(me, "/app/balance/placeorder", "productId", "P0001", "amount", "8.88", "quantity", "1", "discount", "1", "extId", "" + ta);
 		People.login(me);
 		OthersInfoActivity page = OthersInfoTest.open(ta);

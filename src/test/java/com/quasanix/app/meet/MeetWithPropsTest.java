@@ -14,6 +14,7 @@ import com.quasanix.app.activity.meet.MeetWithPropsActivity;
 import com.quasanix.app.activity.meet.OthersInfoActivity;
 import com.quasanix.app.activity.mine.BuyPropsActivity;
 import com.quasanix.network.response.UserBean;
+import com.quasanix.server.Balances;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +34,7 @@ public class MeetWithPropsTest {
 	@Test
 	public void buyingABellGetsToKnowThemThenAskAsFriend() throws Exception {
 		long me = People.user("我", 1), ta = People.user("没有共同好友", 0);
-		People.SERVER.setBalance(me, 20);
+		Balances.set(People.SERVER, me, 20);
 		People.login(me);
 		MeetWithPropsActivity props = propsFromProfile(ta, "0");
 		Ui.click(props, R.id.btn_use_bell);
@@ -59,7 +60,7 @@ public class MeetWithPropsTest {
 	@Test
 	public void aBellOwnedIsUsedAtOnce() throws Exception {
 		long me = People.user("我", 1), ta = People.user("用铃铛认识的", 1);
-		People.SERVER.setBalance(me, 10);
+		Balances.set(People.SERVER, me, 10);
 		People.post(me, "/app/balance/placeorder", "productId", "P0007", "amount", "8.88", "quantity", "1", "discount", "1", "extId", "0");
 		People.login(me);
 		final MeetWithPropsActivity props = propsFromProfile(ta, "1");

@@ -20,6 +20,7 @@ import com.quasanix.app.activity.meet.OthersInfoActivity;
 import com.quasanix.app.activity.message.ChatWindowActivity;
 import com.quasanix.app.activity.mm.CheckPictureActivitiy;
 import com.quasanix.chat.utils.UserUtils;
+import com.quasanix.server.Balances;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,7 +114,7 @@ public class OthersInfoTest {
 	@Test
 	public void friendRequestRestoreAndDeleteAFriendWhoLeft() throws Exception {
 		long me = People.user("我", 1), known = People.user("认识的", 0), left = People.user("走了的", 0), gone = People.user("删了的", 1);
-		People.SERVER.setBalance(me, 100);
+		Balances.set(People.SERVER, me, 100);
 		People.post(me, "/app/balance/placeorder", "productId", "P0007", "amount", "8.88", "quantity", "1", "discount", "1", "extId", "" + known);
 		People.friends(me, left);
 		People.friends(me, gone);

@@ -18,6 +18,7 @@ import com.quasanix.app.activity.meet.PayMeetRedPocketActivity;
 import com.quasanix.app.activity.message.ChatWindowActivity;
 import com.quasanix.app.activity.message.SendRedPocketActivity;
 import com.quasanix.app.message.Session.Person;
+import com.quasanix.server.Balances;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,7 @@ public class ChatRedPocketTest {
 	@Test
 	public void pocketPaidFromBalanceShowsInTheChat() throws Exception {
 		Person me = Session.user("Alma", 0), bob = Session.user("Boyd", 1);
-		AppTestRunner.startServer().setBalance(me.id, 50);
+		Balances.set(AppTestRunner.startServer(), me.id, 50);
 		Session.login(me);
 		ChatWindowActivity chat = ChatWindowTest.open(bob);
 		Ui.click(chat, R.id.ibtn_chat_red_pocket);

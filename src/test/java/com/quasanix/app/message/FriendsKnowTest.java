@@ -16,6 +16,7 @@ import com.quasanix.app.activity.meet.OthersInfoActivity;
 import com.quasanix.app.activity.message.FriendsKnowActivity;
 import com.quasanix.app.activity.mine.IntroductionLetterActivity;
 import com.quasanix.app.message.Session.Person;
+import com.quasanix.server.Balances;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,7 @@ public class FriendsKnowTest {
 
 	/** The user pays from the wallet for something about the other (a bell, a red pocket); returns the order id. */
 	static String buy(Person buyer, String productId, Person about) throws Exception {
-		AppTestRunner.startServer().setBalance(buyer.id, 20);
+		Balances.set(AppTestRunner.startServer(), buyer.id, 20);
 		String reply = buyer.post("/app/balance/placeorder", "productId", productId, "amount", "8.88", "extId", "" + about.id);
 		return reply.replaceAll(".*\"data\":\"([^\"]*)\".*", "$1");
 	}

@@ -17,6 +17,7 @@ import com.quasanix.app.activity.mine.BeVipActivity;
 import com.quasanix.app.activity.mine.InterestMeActivity;
 import com.quasanix.network.ApiManager;
 import com.quasanix.network.request.PayBean;
+import com.quasanix.server.Balances;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,7 @@ public class InterestMeTest {
 		String mine = Session.newLogin("有人关注", 1);
 		final long me = Session.myId();
 		if (member) {
-			Session.server().setBalance(me, 100);
+			Balances.set(Session.server(), me, 100);
 			Ui.call(h -> ApiManager.payUseApp(new PayBean(45, 3, "P0004", 1.0), 0, h));
 		}
 		Session.newLogin("看客", 0);

@@ -21,6 +21,7 @@ import com.quasanix.app.activity.mine.SettingActivity;
 import com.quasanix.app.activity.mine.VIPCenterActivity;
 import com.quasanix.network.ApiManager;
 import com.quasanix.network.request.DynamicBean;
+import com.quasanix.server.Balances;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +43,7 @@ public class MeTabTest {
 		dynamic.setContent("今天天气不错");
 		dynamic.setImages(Session.upload(1));
 		Ui.call(h -> ApiManager.dynamicCreate(dynamic, 0, h));
-		Session.server().setBalance(me, 12.5);
+		Balances.set(Session.server(), me, 12.5);
 
 		final QuasanixMainActivity main = Ui.start(new Intent(RuntimeEnvironment.getApplication(), QuasanixMainActivity.class));
 		((ViewPager) main.findViewById(R.id.vp_center)).setCurrentItem(4, false);

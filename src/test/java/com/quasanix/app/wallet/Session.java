@@ -6,6 +6,7 @@ import com.quasanix.app.activity.base.QuasanixBaseApplication;
 import com.quasanix.app.activity.login.LoginActivity;
 import com.quasanix.app.activity.main.QuasanixMainActivity;
 import com.quasanix.server.AppServer;
+import com.quasanix.server.Balances;
 
 
 /** Users for the wallet tests: the app's user logs in through LoginActivity; other users talk to the server as their own app would. */
@@ -27,7 +28,7 @@ final class Session {
 		AppServer server = AppTestRunner.startServer();
 		String mobile = AppTestRunner.newMobile();
 		long id = server.createUser(mobile, PASSWORD, nickname, 1);
-		server.setBalance(id, balance);
+		Balances.set(server, id, balance);
 		return new Session(id, mobile);
 	}
 
