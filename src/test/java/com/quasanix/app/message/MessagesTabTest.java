@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -24,7 +23,7 @@ import com.quasanix.app.message.Session.Person;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** C1: the messages tab, its conversations and address book, and the address book opened from a friend-request notification. */
+/** C1: the messages tab, its conversations and address book. */
 @RunWith(AppTestRunner.class)
 public class MessagesTabTest {
 
@@ -64,21 +63,5 @@ public class MessagesTabTest {
 			header.findViewById(entries[i]).performClick();
 			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		}
-	}
-
-	@Test
-	public void friendRequestNotificationOpensTheAddressBook() throws Exception {
-		Person me = Session.user("Ann", 0), bob = Session.user("Ben", 1);
-		QuasanixMainActivity first = Session.login(me);
-		Session.friendRequestPush(bob, 0);
-		assertEquals(View.VISIBLE, first.findViewById(R.id.tv_message_book_dot).getVisibility());
-
-		Intent[] opened = Ui.opens(Ui.notification());
-		assertEquals(FriendsNewActivity.class.getName(), opened[1].getComponent().getClassName());
-		QuasanixMainActivity main = Ui.start(opened[0]);
-		Ui.pass(1000);
-		assertEquals(3, ((ViewPager) main.findViewById(R.id.vp_center)).getCurrentItem());
-		assertEquals(1, ((ViewPager) main.findViewById(R.id.vp_message)).getCurrentItem());
-		assertEquals(View.VISIBLE, main.findViewById(R.id.tv_book_new_dot).getVisibility());
 	}
 }

@@ -1,30 +1,23 @@
 package com.quasanix.app.platform;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quasanix.app.AppTestRunner;
 import com.quasanix.app.R;
 import com.quasanix.app.SharedPreferencesUtils;
 import com.quasanix.app.Ui;
-import com.quasanix.app.activity.base.QuasanixBaseApplication;
-import com.quasanix.app.activity.login.LoginActivity;
 import com.quasanix.app.activity.main.QuasanixMainActivity;
 import com.quasanix.app.activity.message.FriendsNewActivity;
 import com.quasanix.app.activity.mine.InterestMeActivity;
 import com.quasanix.app.activity.mine.WalletMessageActivity;
 import com.quasanix.app.activity.mm.DynamicMessageActivity;
-import com.quasanix.chat.AppHXSDKHelper;
-import com.quasanix.network.ApiManager;
 import com.quasanix.receiver.PushEvent;
 import com.quasanix.receiver.PushEventRedPocket;
 
@@ -40,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** X1 pushes (PushReceiver) and S9 the kick-out push, with the test in the push service's place. */
+/** X1 pushes (PushReceiver), with the test in the push service's place. */
 @RunWith(AppTestRunner.class)
 public class PushReceiverTest {
 
@@ -85,7 +78,14 @@ public class PushReceiverTest {
 		assertEquals(1, events.got.size());
 		assertEquals(701, ((PushEvent) events.got.get(0)).getUserId());
 		assertEquals(View.VISIBLE, main.tvDot3.getVisibility()); // the messages tab marks the request
+		assertEquals(View.VISIBLE, main.findViewById(R.id.tv_message_book_dot).getVisibility());
 
+		QuasanixMainActivity opened = Ui.start(opens[0]);
+		Ui.pass(1000);
+		assertEquals(3, ((ViewPager) opened.findViewById(R.id.vp_center)).getCurrentItem()); // the messages tab
+		assertEquals(1, ((ViewPager) opened.findViewById(R.id.vp_message)).getCurrentItem()); // its address book
+		assertEquals(View.VISIBLE, opened.findViewById(R.id.tv_book_new_dot).getVisibility());
+		assertEquals(FriendsNewActivity.class.getName(), opens[1].getComponent().getClassName());
 		FriendsNewActivity requests = Ui.start(opens[1]);
 		ListView list = (ListView) requests.findViewById(R.id.lsv_friends);
 		assertEquals(2, list.getAdapter().getCount()); // header + the request
@@ -164,39 +164,5 @@ public class PushReceiverTest {
 		Ui.pass(10);
 		assertEquals(stored, SharedPreferencesUtils.get("_push_event", ""));
 		assertTrue(events.got.isEmpty());
-	}
-
-	@Test
-	public void kickoutEndsTheSessionAndShowsLoginWithTheNotice() throws Exception {
-		final QuasanixMainActivity main = Platform.login(AppTestRunner.newMobile(), "小K");
-		Ui.waitFor(new Ui.Condition() {
-			public boolean holds() { return AppHXSDKHelper.getInstance().isLogined(); }
-		});
-		final Application app = RuntimeEnvironment.getApplication();
-		Ui.push("{\"msgType\":6004}");
-		final Intent[] started = new Intent[1];
-		Ui.waitFor(new Ui.Condition() {
-			public boolean holds() {
-				Intent next = shadowOf(app).getNextStartedActivity();
-				if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(LoginActivity.class.getName())) started[0] = next;
-				return started[0] != null;
-			}
-		});
-		assertTrue(started[0].getBooleanExtra("is_kickout", false));
-		Ui.waitFor(new Ui.Condition() { // the open pages close
-			public boolean holds() { return main.isFinishing(); }
-		});
-		assertFalse(AppHXSDKHelper.getInstance().isLogined());
-		assertEquals("", SharedPreferencesUtils.get("_user_bean", ""));
-		assertEquals(0, QuasanixBaseApplication.getInstance().getUserBean().getId());
-
-		LoginActivity login = Ui.start(started[0]);
-		TextView notice = (TextView) ((android.view.ViewGroup) Ui.dialog().findViewById(android.R.id.custom)).getChildAt(0);
-		assertTrue(notice.getText().toString().startsWith("你的账号在其他设备上登录"));
-		assertFalse(login.isFinishing());
-
-		// the server no longer knows this session
-		String answer = Ui.call(h -> ApiManager.queryMyDetail(0, h));
-		assertTrue(answer, answer.contains("\"401\""));
 	}
 }

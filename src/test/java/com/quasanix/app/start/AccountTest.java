@@ -30,6 +30,8 @@ import com.quasanix.app.activity.main.QuasanixMainActivity;
 import com.quasanix.app.activity.mine.AccountAndSecurityActivity;
 import com.quasanix.app.activity.mine.SettingActivity;
 import com.quasanix.app.activity.mine.UpdatePasswordActivity;
+import com.quasanix.chat.AppHXSDKHelper;
+import com.quasanix.network.ApiManager;
 import com.quasanix.network.response.UserBean;
 import com.quasanix.utils.GsonUtils;
 
@@ -265,13 +267,20 @@ public class AccountTest {
 	public void kickOutPushEndsSessionAndShowsNotice() throws Exception {
 		String mobile = Accounts.newUser("被踢");
 		QuasanixMainActivity main = Accounts.logIn(mobile, Accounts.PASSWORD, QuasanixMainActivity.class);
+		Ui.waitFor(() -> AppHXSDKHelper.getInstance().isLogined());
 		Ui.push("{\"msgType\":6004}");
 		Activity login = Accounts.next(main, LoginActivity.class);
-		assertTrue(main.isFinishing());
+		assertTrue(login.getIntent().getBooleanExtra("is_kickout", false));
+		assertTrue(main.isFinishing()); // the open pages close
+		assertFalse(AppHXSDKHelper.getInstance().isLogined());
 		AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(notice.isShowing());
 		assertTrue(((TextView) shadowOf(notice).getView()).getText().toString().startsWith("你的账号在其他设备上登录"));
+		assertFalse(login.isFinishing());
 		assertEquals("", SharedPreferencesUtils.get("_user_bean", ""));
+		assertEquals(0, QuasanixBaseApplication.getInstance().getUserBean().getId());
+		String answer = Ui.call(h -> ApiManager.queryMyDetail(0, h)); // the server no longer knows this session
+		assertTrue(answer, answer.contains("\"401\""));
 		Accounts.next(relaunch(), LoginActivity.class);
 	}
 }
