@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -27,7 +28,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * X4 AliPayUtils and WXHelper as the screens call them, with the billing stand-ins set to paid by test code: what follows
- * a payment (the WeChat callback screen, the VIP center's payment-status check). The server got no money: it says unpaid.
+ * a payment (the WeChat callback screen, the VIP center's payment-status check), and W5 cash-out, which asks WeChat to
+ * sign in. The server got no money: it says unpaid.
  */
 @RunWith(AppTestRunner.class)
 @Config(shadows = { PaidAlipay.class, PayingWechat.class })
@@ -93,14 +95,37 @@ public class PaidTest {
 	}
 
 	@Test
-	public void cashOutAsksWechatToSignIn() throws Exception {
-		Session.app("微信提现", 30);
+	public void cashOutNeedsTenYuanShowsTheAmountAndGoesThroughWechat() throws Exception {
+		Session me = Session.app("提现", 30);
 		CashActivity cash = Ui.start(new Intent(RuntimeEnvironment.getApplication(), CashActivity.class));
+		assertFalse(cash.findViewById(R.id.btn_tocash).isEnabled());
+		Ui.type(cash, R.id.et_cash_number, "9.99");
+		assertTrue(cash.findViewById(R.id.btn_tocash).isEnabled());
+		Ui.click(cash, R.id.btn_tocash);
+		assertEquals("提现金额不能少于10元", Ui.toast());
+
 		Ui.type(cash, R.id.et_cash_number, "20");
 		Ui.click(cash, R.id.btn_tocash);
-		Wallets.click(Wallets.dialog(R.id.tv_tocash_number, "20"), R.id.btn_tocash_tocash);
+		Dialog confirm = Wallets.dialog(R.id.tv_tocash_number, "20");
+		assertEquals(View.VISIBLE, confirm.findViewById(R.id.tv_tocash_fee).getVisibility());
+		Wallets.click(confirm, R.id.ll_cash_all);
+		assertFalse(confirm.isShowing());
+		Ui.type(cash, R.id.et_cash_number, "50");
+		Ui.click(cash, R.id.btn_tocash);
+		confirm = Wallets.dialog(R.id.tv_tocash_number, "50");
+		Wallets.click(confirm, R.id.btn_tocash_tocash); // asks WeChat to sign in; nothing comes back
+		assertFalse(confirm.isShowing());
 		SendAuth.Req auth = (SendAuth.Req) PayingWechat.sent.get(0);
 		assertEquals("snsapi_userinfo", auth.scope);
 		assertEquals("P0005_needCash", auth.state);
+
+		// WeChat's sign-in answer as WeChat's server gives it (test code): the amount goes to the server
+		cash.onResponseSuccess(1, "{\"access_token\":\"t\",\"openid\":\"o-test\"}");
+		Ui.waitFor(() -> "余额不足".equals(Ui.toast()));
+		Ui.type(cash, R.id.et_cash_number, "20");
+		cash.onResponseSuccess(1, "{\"access_token\":\"t\",\"openid\":\"o-test\"}");
+		Ui.waitFor(() -> "微信转账服务不可用，提现失败".equals(Ui.toast()));
+		assertFalse(cash.isFinishing());
+		assertEquals("30.00", me.post("/user/balance"));
 	}
 }

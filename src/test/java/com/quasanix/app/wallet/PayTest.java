@@ -17,7 +17,6 @@ import com.quasanix.app.Ui;
 import com.quasanix.app.activity.meet.MeetWhoActivity;
 import com.quasanix.app.activity.mine.BeVipActivity;
 import com.quasanix.app.activity.mine.BuyPropsActivity;
-import com.quasanix.app.activity.mine.CashActivity;
 import com.quasanix.app.activity.mine.RechargeActivity;
 import com.quasanix.app.activity.mine.VIPCenterActivity;
 import com.quasanix.network.response.TABean;
@@ -28,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** W2 recharge, W3 VIP, W4 bells and W5 cash-out with the billing stand-ins as they are: unpaid; the balance pays. */
+/** W2 recharge, W3 VIP and W4 bells with the billing stand-ins as they are: unpaid; the balance pays. */
 @RunWith(AppTestRunner.class)
 public class PayTest {
 
@@ -174,37 +173,5 @@ public class PayTest {
 		Wallets.click(pay, R.id.btn_pay_confirm);
 		Ui.waitFor(() -> buy.isFinishing());
 		assertEquals("0.56", vip.post("/user/balance"));
-	}
-
-	@Test
-	public void cashOutNeedsTenYuanShowsTheAmountAndGoesThroughWechat() throws Exception {
-		Session me = Session.app("提现", 30);
-		CashActivity cash = Ui.start(new Intent(RuntimeEnvironment.getApplication(), CashActivity.class));
-		assertFalse(cash.findViewById(R.id.btn_tocash).isEnabled());
-		Ui.type(cash, R.id.et_cash_number, "9.99");
-		assertTrue(cash.findViewById(R.id.btn_tocash).isEnabled());
-		Ui.click(cash, R.id.btn_tocash);
-		assertEquals("提现金额不能少于10元", Ui.toast());
-
-		Ui.type(cash, R.id.et_cash_number, "20");
-		Ui.click(cash, R.id.btn_tocash);
-		Dialog confirm = Wallets.dialog(R.id.tv_tocash_number, "20");
-		assertEquals(View.VISIBLE, confirm.findViewById(R.id.tv_tocash_fee).getVisibility());
-		Wallets.click(confirm, R.id.ll_cash_all);
-		assertFalse(confirm.isShowing());
-		Ui.type(cash, R.id.et_cash_number, "50");
-		Ui.click(cash, R.id.btn_tocash);
-		confirm = Wallets.dialog(R.id.tv_tocash_number, "50");
-		Wallets.click(confirm, R.id.btn_tocash_tocash); // asks WeChat to sign in: not installed, nothing comes back
-		assertFalse(confirm.isShowing());
-
-		// WeChat's sign-in answer as WeChat's server gives it (test code): the amount goes to the server
-		cash.onResponseSuccess(1, "{\"access_token\":\"t\",\"openid\":\"o-test\"}");
-		Ui.waitFor(() -> "余额不足".equals(Ui.toast()));
-		Ui.type(cash, R.id.et_cash_number, "20");
-		cash.onResponseSuccess(1, "{\"access_token\":\"t\",\"openid\":\"o-test\"}");
-		Ui.waitFor(() -> "微信转账服务不可用，提现失败".equals(Ui.toast()));
-		assertFalse(cash.isFinishing());
-		assertEquals("30.00", me.post("/user/balance"));
 	}
 }
