@@ -4,7 +4,9 @@ import com.quasanix.server.AppServer;
 
 import java.io.InputStream;
 import java.net.URI;
+import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.runners.model.FrameworkMethod;
@@ -19,8 +21,12 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
+	/** The password of every account that {@link #newUser} makes. */
+	public static final String PASSWORD = "password1";
+
 	private static AppServer server;
 	private static final AtomicInteger mobiles = new AtomicInteger();
+	private static final Map<Long, String> MOBILES = new ConcurrentHashMap<Long, String>();
 
 	public AppTestRunner(Class<?> testClass) throws InitializationError {
 		super(testClass);
@@ -44,6 +50,23 @@ public class AppTestRunner extends RobolectricTestRunner {
 	/** A mobile number no test has used in this JVM (as long as the server lives; this class is shared with the sandbox). */
 	public static String newMobile() {
 		return String.format("135%08d", mobiles.incrementAndGet());
+	}
+
+	/** A finished account (status 1) with a mobile no test has used and {@link #PASSWORD}; its id. */
+	public static long newUser(String nickname, int gender) {
+		return newUser(newMobile(), nickname, gender);
+	}
+
+	/** A finished account with this mobile (from {@link #newMobile}) and {@link #PASSWORD}; its id. */
+	public static long newUser(String mobile, String nickname, int gender) {
+		long id = startServer().createUser(mobile, PASSWORD, nickname, gender);
+		MOBILES.put(id, mobile);
+		return id;
+	}
+
+	/** The mobile of an account that {@link #newUser} made. */
+	public static String mobile(long id) {
+		return MOBILES.get(id);
 	}
 
 	/** After each test, in its sandbox, its requests are answered (Ui.quiet), so no late answer reaches the next test. */

@@ -2,6 +2,7 @@ package com.quasanix.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -23,11 +24,18 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicReference;
 
+import com.quasanix.app.activity.base.QuasanixBaseApplication;
 import com.quasanix.app.activity.login.LoginActivity;
+import com.quasanix.app.activity.main.QuasanixMainActivity;
+import com.quasanix.network.ApiManager;
 import com.quasanix.network.HttpClient;
+import com.quasanix.network.response.ResponseBaseBean;
+import com.quasanix.utils.GsonUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -108,16 +116,57 @@ public final class Ui {
 		return login;
 	}
 
+	/** Logs in on the login screen as this account ({@link AppTestRunner#newUser}) does; the main screen it opens, not started yet. */
+	public static Intent logInAs(long id) throws Exception {
+		Intent main = started(logIn(AppTestRunner.mobile(id), AppTestRunner.PASSWORD));
+		if (!QuasanixMainActivity.class.getName().equals(main.getComponent().getClassName())) {
+			throw new AssertionError("login opened " + main.getComponent().getClassName());
+		}
+		return main;
+	}
+
+	/**
+	 * Logs in as this account and starts the main screen it opens, as the user finds it: signed in to chat, its delayed
+	 * start done. The user let the app read the contacts before, so the messages tab asks nothing.
+	 */
+	public static QuasanixMainActivity enter(final long id) throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+		QuasanixMainActivity main = start(logInAs(id));
+		waitFor(new Condition() {
+			public boolean holds() { return (Constant.IM_PREFIX_USERNAME + id).equals(QuasanixBaseApplication.getInstance().getUserName()); }
+		});
+		pass(1100);
+		return main;
+	}
+
 	/** Waits until the activity starts another one, and starts it. */
 	public static <T extends Activity> T next(final Activity from, Class<T> expected) throws Exception {
+		Intent started = started(from);
+		if (!expected.getName().equals(started.getComponent().getClassName())) {
+			throw new AssertionError("started " + started.getComponent().getClassName() + ", not " + expected.getName());
+		}
+		return start(started);
+	}
+
+	/**
+	 * Waits until the activity starts another one; that screen's intent. Time passes meanwhile (delayed posts run), and
+	 * the permission requests that screens (the messages tab) make are passed over.
+	 */
+	private static Intent started(final Activity from) throws Exception {
 		final Intent[] started = new Intent[1];
 		waitFor(new Condition() {
-			public boolean holds() { return (started[0] = shadowOf(from).getNextStartedActivity()) != null; }
+			public boolean holds() {
+				for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null;) {
+					if (i.getComponent() != null) {
+						started[0] = i;
+						return true;
+					}
+				}
+				pass(100);
+				return false;
+			}
 		});
-		if (!expected.getName().equals(started[0].getComponent().getClassName())) {
-			throw new AssertionError("started " + started[0].getComponent().getClassName() + ", not " + expected.getName());
-		}
-		return start(started[0]);
+		return started[0];
 	}
 
 	/** The fragment of this type in the activity (a tab of the main screen). */
@@ -159,6 +208,18 @@ public final class Ui {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		return out.toByteArray();
+	}
+
+	/** Uploads n JPEGs as the user logged in in the app, through the app's own upload request; their server paths, comma-joined. */
+	public static String upload(int n) throws Exception {
+		final List<byte[]> files = new ArrayList<byte[]>();
+		for (int i = 0; i < n; i++) files.add(jpeg(64 + i, 64));
+		String reply = call(new Request() {
+			public void send(HttpClient.HttpResponseHandler h) { ApiManager.uploadImages(files, 0, h); }
+		});
+		ResponseBaseBean<?> bean = GsonUtils.toBean(reply, ResponseBaseBean.class);
+		if (bean == null || !"0001".equals(bean.getCode())) throw new AssertionError("upload refused: " + reply);
+		return String.valueOf(bean.getData());
 	}
 
 	/** Logs in on the server as the user's own phone does; the session cookie. */

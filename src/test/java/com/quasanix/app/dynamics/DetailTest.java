@@ -66,11 +66,11 @@ public class DetailTest {
 
 	@Test
 	public void praiseInTheListThenTakeItBackInTheDetail() throws Exception {
-		Users.login(Users.create("作者", 1));
+		Users.login(AppTestRunner.newUser("作者", 1));
 		String text = "赞我" + System.nanoTime();
 		final long id = Users.post(text, "", 0);
-		long reader = Users.create("读者", 0);
-		QuasanixMainActivity main = Users.main(reader);
+		long reader = AppTestRunner.newUser("读者", 0);
+		QuasanixMainActivity main = Ui.enter(reader);
 		View row = feedRow(main, text);
 		TextView praise = (TextView) row.findViewById(R.id.tv_miaomiao_praise);
 		assertFalse(praise.isSelected());
@@ -103,12 +103,12 @@ public class DetailTest {
 
 	@Test
 	public void strangerMustGetToKnowTheAuthorBeforeCommenting() throws Exception {
-		long author = Users.create("作者", 1);
+		long author = AppTestRunner.newUser("作者", 1);
 		Users.login(author);
 		String text = "想评论" + System.nanoTime();
 		Users.post(text, "", 0);
-		long reader = Users.create("路人", 0);
-		QuasanixMainActivity main = Users.main(reader);
+		long reader = AppTestRunner.newUser("路人", 0);
+		QuasanixMainActivity main = Ui.enter(reader);
 		View row = feedRow(main, text);
 
 		row.findViewById(R.id.tv_miaomiao_comment).performClick();
@@ -119,7 +119,7 @@ public class DetailTest {
 		assertEquals(next.toString(), new ComponentName(main, BuyPropsActivity.class), next.getComponent());
 		assertEquals(author, ((UserBean) next.getSerializableExtra("user_bean")).getUserId());
 
-		long mutual = Users.create("共同好友", 1);
+		long mutual = AppTestRunner.newUser("共同好友", 1);
 		Users.befriend(author, mutual);
 		Users.befriend(mutual, reader);
 		row.findViewById(R.id.tv_miaomiao_comment).performClick();
@@ -139,7 +139,7 @@ public class DetailTest {
 
 	@Test
 	public void friendCommentsWithTextAndEmoji() throws Exception {
-		long author = Users.create("作者", 1), friend = Users.create("朋友", 0);
+		long author = AppTestRunner.newUser("作者", 1), friend = AppTestRunner.newUser("朋友", 0);
 		Users.befriend(friend, author);
 		String text = "求评论" + System.nanoTime();
 		final long id = Users.post(text, "", 1);
@@ -184,7 +184,7 @@ public class DetailTest {
 
 	@Test
 	public void authorRepliesToACommentButNotToHimself() throws Exception {
-		long author = Users.create("作者", 1), friend = Users.create("朋友", 0);
+		long author = AppTestRunner.newUser("作者", 1), friend = AppTestRunner.newUser("朋友", 0);
 		Users.befriend(author, friend);
 		Users.login(author);
 		final long id = Users.post("有人吗" + System.nanoTime(), "", 0);
@@ -222,9 +222,9 @@ public class DetailTest {
 
 	@Test
 	public void detailShowsAuthorPhotosPraisersAndThreads() throws Exception {
-		long author = Users.create("作者", 1), friend = Users.create("朋友", 0);
+		long author = AppTestRunner.newUser("作者", 1), friend = AppTestRunner.newUser("朋友", 0);
 		Users.login(author);
-		long id = Users.post("两张图", Users.upload(2), 0);
+		long id = Users.post("两张图", Ui.upload(2), 0);
 		Users.login(friend);
 		Users.praise(id);
 		Users.comment(id, author, "好图");
@@ -242,7 +242,7 @@ public class DetailTest {
 
 	@Test
 	public void authorDeletesHisDynamic() throws Exception {
-		Users.login(Users.create("作者", 1));
+		Users.login(AppTestRunner.newUser("作者", 1));
 		final long id = Users.post("要删的" + System.nanoTime(), "", 0);
 		MiaomiaoFragment.isRefresh = false;
 		final DynamicDetailsActivity detail = detail(id);
@@ -263,11 +263,11 @@ public class DetailTest {
 
 	@Test
 	public void reportTheAuthorOfADynamic() throws Exception {
-		long author = Users.create("作者", 1);
+		long author = AppTestRunner.newUser("作者", 1);
 		Users.login(author);
 		String text = "可疑" + System.nanoTime();
 		Users.post(text, "", 0);
-		QuasanixMainActivity main = Users.main(Users.create("举报人", 0));
+		QuasanixMainActivity main = Ui.enter(AppTestRunner.newUser("举报人", 0));
 		View arrow = feedRow(main, text).findViewById(R.id.iv_miaomiao_arrow);
 		assertEquals(View.VISIBLE, arrow.getVisibility());
 		arrow.performClick();
@@ -280,11 +280,11 @@ public class DetailTest {
 
 	@Test
 	public void photosOpenFullScreenAndTextOnlyShowsNone() throws Exception {
-		Users.login(Users.create("摄影师", 1));
-		String paths = Users.upload(2), stamp = "" + System.nanoTime();
+		Users.login(AppTestRunner.newUser("摄影师", 1));
+		String paths = Ui.upload(2), stamp = "" + System.nanoTime();
 		Users.post("有图" + stamp, paths, 0);
 		Users.post("无图" + stamp, "", 0);
-		QuasanixMainActivity main = Users.main(Users.create("看图的", 0));
+		QuasanixMainActivity main = Ui.enter(AppTestRunner.newUser("看图的", 0));
 		assertEquals(View.GONE, feedRow(main, "无图" + stamp).findViewById(R.id.gv_miaomiao_photo).getVisibility());
 
 		GridView grid = (GridView) feedRow(main, "有图" + stamp).findViewById(R.id.gv_miaomiao_photo);

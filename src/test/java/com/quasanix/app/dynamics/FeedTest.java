@@ -35,14 +35,14 @@ public class FeedTest {
 
 	@Test
 	public void feedPagesByTwentyAndRefreshStartsOver() throws Exception {
-		long author = Users.create("发布者", 1);
+		long author = AppTestRunner.newUser("发布者", 1);
 		Users.login(author);
 		String tag = "p" + System.nanoTime() + " ";
 		for (int i = 0; i < 21; i++) {
 			Users.post(tag + i, "", 0);
 		}
-		long reader = Users.create("读者", 0);
-		QuasanixMainActivity main = Users.main(reader);
+		long reader = AppTestRunner.newUser("读者", 0);
+		QuasanixMainActivity main = Ui.enter(reader);
 		final ListView list = ((NormalPullToRefreshListView) main.findViewById(R.id.lsv_miaomiao)).getListView();
 		Ui.waitFor(new Ui.Condition() {
 			public boolean holds() { return Feeds.rows(list).size() > 0; }
@@ -73,11 +73,11 @@ public class FeedTest {
 	@Test
 	public void genderFilterShowsOnlyThatGender() throws Exception {
 		String tag = "g" + System.nanoTime();
-		Users.login(Users.create("他", 1));
+		Users.login(AppTestRunner.newUser("他", 1));
 		Users.post(tag + "他", "", 0);
-		Users.login(Users.create("她", 0));
+		Users.login(AppTestRunner.newUser("她", 0));
 		Users.post(tag + "她", "", 0);
-		QuasanixMainActivity main = Users.main(Users.create("看客", 1));
+		QuasanixMainActivity main = Ui.enter(AppTestRunner.newUser("看客", 1));
 		final View tab = Ui.fragment(main, MiaomiaoFragment.class).getView();
 		final ListView list = ((NormalPullToRefreshListView) tab.findViewById(R.id.lsv_miaomiao)).getListView();
 		Ui.waitFor(new Ui.Condition() {
@@ -104,8 +104,8 @@ public class FeedTest {
 	@Test
 	public void pushesShowInTheHeaderAndOpenTheMessages() throws Exception {
 		PushConfig.DYNAMIC_COUNT = 0; // a new process
-		long author = Users.create("作者", 1);
-		QuasanixMainActivity main = Users.main(author);
+		long author = AppTestRunner.newUser("作者", 1);
+		QuasanixMainActivity main = Ui.enter(author);
 		View tab = Ui.fragment(main, MiaomiaoFragment.class).getView();
 		View bar = tab.findViewById(R.id.lly_miaomiao_message);
 		assertEquals(View.GONE, bar.getVisibility());
@@ -136,7 +136,7 @@ public class FeedTest {
 
 	@Test
 	public void storedNotificationsShowTenAtATimeAndOpenTheDynamic() throws Exception {
-		long author = Users.create("作者", 1), fan = Users.create("粉丝", 0);
+		long author = AppTestRunner.newUser("作者", 1), fan = AppTestRunner.newUser("粉丝", 0);
 		Users.login(author);
 		long id = Users.post("被赞的" + System.nanoTime(), "", 0);
 		for (int i = 0; i < 11; i++) {

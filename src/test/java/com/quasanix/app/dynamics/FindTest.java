@@ -36,8 +36,8 @@ public class FindTest {
 
 	@Test
 	public void discoverTabShowsNewPeopleAndOpensMeetAndFriends() throws Exception {
-		Users.create("新人", 0);
-		QuasanixMainActivity main = Users.main(Users.create("发现者", 1));
+		AppTestRunner.newUser("新人", 0);
+		QuasanixMainActivity main = Ui.enter(AppTestRunner.newUser("发现者", 1));
 		final View tab = Ui.fragment(main, FindFragment.class).getView();
 		Ui.waitFor(new Ui.Condition() {
 			public boolean holds() { return tab.findViewById(R.id.iv_new).getVisibility() == View.VISIBLE; }
@@ -73,9 +73,9 @@ public class FindTest {
 	@Test
 	public void meetPeopleOnCardsFollowPassAndFilter() throws Exception {
 		String stamp = "" + (System.nanoTime() % 100000);
-		long passed = Users.create("擦肩" + stamp, 0), followed = Users.create("关注" + stamp, 0), man = Users.create("男士" + stamp, 1);
+		long passed = AppTestRunner.newUser("擦肩" + stamp, 0), followed = AppTestRunner.newUser("关注" + stamp, 0), man = AppTestRunner.newUser("男士" + stamp, 1);
 		Users.feelings(passed, 0); // keeps it a secret
-		Users.login(Users.create("遇见者", 1));
+		Users.login(AppTestRunner.newUser("遇见者", 1));
 		MeetActivity meet = Ui.start(new Intent(RuntimeEnvironment.getApplication(), MeetActivity.class));
 		for (int i = 0; i < 4; i++) { // the guide cards
 			Ui.click(meet, R.id.iv_meet_pass);
@@ -130,8 +130,8 @@ public class FindTest {
 	@Test
 	public void followedInTheDetailsIsNotFollowedAgain() throws Exception {
 		String stamp = "" + (System.nanoTime() % 100000);
-		long first = Users.create("详情" + stamp, 0);
-		Users.login(Users.create("看详情的", 1));
+		long first = AppTestRunner.newUser("详情" + stamp, 0);
+		Users.login(AppTestRunner.newUser("看详情的", 1));
 		MeetActivity meet = Ui.start(new Intent(RuntimeEnvironment.getApplication(), MeetActivity.class));
 		for (int i = 0; i < 4; i++) {
 			Ui.click(meet, R.id.iv_meet_focus);

@@ -41,9 +41,9 @@ public class MomentsTest {
 
 	@Test
 	public void friendsCircleAndMyDynamics() throws Exception {
-		long me = Users.create("我", 1), friend = Users.create("好友", 0);
+		long me = AppTestRunner.newUser("我", 1), friend = AppTestRunner.newUser("好友", 0);
 		String stamp = "" + System.nanoTime();
-		Users.login(Users.create("陌生人", 0));
+		Users.login(AppTestRunner.newUser("陌生人", 0));
 		Users.post("陌生人的" + stamp, "", 0);
 		Users.befriend(me, friend);
 		Users.post("好友的" + stamp, "", 1);
@@ -70,12 +70,12 @@ public class MomentsTest {
 
 	@Test
 	public void aUsersDynamicsPageByTenAndRefreshStartsOver() throws Exception {
-		long author = Users.create("话痨", 0);
+		long author = AppTestRunner.newUser("话痨", 0);
 		Users.login(author);
 		for (int i = 0; i < 11; i++) {
 			Users.post("第" + i + "条", "", 0);
 		}
-		Users.login(Users.create("访客", 1));
+		Users.login(AppTestRunner.newUser("访客", 1));
 		FriendsMomentsActivity theirs = moments(new Intent().putExtra("from", 19).putExtra("ta_id", (int) author)
 				.putExtra("nickname", "话痨").putExtra("headPortrait", ""));
 		assertEquals("话痨", Ui.text(theirs.baseView, R.id.tv_fmh_name));

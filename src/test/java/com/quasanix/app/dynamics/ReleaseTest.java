@@ -51,7 +51,7 @@ public class ReleaseTest {
 
 	@Test
 	public void postPhotosForFriendsAtAPlace() throws Exception {
-		long me = Users.create("登山者", 1);
+		long me = AppTestRunner.newUser("登山者", 1);
 		Users.login(me);
 		FriendsMomentsActivity moments = Ui.start(new Intent(RuntimeEnvironment.getApplication(), FriendsMomentsActivity.class).putExtra("from", 20));
 		Ui.click(moments, R.id.lly_miaomiao_release);
@@ -107,13 +107,13 @@ public class ReleaseTest {
 				com.quasanix.network.ApiManager.dynamicDetail(id, 0, h);
 			}
 		}).contains("\"position\":\"望京SOHO\""));
-		Users.login(Users.create("路人", 0));
+		Users.login(AppTestRunner.newUser("路人", 0));
 		assertNull(Users.detail(id)); // friends only
 	}
 
 	@Test
 	public void placePickerWithoutAFixOffersToShowNoPlace() throws Exception {
-		Users.login(Users.create("发布人", 0));
+		Users.login(AppTestRunner.newUser("发布人", 0));
 		ReleaseDynamicActivity release = Ui.start(new Intent(RuntimeEnvironment.getApplication(), ReleaseDynamicActivity.class));
 		Ui.click(release, R.id.tv_release_location);
 		IntentForResult open = shadowOf(release).getNextStartedActivityForResult();
@@ -140,7 +140,7 @@ public class ReleaseTest {
 		String a1 = Photos.file("a1", 300, 300), a2 = Photos.file("a2", 300, 300), s1 = Photos.file("s1", 300, 600);
 		Photos.mediaStore(a1, "Camera", s1, "Screenshots", a2, "Camera");
 		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // a phone with storage
-		Users.login(Users.create("挑图的", 1));
+		Users.login(AppTestRunner.newUser("挑图的", 1));
 		ReleaseDynamicActivity release = Ui.start(new Intent(RuntimeEnvironment.getApplication(), ReleaseDynamicActivity.class));
 		GridView releaseGrid = (GridView) release.findViewById(R.id.gv_release_photo);
 		cell(releaseGrid, 0).findViewById(R.id.iv_release_photo).performClick();

@@ -1,13 +1,8 @@
 package com.quasanix.app.dynamics;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-
 import com.quasanix.app.AppTestRunner;
 import com.quasanix.app.Ui;
 import com.quasanix.app.activity.base.QuasanixBaseApplication;
-import com.quasanix.app.activity.main.QuasanixMainActivity;
 import com.quasanix.network.ApiManager;
 import com.quasanix.network.HttpClient;
 import com.quasanix.network.request.CommentBean;
@@ -18,35 +13,17 @@ import com.quasanix.network.response.ResponseBaseBean;
 import com.quasanix.network.response.UserBean;
 import com.quasanix.utils.GsonUtils;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
-import org.robolectric.RuntimeEnvironment;
-
-/** Users of the replacement server, their sessions, and what they post, through the app's own ApiManager. */
+/** Users of the replacement server acting through the app's own ApiManager: their sessions, and what they post. */
 final class Users {
 
-	static final String PASSWORD = "password1";
-	private static final Map<Long, String> MOBILES = new HashMap<Long, String>();
-
 	private Users() {
-	}
-
-	/** A new finished account with a unique mobile; returns its id. */
-	static long create(String nickname, int gender) {
-		String mobile = AppTestRunner.newMobile();
-		long id = AppTestRunner.startServer().createUser(mobile, PASSWORD, nickname, gender);
-		MOBILES.put(id, mobile);
-		return id;
 	}
 
 	/** Logs in as LoginActivity does (login, then own detail into the application) without the screen. */
 	static void login(long id) throws Exception {
 		check(Ui.call(new Ui.Request() {
 			public void send(HttpClient.HttpResponseHandler h) {
-				ApiManager.login(new LoginBean(MOBILES.get(id), PASSWORD), 0, h);
+				ApiManager.login(new LoginBean(AppTestRunner.mobile(id), AppTestRunner.PASSWORD), 0, h);
 			}
 		}));
 		UserBean user = GsonUtils.toBean(Ui.call(new Ui.Request() {
@@ -56,28 +33,6 @@ final class Users {
 		}), UserBean.class);
 		user.setUserId(user.getId());
 		QuasanixBaseApplication.getInstance().setUserBean(user);
-	}
-
-	/** Logs in through the login screen and returns the main screen it opens. */
-	static QuasanixMainActivity main(long id) throws Exception {
-		// contacts allowed earlier, so the messages tab asks nothing
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-		QuasanixMainActivity main = Ui.next(Ui.logIn(MOBILES.get(id), PASSWORD), QuasanixMainActivity.class);
-		Ui.pass(1100); // the main screen's delayed start
-		return main;
-	}
-
-	/** Uploads n small pictures as the logged-in user; returns their comma-joined paths. */
-	static String upload(int n) throws Exception {
-		final List<byte[]> files = new ArrayList<byte[]>();
-		for (int i = 0; i < n; i++) {
-			files.add(("picture " + i).getBytes("UTF-8"));
-		}
-		return String.valueOf(check(Ui.call(new Ui.Request() {
-			public void send(HttpClient.HttpResponseHandler h) {
-				ApiManager.uploadImages(files, 0, h);
-			}
-		})).getData());
 	}
 
 	/** Posts a dynamic as the logged-in user (visibility 0 all, 1 friends); returns its id. */

@@ -53,9 +53,9 @@ public class ListingTest {
 
 	@Test
 	public void putAFriendOnTheMarketWithAPhotoThenEditIt() throws Exception {
-		long me = People.user("我", 1), friend = People.user("要上架的", 0);
+		long me = AppTestRunner.newUser("我", 1), friend = AppTestRunner.newUser("要上架的", 0);
 		People.friends(me, friend);
-		People.login(me);
+		Ui.logInAs(me);
 		final OnlineMarketActivity online = Ui.start(People.intent(OnlineMarketActivity.class));
 		Ui.click(online, R.id.btn_online_down);
 		assertEquals("请添加一位好友", Ui.toast());
@@ -111,12 +111,12 @@ public class ListingTest {
 
 	@Test
 	public void manageListingsShowsEditAndDeletes() throws Exception {
-		long me = People.user("我", 1), a = People.user("甲", 0), b = People.user("乙", 1);
+		long me = AppTestRunner.newUser("我", 1), a = AppTestRunner.newUser("甲", 0), b = AppTestRunner.newUser("乙", 1);
 		for (long f : new long[] { a, b }) {
 			People.friends(me, f);
 			People.post(me, "/singlemarket/recommend/create", "presenteeId", "" + f, "content", "推荐" + f);
 		}
-		People.login(me);
+		Ui.logInAs(me);
 		final ManageMarketActivity manage = manage();
 		ListView list = (ListView) manage.findViewById(R.id.lsv_manage_market);
 		assertEquals(2, list.getAdapter().getCount());

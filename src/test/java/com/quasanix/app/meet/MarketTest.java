@@ -56,14 +56,14 @@ public class MarketTest {
 
 	@Test
 	public void marketTabShowsMyMarketFriendsMarketsAndMessages() throws Exception {
-		long me = People.user("我", 1), single = People.user("单身的", 0), owner = People.user("开市场的", 1), listed = People.user("被卖的", 0);
+		long me = AppTestRunner.newUser("我", 1), single = AppTestRunner.newUser("单身的", 0), owner = AppTestRunner.newUser("开市场的", 1), listed = AppTestRunner.newUser("被卖的", 0);
 		People.friends(me, single);
 		People.friends(me, owner);
 		People.friends(owner, listed);
 		People.post(me, "/singlemarket/recommend/create", "presenteeId", "" + single, "content", "很好");
 		People.post(owner, "/singlemarket/recommend/create", "presenteeId", "" + listed, "content", "也很好");
 		People.post(owner, "/singlemarket/interaction/create", "ownerId", "" + me, "content", "来看看");
-		final QuasanixMainActivity main = People.enter(me);
+		final QuasanixMainActivity main = Ui.enter(me);
 		Ui.click(main, R.id.rb_main_market);
 		final View root = Ui.fragment(main, MarketFragment.class).getView();
 		final ListView list = (ListView) root.findViewById(R.id.lsv_market_message);
@@ -112,15 +112,15 @@ public class MarketTest {
 
 	@Test
 	public void anotherUsersMarketFromTheirPage() throws Exception {
-		long me = People.user("我", 1), owner = People.user("摊主", 0), guest = People.user("访客", 1);
+		long me = AppTestRunner.newUser("我", 1), owner = AppTestRunner.newUser("摊主", 0), guest = AppTestRunner.newUser("访客", 1);
 		People.friends(me, owner);
 		for (int i = 0; i < 11; i++) {
-			long single = People.user("单身" + i, i % 2);
+			long single = AppTestRunner.newUser("单身" + i, i % 2);
 			People.friends(owner, single);
 			People.post(owner, "/singlemarket/recommend/create", "presenteeId", "" + single, "content", "推荐" + i);
 		}
 		People.post(guest, "/singlemarket/interaction/create", "ownerId", "" + owner, "content", "路过");
-		People.login(me);
+		Ui.logInAs(me);
 		OthersInfoActivity page = OthersInfoTest.open(owner);
 		Ui.click(page, R.id.rly_market);
 		final MarketActivity market = Ui.next(page, MarketActivity.class);

@@ -53,11 +53,11 @@ public class MeetTaTest {
 
 	@Test
 	public void normalRedPocketPaidFromBalanceThenIntroducedByAFriend() throws Exception {
-		long me = People.user("我", 1), ta = People.user("想认识的", 0), friend = People.user("介绍人", 0);
+		long me = AppTestRunner.newUser("我", 1), ta = AppTestRunner.newUser("想认识的", 0), friend = AppTestRunner.newUser("介绍人", 0);
 		People.friends(me, friend);
 		People.friends(ta, friend);
-		Balances.set(People.SERVER, me, 20);
-		People.login(me);
+		Balances.set(AppTestRunner.startServer(), me, 20);
+		Ui.logInAs(me);
 		final MeetTAActivity meet = meetFromProfile(ta);
 		assertEquals("想认识的", Ui.text(meet.getWindow().getDecorView(), R.id.tv_meetta_ta));
 		assertEquals("1", Ui.text(meet.getWindow().getDecorView(), R.id.tv_middle_count));
@@ -85,11 +85,11 @@ public class MeetTaTest {
 
 	@Test
 	public void richAmountBoundsBalanceCheckAndUnpaidAlipayWechat() throws Exception {
-		long me = People.user("我", 1), ta = People.user("土豪想认识的", 0), friend = People.user("朋友", 1);
+		long me = AppTestRunner.newUser("我", 1), ta = AppTestRunner.newUser("土豪想认识的", 0), friend = AppTestRunner.newUser("朋友", 1);
 		People.friends(me, friend);
 		People.friends(ta, friend);
-		Balances.set(People.SERVER, me, 5);
-		People.login(me);
+		Balances.set(AppTestRunner.startServer(), me, 5);
+		Ui.logInAs(me);
 		MeetTAActivity meet = meetFromProfile(ta);
 
 		Ui.click(meet, R.id.btn_changeto_richp);
@@ -129,15 +129,15 @@ public class MeetTaTest {
 
 	@Test
 	public void unfinishedPocketGoesToTheMiddlemenAndTheSecretWay() throws Exception {
-		long me = People.user("我", 1), ta = People.user("没认识完的", 0);
-		long f1 = People.user("朋友一", 0), f2 = People.user("朋友二", 1);
+		long me = AppTestRunner.newUser("我", 1), ta = AppTestRunner.newUser("没认识完的", 0);
+		long f1 = AppTestRunner.newUser("朋友一", 0), f2 = AppTestRunner.newUser("朋友二", 1);
 		for (long f : new long[] { f1, f2 }) {
 			People.friends(me, f);
 			People.friends(ta, f);
 		}
-		Balances.set(People.SERVER, me, 10);
+		Balances.set(AppTestRunner.startServer(), me, 10);
 		People.post(me, "/app/balance/placeorder", "productId", "P0001", "amount", "8.88", "quantity", "1", "discount", "1", "extId", "" + ta);
-		People.login(me);
+		Ui.logInAs(me);
 		OthersInfoActivity page = OthersInfoTest.open(ta);
 		Ui.click(page, R.id.btn_know);
 		final MeetTAActivity meet = Ui.next(page, MeetTAActivity.class);
@@ -166,8 +166,8 @@ public class MeetTaTest {
 
 	@Test
 	public void missedRedPocketShowsTheFriendsOfFurtherTiers() throws Exception {
-		long me = People.user("我", 1), ta = People.user("目标", 0), x = People.user("目标的朋友", 0);
-		long near = People.user("共同好友", 0), far = People.user("朋友的朋友", 1), fan = People.user("粉丝", 0);
+		long me = AppTestRunner.newUser("我", 1), ta = AppTestRunner.newUser("目标", 0), x = AppTestRunner.newUser("目标的朋友", 0);
+		long near = AppTestRunner.newUser("共同好友", 0), far = AppTestRunner.newUser("朋友的朋友", 1), fan = AppTestRunner.newUser("粉丝", 0);
 		People.friends(me, near);
 		People.friends(ta, near);
 		People.friends(me, far);
@@ -175,9 +175,9 @@ public class MeetTaTest {
 		People.friends(ta, x);
 		People.friends(me, fan);
 		People.post(fan, "/attention/manual/" + ta);
-		Balances.set(People.SERVER, me, 10);
+		Balances.set(AppTestRunner.startServer(), me, 10);
 		People.post(me, "/app/balance/placeorder", "productId", "P0001", "amount", "8.88", "quantity", "1", "discount", "1", "extId", "" + ta);
-		People.login(me);
+		Ui.logInAs(me);
 		OthersInfoActivity page = OthersInfoTest.open(ta);
 		Ui.click(page, R.id.btn_know);
 		final MeetTAActivity meet = Ui.next(page, MeetTAActivity.class);

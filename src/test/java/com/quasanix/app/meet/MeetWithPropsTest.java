@@ -33,9 +33,9 @@ public class MeetWithPropsTest {
 
 	@Test
 	public void buyingABellGetsToKnowThemThenAskAsFriend() throws Exception {
-		long me = People.user("我", 1), ta = People.user("没有共同好友", 0);
-		Balances.set(People.SERVER, me, 20);
-		People.login(me);
+		long me = AppTestRunner.newUser("我", 1), ta = AppTestRunner.newUser("没有共同好友", 0);
+		Balances.set(AppTestRunner.startServer(), me, 20);
+		Ui.logInAs(me);
 		MeetWithPropsActivity props = propsFromProfile(ta, "0");
 		Ui.click(props, R.id.btn_use_bell);
 		assertEquals("你还没有道具哟~", Ui.toast());
@@ -59,10 +59,10 @@ public class MeetWithPropsTest {
 
 	@Test
 	public void aBellOwnedIsUsedAtOnce() throws Exception {
-		long me = People.user("我", 1), ta = People.user("用铃铛认识的", 1);
-		Balances.set(People.SERVER, me, 10);
+		long me = AppTestRunner.newUser("我", 1), ta = AppTestRunner.newUser("用铃铛认识的", 1);
+		Balances.set(AppTestRunner.startServer(), me, 10);
 		People.post(me, "/app/balance/placeorder", "productId", "P0007", "amount", "8.88", "quantity", "1", "discount", "1", "extId", "0");
-		People.login(me);
+		Ui.logInAs(me);
 		final MeetWithPropsActivity props = propsFromProfile(ta, "1");
 		Ui.click(props, R.id.btn_use_bell);
 		Ui.waitFor(() -> props.isFinishing());

@@ -41,18 +41,19 @@ public class OthersInfoTest {
 
 	@Test
 	public void profileShowsDetailsWallDynamicsAndCommonFriends() throws Exception {
-		long me = People.user("我", 1), ta = People.user("小红", 0);
-		long f1 = People.user("阿花", 0), f2 = People.user("阿明", 1);
+		long me = AppTestRunner.newUser("我", 1), ta = AppTestRunner.newUser("小红", 0);
+		long f1 = AppTestRunner.newUser("阿花", 0), f2 = AppTestRunner.newUser("阿明", 1);
 		for (long f : new long[] { f1, f2 }) {
 			People.friends(me, f);
 			People.friends(ta, f);
 		}
 		People.post(ta, "/user/detail/update", "nickname", "小红", "gender", "0", "feelingStatus", "1", "photos", "w/1.jpg,w/2.jpg,w/3.jpg",
 				"signature", "你好", "stature", "165", "bloodType", "1");
+		Ui.logInAs(ta); // ta's pictures, from ta's phone
 		for (int i = 0; i < 2; i++) {
-			People.post(ta, "/dynamic/create", "content", "动态" + i, "images", People.upload(ta), "visibility", "0");
+			People.post(ta, "/dynamic/create", "content", "动态" + i, "images", Ui.upload(1), "visibility", "0");
 		}
-		People.login(me);
+		Ui.logInAs(me);
 		final OthersInfoActivity page = open(ta);
 
 		assertEquals("小红", Ui.text(page.getWindow().getDecorView(), R.id.btn_title));
@@ -91,8 +92,8 @@ public class OthersInfoTest {
 
 	@Test
 	public void followAndUnfollowFromTheMenu() throws Exception {
-		long me = People.user("我", 1), ta = People.user("路人", 0);
-		People.login(me);
+		long me = AppTestRunner.newUser("我", 1), ta = AppTestRunner.newUser("路人", 0);
+		Ui.logInAs(me);
 		OthersInfoActivity page = open(ta);
 
 		Ui.click(page, R.id.btn_attention);
@@ -113,14 +114,14 @@ public class OthersInfoTest {
 
 	@Test
 	public void friendRequestRestoreAndDeleteAFriendWhoLeft() throws Exception {
-		long me = People.user("我", 1), known = People.user("认识的", 0), left = People.user("走了的", 0), gone = People.user("删了的", 1);
-		Balances.set(People.SERVER, me, 100);
+		long me = AppTestRunner.newUser("我", 1), known = AppTestRunner.newUser("认识的", 0), left = AppTestRunner.newUser("走了的", 0), gone = AppTestRunner.newUser("删了的", 1);
+		Balances.set(AppTestRunner.startServer(), me, 100);
 		People.post(me, "/app/balance/placeorder", "productId", "P0007", "amount", "8.88", "quantity", "1", "discount", "1", "extId", "" + known);
 		People.friends(me, left);
 		People.friends(me, gone);
 		People.post(left, "/friend/delete/" + me);
 		People.post(gone, "/friend/delete/" + me);
-		People.login(me);
+		Ui.logInAs(me);
 
 		OthersInfoActivity page = open(known); // an acquaintance: add friend and chat
 		assertEquals("认识的人", Ui.text(page.getWindow().getDecorView(), R.id.tv_relation));
@@ -148,9 +149,9 @@ public class OthersInfoTest {
 
 	@Test
 	public void relationMenuBlacklistsReportsAndReleases() throws Exception {
-		long me = People.user("我", 1), friend = People.user("好友", 0), other = People.user("陌生人", 1);
+		long me = AppTestRunner.newUser("我", 1), friend = AppTestRunner.newUser("好友", 0), other = AppTestRunner.newUser("陌生人", 1);
 		People.friends(me, friend);
-		People.login(me);
+		Ui.logInAs(me);
 
 		OthersInfoActivity page = open(other);
 		Ui.click(page, R.id.btn_title_right);
@@ -190,9 +191,9 @@ public class OthersInfoTest {
 
 	@Test
 	public void chatOpensTheChatWindow() throws Exception {
-		long me = People.user("我", 1), friend = People.user("聊天的", 0);
+		long me = AppTestRunner.newUser("我", 1), friend = AppTestRunner.newUser("聊天的", 0);
 		People.friends(me, friend);
-		People.enter(me);
+		Ui.enter(me);
 		Ui.waitFor(() -> EMChat.getInstance().isLoggedIn());
 		OthersInfoActivity page = open(friend);
 		assertEquals("好友", Ui.text(page.getWindow().getDecorView(), R.id.tv_relation));

@@ -49,9 +49,9 @@ public class RecommendTest {
 
 	@Test
 	public void recommendAUserToAFriendAsAChatCard() throws Exception {
-		long me = People.user("我", 1), friend = People.user("收卡片的", 0), ta = People.user("被推荐的", 0);
+		long me = AppTestRunner.newUser("我", 1), friend = AppTestRunner.newUser("收卡片的", 0), ta = AppTestRunner.newUser("被推荐的", 0);
 		People.friends(me, friend);
-		People.enter(me);
+		Ui.enter(me);
 		Ui.waitFor(() -> EMChat.getInstance().isLoggedIn());
 		OthersInfoActivity page = OthersInfoTest.open(ta);
 		Ui.click(page, R.id.btn_title_right);
@@ -70,12 +70,12 @@ public class RecommendTest {
 
 	@Test
 	public void photoWallFiltersByGender() throws Exception {
-		long me = People.user("我", 1), owner = People.user("摊主", 0), her = People.user("墙上的她", 0), him = People.user("墙上的他", 1);
+		long me = AppTestRunner.newUser("我", 1), owner = AppTestRunner.newUser("摊主", 0), her = AppTestRunner.newUser("墙上的她", 0), him = AppTestRunner.newUser("墙上的他", 1);
 		for (long f : new long[] { her, him }) {
 			People.friends(owner, f);
 			People.post(owner, "/singlemarket/recommend/create", "presenteeId", "" + f, "content", "看看");
 		}
-		People.login(me);
+		Ui.logInAs(me);
 		final PhotoWallActivity wall = Ui.start(People.intent(PhotoWallActivity.class));
 		final GridView grid = (GridView) wall.findViewById(R.id.gv_market_photo);
 		Ui.waitFor(() -> wall.isLoaded);
@@ -111,7 +111,7 @@ public class RecommendTest {
 
 	@Test
 	public void detailsPraiseMorePraisersAndKnowThenReload() throws Exception {
-		long me = People.user("我", 1), ta = People.user("被推荐的人", 0), a = People.user("推荐人甲", 1), b = People.user("推荐人乙", 0);
+		long me = AppTestRunner.newUser("我", 1), ta = AppTestRunner.newUser("被推荐的人", 0), a = AppTestRunner.newUser("推荐人甲", 1), b = AppTestRunner.newUser("推荐人乙", 0);
 		People.post(ta, "/user/detail/update", "nickname", "被推荐的人", "gender", "0", "photos", "p/1.jpg,p/2.jpg");
 		for (long owner : new long[] { a, b }) {
 			People.friends(owner, ta);
@@ -119,9 +119,9 @@ public class RecommendTest {
 		}
 		People.friends(me, a); // a is a common friend
 		for (int i = 0; i < 9; i++) {
-			People.post(People.user("赞" + i, 1), "/user/praise/create", "praisedId", "" + ta);
+			People.post(AppTestRunner.newUser("赞" + i, 1), "/user/praise/create", "praisedId", "" + ta);
 		}
-		People.login(me);
+		Ui.logInAs(me);
 		final RecommendedDetailsActivity details = Ui.start(People.intent(RecommendedDetailsActivity.class)
 				.putExtra("isFromMarket", true).putExtra(RecommendedDetailsActivity.KEY_GET_THE_NAME, bean(ta)));
 		Ui.waitFor(() -> details.isLoaded);
@@ -160,8 +160,8 @@ public class RecommendTest {
 
 	@Test
 	public void fromMeetFollowOrGrab() throws Exception {
-		long me = People.user("我", 1), liked = People.user("关注的", 0), grabbed = People.user("抢抱的", 0);
-		People.login(me);
+		long me = AppTestRunner.newUser("我", 1), liked = AppTestRunner.newUser("关注的", 0), grabbed = AppTestRunner.newUser("抢抱的", 0);
+		Ui.logInAs(me);
 		long[] whom = { liked, grabbed };
 		int[] buttons = { R.id.iv_rmd_interest, R.id.iv_rmd_uninterest };
 		for (int i = 0; i < 2; i++) {

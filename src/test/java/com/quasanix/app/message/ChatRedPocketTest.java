@@ -31,7 +31,7 @@ public class ChatRedPocketTest {
 	public void pocketPaidFromBalanceShowsInTheChat() throws Exception {
 		Person me = Session.user("Alma", 0), bob = Session.user("Boyd", 1);
 		Balances.set(AppTestRunner.startServer(), me.id, 50);
-		Session.login(me);
+		Ui.enter(me.id);
 		ChatWindowActivity chat = ChatWindowTest.open(bob);
 		Ui.click(chat, R.id.ibtn_chat_red_pocket);
 		SendRedPocketActivity send = Ui.next(chat, SendRedPocketActivity.class);
@@ -59,7 +59,7 @@ public class ChatRedPocketTest {
 	@Test
 	public void amountsOutsideTheRangeAreRefused() throws Exception {
 		Person me = Session.user("Aida", 0), bob = Session.user("Burt", 1);
-		Session.login(me);
+		Ui.enter(me.id);
 		ChatWindowActivity chat = ChatWindowTest.open(bob);
 		Ui.click(chat, R.id.ibtn_chat_red_pocket);
 		Activity send = Ui.next(chat, SendRedPocketActivity.class);

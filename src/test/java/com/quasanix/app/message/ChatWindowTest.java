@@ -52,7 +52,7 @@ public class ChatWindowTest {
 	@Test
 	public void showsNoticesCardsAndPocketsAndSendsText() throws Exception {
 		Person me = Session.user("Amy", 0), bob = Session.user("Bill", 1), carol = Session.user("Cara", 0);
-		Session.login(me);
+		Ui.enter(me.id);
 		Session.chat(bob, me, Session.text("你们已成为好友", Constant.KEY_IS_NOTIFY), me);
 		EMMessage card = Session.text("", Constant.KEY_IS_SHARE);
 		card.setAttribute("userCarduserId", "" + carol.id);
@@ -97,7 +97,7 @@ public class ChatWindowTest {
 		Person me = Session.user("Abby", 0), bob = Session.user("Bert", 1), carol = Session.user("Cleo", 0);
 		carol.post("/friend/add", "middleman", "", "friendId", "" + me.id);
 		me.post("/friend/accept", "middleman", "", "friendId", "" + carol.id);
-		Session.login(me);
+		Ui.enter(me.id);
 		Session.chat(bob, me, Session.text("one", Constant.KEY_IS_NORMAL_TEXT), me);
 		Session.chat(bob, me, Session.text("two", Constant.KEY_IS_NORMAL_TEXT), me);
 		ChatWindowActivity chat = open(bob);

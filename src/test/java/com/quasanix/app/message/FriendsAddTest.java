@@ -31,7 +31,7 @@ public class FriendsAddTest {
 	@Test
 	public void foundUserIsAskedToBeFriends() throws Exception {
 		Person me = Session.user("Abe", 1), bob = Session.user("Bea", 0);
-		Session.login(me);
+		Ui.enter(me.id);
 		final FriendsAddActivity add = open();
 		final View row = add.findViewById(R.id.rl_user);
 		Ui.type(add, R.id.edt_fadd_search, bob.mobile);
@@ -50,7 +50,7 @@ public class FriendsAddTest {
 		carol.post("/friend/add", "middleman", "", "friendId", "" + me.id);
 		me.post("/friend/accept", "middleman", "", "friendId", "" + carol.id);
 		me.post("/friend/blacklist/add/" + dave.id);
-		Session.login(me);
+		Ui.enter(me.id);
 		final FriendsAddActivity add = open();
 		final View row = add.findViewById(R.id.rl_user), none = add.findViewById(R.id.tv_no_result);
 

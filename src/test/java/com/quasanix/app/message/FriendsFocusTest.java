@@ -39,7 +39,7 @@ public class FriendsFocusTest {
 		Person me = Session.user("Ames", 1), bob = Session.user("Bess", 0), carol = Session.user("Cate", 0);
 		me.post("/attention/manual/" + bob.id);
 		me.post("/attention/manual/" + carol.id);
-		Session.login(me);
+		Ui.enter(me.id);
 		FriendsFocusActivity focus = Ui.start(new Intent(RuntimeEnvironment.getApplication(), FriendsFocusActivity.class));
 		Ui.click(focus, R.id.ibtn_close_hint);
 		assertEquals(View.GONE, focus.findViewById(R.id.lly_hint).getVisibility());

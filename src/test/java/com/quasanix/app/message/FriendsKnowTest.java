@@ -46,7 +46,7 @@ public class FriendsKnowTest {
 		dave.post("/acquaintance/save", "acquId", "" + me.id, "type", "1", "middleman", "" + carol.id, "orderId", order);
 		carol.post("/acquaintance/letter/save", "orderId", order, "userId", "" + dave.id, "acquId", "" + me.id, "letter", "Dee is kind");
 		buy(eve, "P0007", me);
-		Session.login(me);
+		Ui.enter(me.id);
 
 		FriendsKnowActivity know = open();
 		Ui.click(know, R.id.ibtn_close_hint);
@@ -78,7 +78,7 @@ public class FriendsKnowTest {
 		for (int i = 0; i < 10; i++) {
 			buy(Session.user("Fan" + i, 0), "P0007", me);
 		}
-		Session.login(me);
+		Ui.enter(me.id);
 		FriendsKnowActivity know = open();
 		final ListView list = (ListView) know.findViewById(R.id.lv_know);
 		Ui.waitFor(() -> list.getCount() == 10);

@@ -29,7 +29,7 @@ public class FriendsNewTest {
 		Person me = Session.user("Arlo", 1), bob = Session.user("Bree", 0), carol = Session.user("Cici", 0), dave = Session.user("Dina", 0);
 		PhoneBook.fill("Carol C", carol.mobile);
 		bob.post("/friend/add", "middleman", "", "friendId", "" + me.id);
-		Session.login(me);
+		Ui.enter(me.id);
 		Ui.waitFor(() -> !"".equals(SharedPreferencesUtils.get("_phone_contact_2", "")));
 		Session.friendRequestPush(bob, 0);
 		Session.friendRequestPush(carol, 1);
@@ -70,7 +70,7 @@ public class FriendsNewTest {
 	@Test
 	public void suggestionOutsideThePhoneBookShowsTheNickname() throws Exception {
 		Person me = Session.user("Aron", 1), carol = Session.user("Ciara", 0);
-		Session.login(me);
+		Ui.enter(me.id);
 		Session.friendRequestPush(carol, 1);
 		FriendsNewActivity friendsNew = Ui.start(Ui.opens(Ui.notification())[1]);
 		View row = Session.row((ListView) friendsNew.findViewById(R.id.lsv_friends), 1);

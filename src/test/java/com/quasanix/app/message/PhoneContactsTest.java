@@ -31,7 +31,7 @@ public class PhoneContactsTest {
 		me.post("/friend/accept", "middleman", "", "friendId", "" + carol.id);
 		String later = AppTestRunner.newMobile();
 		PhoneBook.fill("Bob B", "+86 " + bob.mobile, "Uncle", "186-9000-0001", "Cara C", carol.mobile, "Dan D", later);
-		Session.login(me);
+		Ui.enter(me.id);
 		// the main screen reads the phone book into the prefs and asks the registered contacts to be friends
 		Ui.waitFor(() -> me.post("/user/search", "keyWord", bob.mobile).contains("\"isFriend\":2"));
 		assertTrue(SharedPreferencesUtils.get("_phone_contact", "").toString().contains("18690000001"));

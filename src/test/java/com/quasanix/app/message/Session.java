@@ -1,8 +1,5 @@
 package com.quasanix.app.message;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 import android.view.View;
 import android.widget.ListView;
 
@@ -14,52 +11,39 @@ import com.easemob.exceptions.EaseMobException;
 import com.quasanix.app.Constant;
 import com.quasanix.app.AppTestRunner;
 import com.quasanix.app.Ui;
-import com.quasanix.app.activity.base.QuasanixBaseApplication;
-import com.quasanix.app.activity.main.QuasanixMainActivity;
 import com.quasanix.utils.StringUtils;
 
-import org.robolectric.RuntimeEnvironment;
-
-/** Users of the message tests: created on the server, logged in through LoginActivity, or acting on the server as another phone would. */
+/** Users of the message tests: accounts on the server acting as their phones would, and the chat and address-book rows they show. */
 final class Session {
-
-	static final String PASSWORD = "password1";
 
 	private Session() {}
 
-	/** A server account. */
+	/** A server account ({@link AppTestRunner#newUser}). */
 	static final class Person {
 		final String mobile;
 		final int id;
 		final String nickname;
 
-		Person(String mobile, int id, String nickname) {
-			this.mobile = mobile;
-			this.id = id;
+		Person(long id, String nickname) {
+			this.mobile = AppTestRunner.mobile(id);
+			this.id = (int) id;
 			this.nickname = nickname;
 		}
 
 		/** Posts the form (key, value, ...) as this user's phone would; returns the reply. */
 		String post(String path, String... form) throws Exception {
-			return Ui.post(Ui.session(mobile, StringUtils.base64(StringUtils.encryption(PASSWORD))), path, (Object[]) form);
+			return Ui.post(Ui.session(mobile, StringUtils.base64(StringUtils.encryption(AppTestRunner.PASSWORD))), path, (Object[]) form);
 		}
 	}
 
 	/** A new finished account with a mobile no other test uses. */
 	static Person user(String nickname, int gender) {
-		return user(AppTestRunner.newMobile(), nickname, gender);
+		return new Person(AppTestRunner.newUser(nickname, gender), nickname);
 	}
 
+	/** A new finished account with this mobile. */
 	static Person user(String mobile, String nickname, int gender) {
-		return new Person(mobile, (int) AppTestRunner.startServer().createUser(mobile, PASSWORD, nickname, gender), nickname);
-	}
-
-	/** Logs in through LoginActivity as a user does (who lets the app read the contacts) and waits for the main screen and the chat sign-in. */
-	static QuasanixMainActivity login(Person me) throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-		QuasanixMainActivity main = Ui.next(Ui.logIn(me.mobile, PASSWORD), QuasanixMainActivity.class);
-		Ui.waitFor(() -> chatName(me).equals(QuasanixBaseApplication.getInstance().getUserName()));
-		return main;
+		return new Person(AppTestRunner.newUser(mobile, nickname, gender), nickname);
 	}
 
 	/** The user's chat name. */

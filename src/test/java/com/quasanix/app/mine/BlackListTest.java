@@ -33,9 +33,9 @@ public class BlackListTest {
 
 	@Test
 	public void blacklistShowsPeopleOpensThemAndRemovesThem() throws Exception {
-		long first = Session.server().createUser(AppTestRunner.newMobile(), Session.PASSWORD, "讨厌鬼", 1);
-		long second = Session.server().createUser(AppTestRunner.newMobile(), Session.PASSWORD, "烦人精", 0);
-		Session.newLogin("拉黑者", 0);
+		long first = AppTestRunner.newUser("讨厌鬼", 1);
+		long second = AppTestRunner.newUser("烦人精", 0);
+		Ui.logInAs(AppTestRunner.newUser("拉黑者", 0));
 		Ui.call(h -> ApiManager.addFriend2BlackList((int) first, 0, h));
 		Ui.call(h -> ApiManager.addFriend2BlackList((int) second, 0, h));
 
@@ -59,7 +59,7 @@ public class BlackListTest {
 
 	@Test
 	public void emptyBlacklistSaysSo() throws Exception {
-		Session.newLogin("好人", 1);
+		Ui.logInAs(AppTestRunner.newUser("好人", 1));
 		BlackListActivity black = open();
 		assertEquals(View.VISIBLE, black.rlyUpdate.getVisibility());
 		assertEquals("还没有人呢", black.tvUpdate0.getText().toString());

@@ -45,13 +45,13 @@ public class EditMyInfoTest {
 
 	/** Logs in a user with these photos and opens the editor from "my profile". */
 	static EditMyInfoActivity openEditor(String nickname, int photoCount) throws Exception {
-		Session.newLogin(nickname, 1);
+		Ui.logInAs(AppTestRunner.newUser(nickname, 1));
 		final UserBean bean = new UserBean();
 		bean.setNickname(nickname);
 		bean.setGender(1);
 		bean.setBirthday("1992-03-10");
 		if (photoCount > 0) {
-			bean.setPhotos(Session.upload(photoCount));
+			bean.setPhotos(Ui.upload(photoCount));
 			bean.setHeadPortrait(bean.getPhotos().split(",")[0]);
 		}
 		Ui.call(h -> ApiManager.updateUserDetail(bean, 0, h));

@@ -29,19 +29,19 @@ public class InterestMeTest {
 
 	/** Logs in a user whom one user visited and another followed; returns the ids {me, visitor, follower}. */
 	static long[] visitedAndFollowed(boolean member) throws Exception {
-		String mine = Session.newLogin("有人关注", 1);
-		final long me = Session.myId();
+		final long me = AppTestRunner.newUser("有人关注", 1);
+		Ui.logInAs(me);
 		if (member) {
-			Balances.set(Session.server(), me, 100);
+			Balances.set(AppTestRunner.startServer(), me, 100);
 			Ui.call(h -> ApiManager.payUseApp(new PayBean(45, 3, "P0004", 1.0), 0, h));
 		}
-		Session.newLogin("看客", 0);
-		long visitor = Session.myId();
+		long visitor = AppTestRunner.newUser("看客", 0);
+		Ui.logInAs(visitor);
 		Ui.call(h -> ApiManager.queryTADetail(me, 0, h));
-		Session.newLogin("粉丝", 0);
-		long follower = Session.myId();
+		long follower = AppTestRunner.newUser("粉丝", 0);
+		Ui.logInAs(follower);
 		Ui.call(h -> ApiManager.attentionManual((int) me, 0, h));
-		Session.login(mine);
+		Ui.logInAs(me);
 		return new long[] { me, visitor, follower };
 	}
 

@@ -33,17 +33,17 @@ public class MeTabTest {
 
 	@Test
 	public void meTabShowsBalanceDynamicsInterestAndOpensEachRow() throws Exception {
-		String mine = Session.newLogin("小明", 1);
-		long me = Session.myId();
-		Session.newLogin("访客", 0);
+		long me = AppTestRunner.newUser("小明", 1);
+		Ui.logInAs(me);
+		Ui.logInAs(AppTestRunner.newUser("访客", 0));
 		Ui.call(h -> ApiManager.queryTADetail(me, 0, h));
 		Ui.call(h -> ApiManager.attentionManual((int) me, 0, h));
-		Session.login(mine);
+		Ui.logInAs(me);
 		final DynamicBean dynamic = new DynamicBean();
 		dynamic.setContent("今天天气不错");
-		dynamic.setImages(Session.upload(1));
+		dynamic.setImages(Ui.upload(1));
 		Ui.call(h -> ApiManager.dynamicCreate(dynamic, 0, h));
-		Balances.set(Session.server(), me, 12.5);
+		Balances.set(AppTestRunner.startServer(), me, 12.5);
 
 		final QuasanixMainActivity main = Ui.start(new Intent(RuntimeEnvironment.getApplication(), QuasanixMainActivity.class));
 		((ViewPager) main.findViewById(R.id.vp_center)).setCurrentItem(4, false);

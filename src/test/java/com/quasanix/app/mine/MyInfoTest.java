@@ -28,8 +28,8 @@ public class MyInfoTest {
 
 	@Test
 	public void myProfileShowsDetailsPhotoWallAndOpensEditor() throws Exception {
-		Session.newLogin("小红", 0);
-		final String photos = Session.upload(2);
+		Ui.logInAs(AppTestRunner.newUser("小红", 0));
+		final String photos = Ui.upload(2);
 		final UserBean bean = new UserBean();
 		bean.setNickname("小红");
 		bean.setGender(0);

@@ -91,7 +91,7 @@ public class SettingTest {
 
 	@Test
 	public void helpFeedbackAndAboutOpenFromSettings() throws Exception {
-		Session.newLogin("反馈者", 1);
+		Ui.logInAs(AppTestRunner.newUser("反馈者", 1));
 		SettingActivity settings = openSettings();
 		HelpActivity help = openRow(settings, R.id.rly_setting_help, HelpActivity.class);
 		assertEquals("帮助与反馈", help.topTitle.getText().toString());

@@ -25,8 +25,8 @@ public class TipOffTest {
 
 	@Test
 	public void reportIsSentAndTheScreenCloses() throws Exception {
-		long spammer = Session.server().createUser(AppTestRunner.newMobile(), Session.PASSWORD, "广告号", 1);
-		Session.newLogin("举报人", 0);
+		long spammer = AppTestRunner.newUser("广告号", 1);
+		Ui.logInAs(AppTestRunner.newUser("举报人", 0));
 		final TipOffActivity tip = open(spammer);
 		Ui.type(tip, R.id.edt_tip_content, "发广告骚扰");
 		Ui.click(tip, R.id.btn_tip_submit);
@@ -36,8 +36,9 @@ public class TipOffTest {
 
 	@Test
 	public void reasonMustBeOneToThreeHundredCharactersAndTheServerMayRefuse() throws Exception {
-		Session.newLogin("自己", 0);
-		final TipOffActivity tip = open(Session.myId());
+		long me = AppTestRunner.newUser("自己", 0);
+		Ui.logInAs(me);
+		final TipOffActivity tip = open(me);
 		Ui.type(tip, R.id.edt_tip_content, "   ");
 		Ui.click(tip, R.id.btn_tip_submit);
 		assertEquals("请填写举报理由！", Ui.toast());

@@ -38,7 +38,7 @@ public class CallReceiverTest {
 
 	@Test
 	public void incomingCallIsLoggedOnlyWhileSignedInToChat() throws Exception {
-		Platform.login(AppTestRunner.newMobile(), "来电");
+		Ui.enter(AppTestRunner.newUser("来电", 1));
 		Ui.waitFor(new Ui.Condition() {
 			public boolean holds() { return AppHXSDKHelper.getInstance().isLogined(); }
 		});

@@ -64,7 +64,7 @@ public class PushReceiverTest {
 
 	@Test
 	public void friendRequestNotificationOpensTheRequestList() throws Exception {
-		QuasanixMainActivity main = Platform.login(AppTestRunner.newMobile(), "收件人");
+		QuasanixMainActivity main = Ui.enter(AppTestRunner.newUser("收件人", 1));
 		Ui.pass(1500);
 		assertEquals(View.INVISIBLE, main.tvDot3.getVisibility());
 		Ui.push("{\"msgType\":4005,\"userId\":701,\"nickname\":\"阿花\",\"signature\":\"你好呀\",\"age\":22,\"gender\":0,\"isAdd\":0}");

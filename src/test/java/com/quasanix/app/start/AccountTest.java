@@ -67,23 +67,23 @@ public class AccountTest {
 
 	@Test
 	public void laterRunFollowsTheSession() throws Exception {
-		String mobile = Accounts.newUser("阿福");
-		Accounts.logIn(mobile, Accounts.PASSWORD, QuasanixMainActivity.class);
+		String mobile = AppTestRunner.mobile(AppTestRunner.newUser("阿福", 1));
+		Ui.next(Ui.logIn(mobile, AppTestRunner.PASSWORD), QuasanixMainActivity.class);
 		Activity welcome = relaunch();
-		Accounts.next(welcome, QuasanixMainActivity.class);
+		Ui.next(welcome, QuasanixMainActivity.class);
 		assertTrue(welcome.isFinishing());
 		assertEquals("阿福", storedUser().getNickname());
 
 		Accounts.forgetSession();
-		Accounts.next(relaunch(), LoginActivity.class);
+		Ui.next(relaunch(), LoginActivity.class);
 
-		Accounts.logIn(Accounts.newUnfinishedUser(), Accounts.PASSWORD, RegisterTwoActivity.class);
-		Accounts.next(relaunch(), RegisterTwoActivity.class); // profile not finished yet
+		Ui.next(Ui.logIn(Accounts.newUnfinishedUser(), AppTestRunner.PASSWORD), RegisterTwoActivity.class);
+		Ui.next(relaunch(), RegisterTwoActivity.class); // profile not finished yet
 	}
 
 	@Test
 	public void loginChecksFieldsAndShowsServerMessage() throws Exception {
-		String mobile = Accounts.newUser("小林");
+		String mobile = AppTestRunner.mobile(AppTestRunner.newUser("小林", 1));
 		Activity login = Ui.start(intent(LoginActivity.class));
 		Ui.click(login, R.id.btn_login);
 		assertEquals("用户名不能为空", Ui.toast());
@@ -96,9 +96,9 @@ public class AccountTest {
 		Ui.waitFor(() -> "账号或密码错误".equals(Ui.toast()));
 		assertFalse(login.isFinishing());
 
-		Ui.type(login, R.id.et_password, Accounts.PASSWORD);
+		Ui.type(login, R.id.et_password, AppTestRunner.PASSWORD);
 		Ui.click(login, R.id.btn_login);
-		Accounts.next(login, QuasanixMainActivity.class);
+		Ui.next(login, QuasanixMainActivity.class);
 		assertTrue(login.isFinishing());
 		assertEquals("小林", QuasanixBaseApplication.getInstance().getUserBean().getNickname());
 		assertEquals(mobile, storedUser().getMobile());
@@ -108,7 +108,7 @@ public class AccountTest {
 	public void registerWithSmsCodeOpensProfileStep() throws Exception {
 		Activity login = Ui.start(intent(LoginActivity.class));
 		Ui.click(login, R.id.tv_new_user);
-		Activity register = Accounts.next(login, RegisterActivity.class);
+		Activity register = Ui.next(login, RegisterActivity.class);
 		String mobile = AppTestRunner.newMobile();
 		Ui.type(register, R.id.et_phone_number, "12345");
 		Ui.click(register, R.id.btn_send);
@@ -127,17 +127,17 @@ public class AccountTest {
 
 		Ui.click(register, R.id.btn_next);
 		assertEquals("请输入验证码", Ui.toast());
-		Ui.type(register, R.id.et_captcha, "000000".equals(Accounts.server().lastSmsCode(mobile)) ? "111111" : "000000");
+		Ui.type(register, R.id.et_captcha, "000000".equals(AppTestRunner.startServer().lastSmsCode(mobile)) ? "111111" : "000000");
 		Ui.type(register, R.id.et_password, "short");
 		Ui.click(register, R.id.btn_next);
 		assertEquals("密码长度必须为8~16位", Ui.toast());
-		Ui.type(register, R.id.et_password, Accounts.PASSWORD);
+		Ui.type(register, R.id.et_password, AppTestRunner.PASSWORD);
 		Ui.click(register, R.id.btn_next);
 		Ui.waitFor(() -> "验证码错误".equals(Ui.toast()));
 
-		Ui.type(register, R.id.et_captcha, Accounts.server().lastSmsCode(mobile));
+		Ui.type(register, R.id.et_captcha, AppTestRunner.startServer().lastSmsCode(mobile));
 		Ui.click(register, R.id.btn_next);
-		Accounts.next(register, RegisterTwoActivity.class);
+		Ui.next(register, RegisterTwoActivity.class);
 		assertTrue(register.isFinishing());
 		assertEquals(mobile, storedUser().getMobile());
 		assertEquals(0, storedUser().getStatus());
@@ -146,7 +146,7 @@ public class AccountTest {
 	@Test
 	public void profileStepUploadsAvatarAndSavesProfile() throws Exception {
 		String mobile = Accounts.newUnfinishedUser();
-		Activity two = Accounts.logIn(mobile, Accounts.PASSWORD, RegisterTwoActivity.class);
+		Activity two = Ui.next(Ui.logIn(mobile, AppTestRunner.PASSWORD), RegisterTwoActivity.class);
 		Ui.click(two, R.id.btn_complete);
 		assertEquals("请选择头像", Ui.toast());
 
@@ -191,13 +191,13 @@ public class AccountTest {
 		assertEquals("请接受服务协议", Ui.toast());
 		Ui.click(two, R.id.cb_protocol);
 		Ui.click(two, R.id.btn_complete);
-		Accounts.next(two, QuasanixMainActivity.class);
+		Ui.next(two, QuasanixMainActivity.class);
 
 		// kept on this device, and held by the server: the next start goes to the main screen
 		UserBean saved = storedUser();
 		assertEquals(1, saved.getStatus());
 		assertEquals("新人", saved.getNickname());
-		Accounts.next(relaunch(), QuasanixMainActivity.class);
+		Ui.next(relaunch(), QuasanixMainActivity.class);
 		UserBean served = storedUser();
 		assertEquals("新人", served.getNickname());
 		assertEquals(1, served.getGender());
@@ -210,18 +210,18 @@ public class AccountTest {
 
 	@Test
 	public void forgottenPasswordIsResetBySmsCode() throws Exception {
-		String mobile = Accounts.newUser("健忘");
+		String mobile = AppTestRunner.mobile(AppTestRunner.newUser("健忘", 1));
 		Activity login = Ui.start(intent(LoginActivity.class));
 		Ui.click(login, R.id.tv_forget_password);
-		Activity forget = Accounts.next(login, ForgetActivity.class);
+		Activity forget = Ui.next(login, ForgetActivity.class);
 		Ui.type(forget, R.id.et_phone_number, mobile);
 		Ui.click(forget, R.id.btn_send);
 		Ui.waitFor(() -> "验证码已发送".equals(Ui.toast()));
 		Ui.click(forget, R.id.btn_next);
 		assertEquals("请输入验证码", Ui.toast());
-		Ui.type(forget, R.id.et_captcha, Accounts.server().lastSmsCode(mobile));
+		Ui.type(forget, R.id.et_captcha, AppTestRunner.startServer().lastSmsCode(mobile));
 		Ui.click(forget, R.id.btn_next);
-		Activity two = Accounts.next(forget, ForgetTwoActivity.class);
+		Activity two = Ui.next(forget, ForgetTwoActivity.class);
 
 		Ui.type(two, R.id.et_new_password, "newpass99");
 		Ui.type(two, R.id.et_confirm_password, "newpass98");
@@ -229,47 +229,47 @@ public class AccountTest {
 		assertEquals("两次输入的密码不一致", Ui.toast());
 		Ui.type(two, R.id.et_confirm_password, "newpass99");
 		Ui.click(two, R.id.btn_complete);
-		Accounts.next(two, LoginActivity.class);
+		Ui.next(two, LoginActivity.class);
 		assertEquals("修改密码成功", Ui.toast());
-		Accounts.logIn(mobile, "newpass99", QuasanixMainActivity.class);
+		Ui.next(Ui.logIn(mobile, "newpass99"), QuasanixMainActivity.class);
 	}
 
 	@Test
 	public void changePasswordThenLogOut() throws Exception {
-		String mobile = Accounts.newUser("安全");
-		QuasanixMainActivity main = Accounts.logIn(mobile, Accounts.PASSWORD, QuasanixMainActivity.class);
+		String mobile = AppTestRunner.mobile(AppTestRunner.newUser("安全", 1));
+		QuasanixMainActivity main = Ui.next(Ui.logIn(mobile, AppTestRunner.PASSWORD), QuasanixMainActivity.class);
 		Ui.click(main, R.id.rly_setting);
-		Activity setting = Accounts.next(main, SettingActivity.class);
+		Activity setting = Ui.next(main, SettingActivity.class);
 		Ui.click(setting, R.id.rly_setting_account_security);
-		Activity security = Accounts.next(setting, AccountAndSecurityActivity.class);
+		Activity security = Ui.next(setting, AccountAndSecurityActivity.class);
 		Ui.click(security, R.id.rly_change_password);
-		Activity change = Accounts.next(security, UpdatePasswordActivity.class);
+		Activity change = Ui.next(security, UpdatePasswordActivity.class);
 		Ui.type(change, R.id.et_old_password, "notmypass");
 		Ui.type(change, R.id.et_new_password, "another88");
 		Ui.type(change, R.id.et_repeat_new_password, "another88");
 		Ui.click(change, R.id.btn_complete);
 		Ui.waitFor(() -> "原密码错误".equals(Ui.toast()));
-		Ui.type(change, R.id.et_old_password, Accounts.PASSWORD);
+		Ui.type(change, R.id.et_old_password, AppTestRunner.PASSWORD);
 		Ui.click(change, R.id.btn_complete);
 		Ui.waitFor(() -> change.isFinishing());
 		assertEquals("修改密码成功", Ui.toast());
 
 		Ui.click(security, R.id.rly_switch_account);
-		Accounts.next(security, LoginActivity.class);
+		Ui.next(security, LoginActivity.class);
 		assertTrue(security.isFinishing());
 		assertTrue(main.isFinishing());
 		assertEquals("", SharedPreferencesUtils.get("_user_bean", ""));
-		Accounts.next(relaunch(), LoginActivity.class); // the server ended the session
-		Accounts.logIn(mobile, "another88", QuasanixMainActivity.class);
+		Ui.next(relaunch(), LoginActivity.class); // the server ended the session
+		Ui.next(Ui.logIn(mobile, "another88"), QuasanixMainActivity.class);
 	}
 
 	@Test
 	public void kickOutPushEndsSessionAndShowsNotice() throws Exception {
-		String mobile = Accounts.newUser("被踢");
-		QuasanixMainActivity main = Accounts.logIn(mobile, Accounts.PASSWORD, QuasanixMainActivity.class);
+		String mobile = AppTestRunner.mobile(AppTestRunner.newUser("被踢", 1));
+		QuasanixMainActivity main = Ui.next(Ui.logIn(mobile, AppTestRunner.PASSWORD), QuasanixMainActivity.class);
 		Ui.waitFor(() -> AppHXSDKHelper.getInstance().isLogined());
 		Ui.push("{\"msgType\":6004}");
-		Activity login = Accounts.next(main, LoginActivity.class);
+		Activity login = Ui.next(main, LoginActivity.class);
 		assertTrue(login.getIntent().getBooleanExtra("is_kickout", false));
 		assertTrue(main.isFinishing()); // the open pages close
 		assertFalse(AppHXSDKHelper.getInstance().isLogined());
@@ -281,6 +281,6 @@ public class AccountTest {
 		assertEquals(0, QuasanixBaseApplication.getInstance().getUserBean().getId());
 		String answer = Ui.call(h -> ApiManager.queryMyDetail(0, h)); // the server no longer knows this session
 		assertTrue(answer, answer.contains("\"401\""));
-		Accounts.next(relaunch(), LoginActivity.class);
+		Ui.next(relaunch(), LoginActivity.class);
 	}
 }

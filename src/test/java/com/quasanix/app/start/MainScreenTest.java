@@ -42,7 +42,7 @@ public class MainScreenTest {
 
 	@After
 	public void noPromotion() {
-		Accounts.server().setActivities(null);
+		AppTestRunner.startServer().setActivities(null);
 	}
 
 	private static void back(Activity a) {
@@ -56,7 +56,7 @@ public class MainScreenTest {
 
 	@Test
 	public void fiveTabsSwitchShowDotsAndBackTwiceLeaves() throws Exception {
-		QuasanixMainActivity main = Accounts.logIn(Accounts.newUser("五页"), Accounts.PASSWORD, QuasanixMainActivity.class);
+		QuasanixMainActivity main = Ui.start(Ui.logInAs(AppTestRunner.newUser("五页", 1)));
 		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.rg_bottom);
 		ViewPager pager = (ViewPager) main.findViewById(R.id.vp_center);
 		assertEquals(5, pager.getAdapter().getCount());
@@ -85,24 +85,24 @@ public class MainScreenTest {
 
 	@Test
 	public void chatSignsInAtStart() throws Exception {
-		String mobile = Accounts.newUser("聊天");
-		Accounts.logIn(mobile, Accounts.PASSWORD, QuasanixMainActivity.class);
+		String mobile = AppTestRunner.mobile(AppTestRunner.newUser("聊天", 1));
+		Ui.next(Ui.logIn(mobile, AppTestRunner.PASSWORD), QuasanixMainActivity.class);
 		final String account = "emidmiaoqutech" + QuasanixBaseApplication.getInstance().getUserBean().getId();
 		Ui.waitFor(() -> AppHXSDKHelper.getInstance().isLogined() && account.equals(QuasanixBaseApplication.getInstance().getUserName()));
 
 		EMChatManager.getInstance().logout(); // the next start finds the chat account made
 		SharedPreferencesUtils.save("_is_first_use", false);
-		Accounts.next(Ui.launch(), QuasanixMainActivity.class);
+		Ui.next(Ui.launch(), QuasanixMainActivity.class);
 		Ui.waitFor(() -> AppHXSDKHelper.getInstance().isLogined());
 	}
 
 	@Test
 	public void promotionBannerOpensItsPage() throws Exception {
-		String mobile = Accounts.newUser("活动");
-		Accounts.logIn(mobile, Accounts.PASSWORD, QuasanixMainActivity.class);
-		Accounts.server().setActivities(Collections.singletonMap("dynamic", "http://127.0.0.1/promo.html"));
+		String mobile = AppTestRunner.mobile(AppTestRunner.newUser("活动", 1));
+		Ui.next(Ui.logIn(mobile, AppTestRunner.PASSWORD), QuasanixMainActivity.class);
+		AppTestRunner.startServer().setActivities(Collections.singletonMap("dynamic", "http://127.0.0.1/promo.html"));
 		SharedPreferencesUtils.save("_is_first_use", false);
-		QuasanixMainActivity main = Accounts.next(Ui.launch(), QuasanixMainActivity.class);
+		QuasanixMainActivity main = Ui.next(Ui.launch(), QuasanixMainActivity.class);
 		View banner = main.findViewById(R.id.iv_activities);
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		banner.performClick();
@@ -114,7 +114,7 @@ public class MainScreenTest {
 
 	@Test
 	public void resultForAScreenATabOpenedReachesThatTabOnce() throws Exception {
-		QuasanixMainActivity main = Accounts.logIn(Accounts.newUser("上架"), Accounts.PASSWORD, QuasanixMainActivity.class);
+		QuasanixMainActivity main = Ui.start(Ui.logInAs(AppTestRunner.newUser("上架", 1)));
 		MarketFragment market = Ui.fragment(main, MarketFragment.class);
 		for (int round = 0; round < 3; round++) {
 			market.topRightView.performClick();

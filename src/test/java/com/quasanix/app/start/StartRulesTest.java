@@ -56,17 +56,17 @@ public class StartRulesTest {
 
 	@Test
 	public void offlineStartFollowsTheStoredUser() throws Exception {
-		Accounts.logIn(Accounts.newUser("离线"), Accounts.PASSWORD, QuasanixMainActivity.class);
+		Ui.start(Ui.logInAs(AppTestRunner.newUser("离线", 1)));
 		Trouble.on(null, 0);
 		SharedPreferencesUtils.save("_is_first_use", false);
-		Accounts.next(Ui.launch(), QuasanixMainActivity.class);
+		Ui.next(Ui.launch(), QuasanixMainActivity.class);
 	}
 
 	@Test
 	public void accountScreensReportEachFailure() throws Exception {
 		Activity login = Ui.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-		Ui.type(login, R.id.et_username, Accounts.newUser("报错"));
-		Ui.type(login, R.id.et_password, Accounts.PASSWORD);
+		Ui.type(login, R.id.et_username, AppTestRunner.mobile(AppTestRunner.newUser("报错", 1)));
+		Ui.type(login, R.id.et_password, AppTestRunner.PASSWORD);
 		Trouble.on("/user/account/login", 500);
 		for (int i = 1; i <= 2; i++) { // the same message, every time
 			final int shown = ShadowToast.shownToastCount();
@@ -78,7 +78,7 @@ public class StartRulesTest {
 		Activity register = Ui.start(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
 		Ui.type(register, R.id.et_phone_number, AppTestRunner.newMobile());
 		Ui.type(register, R.id.et_captcha, "123456");
-		Ui.type(register, R.id.et_password, Accounts.PASSWORD);
+		Ui.type(register, R.id.et_password, AppTestRunner.PASSWORD);
 		Trouble.on("/user/account/register", 0);
 		Ui.click(register, R.id.btn_next);
 		View retry = register.findViewById(R.id.rll_base_update);

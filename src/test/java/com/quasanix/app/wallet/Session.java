@@ -2,34 +2,24 @@ package com.quasanix.app.wallet;
 
 import com.quasanix.app.AppTestRunner;
 import com.quasanix.app.Ui;
-import com.quasanix.app.activity.base.QuasanixBaseApplication;
-import com.quasanix.app.activity.login.LoginActivity;
-import com.quasanix.app.activity.main.QuasanixMainActivity;
-import com.quasanix.server.AppServer;
 import com.quasanix.server.Balances;
 
 
 /** Users for the wallet tests: the app's user logs in through LoginActivity; other users talk to the server as their own app would. */
 final class Session {
 
-	static final String PASSWORD = "password1";
-
 	final long id;
-	final String mobile;
 	private String cookie;
 
-	private Session(long id, String mobile) {
+	private Session(long id) {
 		this.id = id;
-		this.mobile = mobile;
 	}
 
-	/** A new user with this balance (yuan), not logged in anywhere. */
+	/** A new user ({@link AppTestRunner#newUser}) with this balance (yuan), not logged in anywhere. */
 	static Session user(String nickname, double balance) {
-		AppServer server = AppTestRunner.startServer();
-		String mobile = AppTestRunner.newMobile();
-		long id = server.createUser(mobile, PASSWORD, nickname, 1);
-		Balances.set(server, id, balance);
-		return new Session(id, mobile);
+		long id = AppTestRunner.newUser(nickname, 1);
+		Balances.set(AppTestRunner.startServer(), id, balance);
+		return new Session(id);
 	}
 
 	/** A new user logged in in the app, through the login screen. */
@@ -44,19 +34,17 @@ final class Session {
 
 	/** This user logged in in the app, as in {@link #app(String, double, boolean)}. */
 	Session inApp(boolean main) throws Exception {
-		final Session s = this;
-		LoginActivity login = Ui.logIn(s.mobile, PASSWORD);
-		Ui.waitFor(() -> QuasanixBaseApplication.getInstance().getUserBean().getUserId() == s.id);
 		if (main) {
-			Ui.next(login, QuasanixMainActivity.class);
-			Ui.waitFor(() -> ("emidmiaoqutech" + s.id).equals(QuasanixBaseApplication.getInstance().getUserName()));
+			Ui.enter(id);
+		} else {
+			Ui.logInAs(id);
 		}
-		return s;
+		return this;
 	}
 
 	/** This user's own POST to the server (form fields as name, value pairs); the body answered. */
 	String post(String path, Object... form) throws Exception {
-		if (cookie == null) cookie = Ui.session(mobile, PASSWORD);
+		if (cookie == null) cookie = Ui.session(AppTestRunner.mobile(id), AppTestRunner.PASSWORD);
 		return Ui.post(cookie, path, form);
 	}
 
