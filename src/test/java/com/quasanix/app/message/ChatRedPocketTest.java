@@ -21,6 +21,7 @@ import com.quasanix.app.activity.message.ChatWindowActivity;
 import com.quasanix.app.activity.message.SendRedPocketActivity;
 import com.quasanix.app.activity.mine.StrangerRedPocketActivity;
 import com.quasanix.app.message.Session.Person;
+import com.quasanix.server.Balances;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +33,8 @@ public class ChatRedPocketTest {
 	@Test
 	public void pocketPaidFromBalanceShowsInTheChat() throws Exception {
 		Person me = Session.user("Alma", 0), bob = Session.user("Boyd", 1);
-		AppTestRunner.startServer().setBalance(me.id, 50);
-		Session.login(me);
+		Balances.set(AppTestRunner.startServer(), me.id, 50);
+		Ui.enter(me.id);
 		ChatWindowActivity chat = ChatWindowTest.open(bob);
 		Ui.click(chat, R.id.ibtn_chat_red_pocket);
 		SendRedPocketActivity send = Ui.next(chat, SendRedPocketActivity.class);
@@ -66,7 +67,7 @@ public class ChatRedPocketTest {
 	@Test
 	public void amountsOutsideTheRangeAreRefused() throws Exception {
 		Person me = Session.user("Aida", 0), bob = Session.user("Burt", 1);
-		Session.login(me);
+		Ui.enter(me.id);
 		ChatWindowActivity chat = ChatWindowTest.open(bob);
 		Ui.click(chat, R.id.ibtn_chat_red_pocket);
 		Activity send = Ui.next(chat, SendRedPocketActivity.class);

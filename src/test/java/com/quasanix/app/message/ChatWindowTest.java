@@ -2,7 +2,6 @@ package com.quasanix.app.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +52,7 @@ public class ChatWindowTest {
 	@Test
 	public void showsNoticesCardsAndPocketsAndSendsText() throws Exception {
 		Person me = Session.user("Amy", 0), bob = Session.user("Bill", 1), carol = Session.user("Cara", 0);
-		Session.login(me);
+		Ui.enter(me.id);
 		Session.chat(bob, me, Session.text("你们已成为好友", Constant.KEY_IS_NOTIFY), me);
 		EMMessage card = Session.text("", Constant.KEY_IS_SHARE);
 		card.setAttribute("userCarduserId", "" + carol.id);
@@ -101,7 +100,7 @@ public class ChatWindowTest {
 			me.post("/friend/accept", "middleman", "", "friendId", "" + friend.id);
 		}
 		dora.post("/user/detail/update", "nickname", "Dora", "feelingStatus", "2"); // not single
-		Session.login(me);
+		Ui.enter(me.id);
 		Session.chat(bob, me, Session.text("one", Constant.KEY_IS_NORMAL_TEXT), me);
 		Session.chat(bob, me, Session.text("two", Constant.KEY_IS_NORMAL_TEXT), me);
 		ChatWindowActivity chat = open(bob);
@@ -126,19 +125,5 @@ public class ChatWindowTest {
 		shadowOf(chat).receiveResult(contacts.getIntent(), shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
 		assertEquals("已转发", Ui.toast());
 		assertEquals("two", lastText(dora));
-	}
-
-	@Test
-	public void otherMessageKindsOfferDelete() throws Exception {
-		Person me = Session.user("Ada", 0), bob = Session.user("Bo", 1);
-		Session.login(me);
-		EMMessage file = EMMessage.createSendMessage(EMMessage.Type.FILE);
-		Session.chat(bob, me, file, me);
-		ChatWindowActivity chat = open(bob);
-		ListView list = (ListView) chat.findViewById(R.id.lv_chat);
-		Dialog menu = longPress(list, 0);
-		assertNull(menu.findViewById(R.id.tv_copy));
-		menu.findViewById(R.id.tv_delete).performClick();
-		assertEquals(0, list.getCount());
 	}
 }

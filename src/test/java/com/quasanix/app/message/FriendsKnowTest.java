@@ -16,6 +16,7 @@ import com.quasanix.app.activity.meet.OthersInfoActivity;
 import com.quasanix.app.activity.message.FriendsKnowActivity;
 import com.quasanix.app.activity.mine.IntroductionLetterActivity;
 import com.quasanix.app.message.Session.Person;
+import com.quasanix.server.Balances;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,7 @@ public class FriendsKnowTest {
 
 	/** The user pays from the wallet for something about the other (a bell, a red pocket); returns the order id. */
 	static String buy(Person buyer, String productId, Person about) throws Exception {
-		AppTestRunner.startServer().setBalance(buyer.id, 20);
+		Balances.set(AppTestRunner.startServer(), buyer.id, 20);
 		String reply = buyer.post("/app/balance/placeorder", "productId", productId, "amount", "8.88", "extId", "" + about.id);
 		return reply.replaceAll(".*\"data\":\"([^\"]*)\".*", "$1");
 	}
@@ -45,7 +46,7 @@ public class FriendsKnowTest {
 		dave.post("/acquaintance/save", "acquId", "" + me.id, "type", "1", "middleman", "" + carol.id, "orderId", order);
 		carol.post("/acquaintance/letter/save", "orderId", order, "userId", "" + dave.id, "acquId", "" + me.id, "letter", "Dee is kind");
 		buy(eve, "P0007", me);
-		Session.login(me);
+		Ui.enter(me.id);
 
 		FriendsKnowActivity know = open();
 		Ui.click(know, R.id.ibtn_close_hint);
@@ -77,7 +78,7 @@ public class FriendsKnowTest {
 		for (int i = 0; i < 10; i++) {
 			buy(Session.user("Fan" + i, 0), "P0007", me);
 		}
-		Session.login(me);
+		Ui.enter(me.id);
 		FriendsKnowActivity know = open();
 		final ListView list = (ListView) know.findViewById(R.id.lv_know);
 		Ui.waitFor(() -> list.getCount() == 10);
