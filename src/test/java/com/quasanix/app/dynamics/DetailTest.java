@@ -28,7 +28,6 @@ import com.quasanix.app.activity.mine.TipOffActivity;
 import com.quasanix.app.activity.mm.CheckPictureActivitiy;
 import com.quasanix.app.activity.mm.DynamicDetailsActivity;
 import com.quasanix.app.activity.mm.MiaomiaoFragment;
-import com.quasanix.network.response.DynamicDetailBean;
 import com.quasanix.network.response.UserBean;
 
 import java.util.List;

@@ -19,7 +19,6 @@ import com.quasanix.utils.GsonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 /** Y6: the blacklist, from the settings screen. */
 @RunWith(AppTestRunner.class)
