@@ -230,6 +230,17 @@ public final class Ui {
 		return set.substring(0, set.indexOf(';'));
 	}
 
+	/** A form POST (name, value, ...) as this account ({@link AppTestRunner#newUser}) sends it from its own phone; the reply. */
+	public static String postAs(long id, String path, Object... form) throws Exception {
+		return post(session(AppTestRunner.mobile(id), AppTestRunner.PASSWORD), path, form);
+	}
+
+	/** Makes two accounts friends from their own phones: a asks, b accepts. */
+	public static void befriend(long a, long b) throws Exception {
+		postAs(a, "/friend/add", "friendId", b, "middleman", "");
+		postAs(b, "/friend/accept", "friendId", a, "middleman", "");
+	}
+
 	/** A form POST (name, value, ...) to the server as a phone sends it, in that session (null: none); the reply. */
 	public static String post(String cookie, String path, Object... form) throws Exception {
 		return read(send(cookie, path, form));

@@ -54,7 +54,7 @@ public class ListingTest {
 	@Test
 	public void putAFriendOnTheMarketWithAPhotoThenEditIt() throws Exception {
 		long me = AppTestRunner.newUser("我", 1), friend = AppTestRunner.newUser("要上架的", 0);
-		People.friends(me, friend);
+		Ui.befriend(me, friend);
 		Ui.logInAs(me);
 		final OnlineMarketActivity online = Ui.start(People.intent(OnlineMarketActivity.class));
 		Ui.click(online, R.id.btn_online_down);
@@ -84,7 +84,7 @@ public class ListingTest {
 		Ui.type(online, R.id.edt_online, "人很好");
 		submit(online);
 		assertTrue(shadowOf(online).getResultIntent().getBooleanExtra("is_add", false));
-		String listed = People.post(me, "/singlemarket/recommends/manager");
+		String listed = Ui.postAs(me, "/singlemarket/recommends/manager");
 		assertTrue(listed, listed.contains("\"content\":\"人很好\",\"photos\":\"img/" + me + "/"));
 
 		ManageMarketActivity manage = manage(); // edit: the friend stays, the photo is kept
@@ -95,7 +95,7 @@ public class ListingTest {
 		assertFalse(edit.findViewById(R.id.iv_online_head).hasOnClickListeners());
 		Ui.type(edit, R.id.edt_online, "人真的很好");
 		submit(edit);
-		listed = People.post(me, "/singlemarket/recommends/manager");
+		listed = Ui.postAs(me, "/singlemarket/recommends/manager");
 		assertTrue(listed, listed.contains("\"content\":\"人真的很好\",\"photos\":\"img/" + me + "/"));
 
 		manage = manage(); // a listing without photos stays without
@@ -106,15 +106,15 @@ public class ListingTest {
 		kept.getAdapter().getView(0, null, kept).findViewById(R.id.iv_release_delete).performClick();
 		assertEquals(1, kept.getAdapter().getCount());
 		submit(bare);
-		assertTrue(People.post(me, "/singlemarket/recommends/manager").contains("\"photos\":\"\""));
+		assertTrue(Ui.postAs(me, "/singlemarket/recommends/manager").contains("\"photos\":\"\""));
 	}
 
 	@Test
 	public void manageListingsShowsEditAndDeletes() throws Exception {
 		long me = AppTestRunner.newUser("我", 1), a = AppTestRunner.newUser("甲", 0), b = AppTestRunner.newUser("乙", 1);
 		for (long f : new long[] { a, b }) {
-			People.friends(me, f);
-			People.post(me, "/singlemarket/recommend/create", "presenteeId", "" + f, "content", "推荐" + f);
+			Ui.befriend(me, f);
+			Ui.postAs(me, "/singlemarket/recommend/create", "presenteeId", "" + f, "content", "推荐" + f);
 		}
 		Ui.logInAs(me);
 		final ManageMarketActivity manage = manage();
@@ -132,7 +132,7 @@ public class ListingTest {
 		Ui.waitFor(() -> ((ListView) manage.findViewById(R.id.lsv_manage_market)).getAdapter().getCount() == 1);
 		assertEquals(Activity.RESULT_OK, shadowOf(manage).getResultCode());
 		assertEquals("甲", Ui.text(row(manage, 0), R.id.tv_mamk_name));
-		assertFalse(People.post(me, "/singlemarket/recommends/manager").contains("推荐" + b));
+		assertFalse(Ui.postAs(me, "/singlemarket/recommends/manager").contains("推荐" + b));
 	}
 
 	/** A small JPEG in the app's files, as the photo picker hands back. */

@@ -57,12 +57,12 @@ public class MarketTest {
 	@Test
 	public void marketTabShowsMyMarketFriendsMarketsAndMessages() throws Exception {
 		long me = AppTestRunner.newUser("我", 1), single = AppTestRunner.newUser("单身的", 0), owner = AppTestRunner.newUser("开市场的", 1), listed = AppTestRunner.newUser("被卖的", 0);
-		People.friends(me, single);
-		People.friends(me, owner);
-		People.friends(owner, listed);
-		People.post(me, "/singlemarket/recommend/create", "presenteeId", "" + single, "content", "很好");
-		People.post(owner, "/singlemarket/recommend/create", "presenteeId", "" + listed, "content", "也很好");
-		People.post(owner, "/singlemarket/interaction/create", "ownerId", "" + me, "content", "来看看");
+		Ui.befriend(me, single);
+		Ui.befriend(me, owner);
+		Ui.befriend(owner, listed);
+		Ui.postAs(me, "/singlemarket/recommend/create", "presenteeId", "" + single, "content", "很好");
+		Ui.postAs(owner, "/singlemarket/recommend/create", "presenteeId", "" + listed, "content", "也很好");
+		Ui.postAs(owner, "/singlemarket/interaction/create", "ownerId", "" + me, "content", "来看看");
 		final QuasanixMainActivity main = Ui.enter(me);
 		Ui.click(main, R.id.rb_main_market);
 		final View root = Ui.fragment(main, MarketFragment.class).getView();
@@ -86,7 +86,7 @@ public class MarketTest {
 
 		assertTrue(delete(list, 1)); // the owner of a market deletes any message on it
 		Ui.waitFor(() -> Ui.text(root, R.id.tv_market_total).equals("留言(1)"));
-		assertFalse(People.post(me, "/singlemarket/interactions", "userId", "" + me).contains("来看看"));
+		assertFalse(Ui.postAs(me, "/singlemarket/interactions", "userId", "" + me).contains("来看看"));
 
 		((MarketListView) list).showTopView(); // pulled down: the strip of markets shows
 		Ui.pass(100);
@@ -113,13 +113,13 @@ public class MarketTest {
 	@Test
 	public void anotherUsersMarketFromTheirPage() throws Exception {
 		long me = AppTestRunner.newUser("我", 1), owner = AppTestRunner.newUser("摊主", 0), guest = AppTestRunner.newUser("访客", 1);
-		People.friends(me, owner);
+		Ui.befriend(me, owner);
 		for (int i = 0; i < 11; i++) {
 			long single = AppTestRunner.newUser("单身" + i, i % 2);
-			People.friends(owner, single);
-			People.post(owner, "/singlemarket/recommend/create", "presenteeId", "" + single, "content", "推荐" + i);
+			Ui.befriend(owner, single);
+			Ui.postAs(owner, "/singlemarket/recommend/create", "presenteeId", "" + single, "content", "推荐" + i);
 		}
-		People.post(guest, "/singlemarket/interaction/create", "ownerId", "" + owner, "content", "路过");
+		Ui.postAs(guest, "/singlemarket/interaction/create", "ownerId", "" + owner, "content", "路过");
 		Ui.logInAs(me);
 		OthersInfoActivity page = OthersInfoTest.open(owner);
 		Ui.click(page, R.id.rly_market);

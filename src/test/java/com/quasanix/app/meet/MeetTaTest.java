@@ -54,8 +54,8 @@ public class MeetTaTest {
 	@Test
 	public void normalRedPocketPaidFromBalanceThenIntroducedByAFriend() throws Exception {
 		long me = AppTestRunner.newUser("我", 1), ta = AppTestRunner.newUser("想认识的", 0), friend = AppTestRunner.newUser("介绍人", 0);
-		People.friends(me, friend);
-		People.friends(ta, friend);
+		Ui.befriend(me, friend);
+		Ui.befriend(ta, friend);
 		Balances.set(AppTestRunner.startServer(), me, 20);
 		Ui.logInAs(me);
 		final MeetTAActivity meet = meetFromProfile(ta);
@@ -79,15 +79,15 @@ public class MeetTaTest {
 		assertEquals("邀请已发出，请耐心等待", Ui.toast());
 		Intent profile = shadowOf(meet).getNextStartedActivity();
 		assertEquals((int) ta, profile.getIntExtra("ta_id", 0));
-		assertEquals("11.12", People.post(me, "/user/balance"));
-		assertTrue(People.post(friend, "/redpackage/unreceive").contains("\"letter\":\"请帮我介绍一下\""));
+		assertEquals("11.12", Ui.postAs(me, "/user/balance"));
+		assertTrue(Ui.postAs(friend, "/redpackage/unreceive").contains("\"letter\":\"请帮我介绍一下\""));
 	}
 
 	@Test
 	public void richAmountBoundsBalanceCheckAndUnpaidAlipayWechat() throws Exception {
 		long me = AppTestRunner.newUser("我", 1), ta = AppTestRunner.newUser("土豪想认识的", 0), friend = AppTestRunner.newUser("朋友", 1);
-		People.friends(me, friend);
-		People.friends(ta, friend);
+		Ui.befriend(me, friend);
+		Ui.befriend(ta, friend);
 		Balances.set(AppTestRunner.startServer(), me, 5);
 		Ui.logInAs(me);
 		MeetTAActivity meet = meetFromProfile(ta);
@@ -116,8 +116,8 @@ public class MeetTaTest {
 		Ui.click(pay, R.id.rly_pay_wxpay);
 		assertEquals("未安装微信客户端！", Ui.toast());
 		assertFalse(pay.isFinishing());
-		assertEquals("5.00", People.post(me, "/user/balance"));
-		assertTrue(People.post(me, "/acquaintance/uncomplete").contains("biz_0001"));
+		assertEquals("5.00", Ui.postAs(me, "/user/balance"));
+		assertTrue(Ui.postAs(me, "/acquaintance/uncomplete").contains("biz_0001"));
 
 		for (QuasanixBaseActivity screen : new QuasanixBaseActivity[] { pay, meet }) { // a request lost on the way
 			screen.onResponseFailure(0, 0, "timeout");
@@ -132,11 +132,11 @@ public class MeetTaTest {
 		long me = AppTestRunner.newUser("我", 1), ta = AppTestRunner.newUser("没认识完的", 0);
 		long f1 = AppTestRunner.newUser("朋友一", 0), f2 = AppTestRunner.newUser("朋友二", 1);
 		for (long f : new long[] { f1, f2 }) {
-			People.friends(me, f);
-			People.friends(ta, f);
+			Ui.befriend(me, f);
+			Ui.befriend(ta, f);
 		}
 		Balances.set(AppTestRunner.startServer(), me, 10);
-		People.post(me, "/app/balance/placeorder", "productId", "P0001", "amount", "8.88", "quantity", "1", "discount", "1", "extId", "" + ta);
+		Ui.postAs(me, "/app/balance/placeorder", "productId", "P0001", "amount", "8.88", "quantity", "1", "discount", "1", "extId", "" + ta);
 		Ui.logInAs(me);
 		OthersInfoActivity page = OthersInfoTest.open(ta);
 		Ui.click(page, R.id.btn_know);
@@ -159,24 +159,24 @@ public class MeetTaTest {
 		secret.performClick();
 		Ui.waitFor(() -> meet.isFinishing());
 		assertEquals("邀请已发出，请耐心等待", Ui.toast());
-		assertTrue(People.post(f1, "/redpackage/unreceive").contains("\"productId\":\"P0003\""));
-		assertTrue(People.post(f2, "/redpackage/unreceive").contains("\"productId\":\"P0003\""));
-		assertTrue(People.post(me, "/acquaintance/uncomplete").contains("biz_0001"));
+		assertTrue(Ui.postAs(f1, "/redpackage/unreceive").contains("\"productId\":\"P0003\""));
+		assertTrue(Ui.postAs(f2, "/redpackage/unreceive").contains("\"productId\":\"P0003\""));
+		assertTrue(Ui.postAs(me, "/acquaintance/uncomplete").contains("biz_0001"));
 	}
 
 	@Test
 	public void missedRedPocketShowsTheFriendsOfFurtherTiers() throws Exception {
 		long me = AppTestRunner.newUser("我", 1), ta = AppTestRunner.newUser("目标", 0), x = AppTestRunner.newUser("目标的朋友", 0);
 		long near = AppTestRunner.newUser("共同好友", 0), far = AppTestRunner.newUser("朋友的朋友", 1), fan = AppTestRunner.newUser("粉丝", 0);
-		People.friends(me, near);
-		People.friends(ta, near);
-		People.friends(me, far);
-		People.friends(far, x);
-		People.friends(ta, x);
-		People.friends(me, fan);
-		People.post(fan, "/attention/manual/" + ta);
+		Ui.befriend(me, near);
+		Ui.befriend(ta, near);
+		Ui.befriend(me, far);
+		Ui.befriend(far, x);
+		Ui.befriend(ta, x);
+		Ui.befriend(me, fan);
+		Ui.postAs(fan, "/attention/manual/" + ta);
 		Balances.set(AppTestRunner.startServer(), me, 10);
-		People.post(me, "/app/balance/placeorder", "productId", "P0001", "amount", "8.88", "quantity", "1", "discount", "1", "extId", "" + ta);
+		Ui.postAs(me, "/app/balance/placeorder", "productId", "P0001", "amount", "8.88", "quantity", "1", "discount", "1", "extId", "" + ta);
 		Ui.logInAs(me);
 		OthersInfoActivity page = OthersInfoTest.open(ta);
 		Ui.click(page, R.id.btn_know);

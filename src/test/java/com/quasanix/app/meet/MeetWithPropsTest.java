@@ -49,25 +49,25 @@ public class MeetWithPropsTest {
 		Ui.dialog().findViewById(R.id.btn_pay_confirm).performClick();
 		final MeetWhoActivity who = Ui.next(buy, MeetWhoActivity.class);
 		assertEquals("恭喜你认识了没有共同好友，快去打个招呼吧！", Ui.text(who.getWindow().getDecorView(), R.id.tv_meetwho_con));
-		assertEquals("11.12", People.post(me, "/user/balance"));
-		assertTrue(People.post(me, "/user/comprehensive", "otherSideId", "" + ta).contains("\"relation\":3"));
+		assertEquals("11.12", Ui.postAs(me, "/user/balance"));
+		assertTrue(Ui.postAs(me, "/user/comprehensive", "otherSideId", "" + ta).contains("\"relation\":3"));
 
 		Ui.click(who, R.id.btn_meetwho_add);
 		Ui.waitFor(() -> "已发送！".equals(Ui.toast()));
-		assertTrue(People.post(me, "/user/search", "keyWord", "" + (100000 + ta)).contains("\"isFriend\":2"));
+		assertTrue(Ui.postAs(me, "/user/search", "keyWord", "" + (100000 + ta)).contains("\"isFriend\":2"));
 	}
 
 	@Test
 	public void aBellOwnedIsUsedAtOnce() throws Exception {
 		long me = AppTestRunner.newUser("我", 1), ta = AppTestRunner.newUser("用铃铛认识的", 1);
 		Balances.set(AppTestRunner.startServer(), me, 10);
-		People.post(me, "/app/balance/placeorder", "productId", "P0007", "amount", "8.88", "quantity", "1", "discount", "1", "extId", "0");
+		Ui.postAs(me, "/app/balance/placeorder", "productId", "P0007", "amount", "8.88", "quantity", "1", "discount", "1", "extId", "0");
 		Ui.logInAs(me);
 		final MeetWithPropsActivity props = propsFromProfile(ta, "1");
 		Ui.click(props, R.id.btn_use_bell);
 		Ui.waitFor(() -> props.isFinishing());
 		assertEquals((int) ta, shadowOf(props).getNextStartedActivity().getIntExtra("ta_id", 0));
-		assertEquals("[]", People.post(me, "/user/prop/list"));
-		assertTrue(People.post(me, "/user/comprehensive", "otherSideId", "" + ta).contains("\"relation\":3"));
+		assertEquals("[]", Ui.postAs(me, "/user/prop/list"));
+		assertTrue(Ui.postAs(me, "/user/comprehensive", "otherSideId", "" + ta).contains("\"relation\":3"));
 	}
 }

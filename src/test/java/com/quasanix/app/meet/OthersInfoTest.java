@@ -44,14 +44,14 @@ public class OthersInfoTest {
 		long me = AppTestRunner.newUser("我", 1), ta = AppTestRunner.newUser("小红", 0);
 		long f1 = AppTestRunner.newUser("阿花", 0), f2 = AppTestRunner.newUser("阿明", 1);
 		for (long f : new long[] { f1, f2 }) {
-			People.friends(me, f);
-			People.friends(ta, f);
+			Ui.befriend(me, f);
+			Ui.befriend(ta, f);
 		}
-		People.post(ta, "/user/detail/update", "nickname", "小红", "gender", "0", "feelingStatus", "1", "photos", "w/1.jpg,w/2.jpg,w/3.jpg",
+		Ui.postAs(ta, "/user/detail/update", "nickname", "小红", "gender", "0", "feelingStatus", "1", "photos", "w/1.jpg,w/2.jpg,w/3.jpg",
 				"signature", "你好", "stature", "165", "bloodType", "1");
 		Ui.logInAs(ta); // ta's pictures, from ta's phone
 		for (int i = 0; i < 2; i++) {
-			People.post(ta, "/dynamic/create", "content", "动态" + i, "images", Ui.upload(1), "visibility", "0");
+			Ui.postAs(ta, "/dynamic/create", "content", "动态" + i, "images", Ui.upload(1), "visibility", "0");
 		}
 		Ui.logInAs(me);
 		final OthersInfoActivity page = open(ta);
@@ -100,7 +100,7 @@ public class OthersInfoTest {
 		Ui.waitFor(() -> "关注成功".equals(Ui.toast()));
 		assertEquals(View.GONE, page.btnAttention.getVisibility());
 		assertEquals("关注", Ui.text(page.getWindow().getDecorView(), R.id.tv_relation));
-		assertTrue(People.post(me, "/contacts/my/attention/list").contains("\"userId\":" + ta + ","));
+		assertTrue(Ui.postAs(me, "/contacts/my/attention/list").contains("\"userId\":" + ta + ","));
 
 		Ui.click(page, R.id.btn_title_right);
 		Dialog menu = ShadowDialog.getLatestDialog();
@@ -109,25 +109,25 @@ public class OthersInfoTest {
 		Ui.waitFor(() -> "取消关注成功".equals(Ui.toast()));
 		assertEquals(View.VISIBLE, page.btnAttention.getVisibility());
 		assertEquals("陌生人", Ui.text(page.getWindow().getDecorView(), R.id.tv_relation));
-		assertEquals("[]", People.post(me, "/contacts/my/attention/list"));
+		assertEquals("[]", Ui.postAs(me, "/contacts/my/attention/list"));
 	}
 
 	@Test
 	public void friendRequestRestoreAndDeleteAFriendWhoLeft() throws Exception {
 		long me = AppTestRunner.newUser("我", 1), known = AppTestRunner.newUser("认识的", 0), left = AppTestRunner.newUser("走了的", 0), gone = AppTestRunner.newUser("删了的", 1);
 		Balances.set(AppTestRunner.startServer(), me, 100);
-		People.post(me, "/app/balance/placeorder", "productId", "P0007", "amount", "8.88", "quantity", "1", "discount", "1", "extId", "" + known);
-		People.friends(me, left);
-		People.friends(me, gone);
-		People.post(left, "/friend/delete/" + me);
-		People.post(gone, "/friend/delete/" + me);
+		Ui.postAs(me, "/app/balance/placeorder", "productId", "P0007", "amount", "8.88", "quantity", "1", "discount", "1", "extId", "" + known);
+		Ui.befriend(me, left);
+		Ui.befriend(me, gone);
+		Ui.postAs(left, "/friend/delete/" + me);
+		Ui.postAs(gone, "/friend/delete/" + me);
 		Ui.logInAs(me);
 
 		OthersInfoActivity page = open(known); // an acquaintance: add friend and chat
 		assertEquals("认识的人", Ui.text(page.getWindow().getDecorView(), R.id.tv_relation));
 		Ui.click(page, R.id.btn_add_friend);
 		Ui.waitFor(() -> "请求发送成功".equals(Ui.toast()));
-		assertTrue(People.post(me, "/user/search", "keyWord", "" + (100000 + known)).contains("\"isFriend\":2"));
+		assertTrue(Ui.postAs(me, "/user/search", "keyWord", "" + (100000 + known)).contains("\"isFriend\":2"));
 
 		page = open(left);
 		AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
@@ -136,21 +136,21 @@ public class OthersInfoTest {
 		final OthersInfoActivity restoring = page;
 		Ui.waitFor(() -> restoring.isFinishing());
 		assertEquals("请求发送成功", Ui.toast());
-		assertTrue(People.post(me, "/user/search", "keyWord", "" + (100000 + left)).contains("\"isFriend\":2"));
+		assertTrue(Ui.postAs(me, "/user/search", "keyWord", "" + (100000 + left)).contains("\"isFriend\":2"));
 
 		page = open(gone);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // 删除好友
 		final OthersInfoActivity deleting = page;
 		Ui.waitFor(() -> deleting.isFinishing());
 		assertEquals("删除好友成功", Ui.toast());
-		assertEquals("[]", People.post(gone, "/friend/list"));
-		assertFalse(People.post(me, "/friend/list").contains("\"userId\":" + gone + ","));
+		assertEquals("[]", Ui.postAs(gone, "/friend/list"));
+		assertFalse(Ui.postAs(me, "/friend/list").contains("\"userId\":" + gone + ","));
 	}
 
 	@Test
 	public void relationMenuBlacklistsReportsAndReleases() throws Exception {
 		long me = AppTestRunner.newUser("我", 1), friend = AppTestRunner.newUser("好友", 0), other = AppTestRunner.newUser("陌生人", 1);
-		People.friends(me, friend);
+		Ui.befriend(me, friend);
 		Ui.logInAs(me);
 
 		OthersInfoActivity page = open(other);
@@ -167,7 +167,7 @@ public class OthersInfoTest {
 		final OthersInfoActivity blocking = page;
 		Ui.waitFor(() -> blocking.isFinishing());
 		assertEquals("拉黑成功", Ui.toast());
-		assertTrue(People.post(me, "/acquaintance/blacklist/query").contains("\"userId\":" + other + ","));
+		assertTrue(Ui.postAs(me, "/acquaintance/blacklist/query").contains("\"userId\":" + other + ","));
 
 		page = open(other); // blacklisted: no buttons, only "remove from blacklist" in the menu
 		assertEquals(View.GONE, page.btnKnow.getVisibility());
@@ -178,7 +178,7 @@ public class OthersInfoTest {
 		final OthersInfoActivity unblocking = page;
 		Ui.waitFor(() -> unblocking.isFinishing());
 		assertEquals("移除黑名单成功", Ui.toast());
-		assertEquals("[]", People.post(me, "/acquaintance/blacklist/query"));
+		assertEquals("[]", Ui.postAs(me, "/acquaintance/blacklist/query"));
 
 		page = open(friend);
 		Ui.click(page, R.id.btn_title_right);
@@ -186,13 +186,13 @@ public class OthersInfoTest {
 		final OthersInfoActivity releasing = page;
 		Ui.waitFor(() -> releasing.isFinishing());
 		assertEquals("删除好友成功", Ui.toast());
-		assertEquals("[]", People.post(me, "/friend/list"));
+		assertEquals("[]", Ui.postAs(me, "/friend/list"));
 	}
 
 	@Test
 	public void chatOpensTheChatWindow() throws Exception {
 		long me = AppTestRunner.newUser("我", 1), friend = AppTestRunner.newUser("聊天的", 0);
-		People.friends(me, friend);
+		Ui.befriend(me, friend);
 		Ui.enter(me);
 		Ui.waitFor(() -> EMChat.getInstance().isLoggedIn());
 		OthersInfoActivity page = open(friend);

@@ -50,7 +50,7 @@ public class RecommendTest {
 	@Test
 	public void recommendAUserToAFriendAsAChatCard() throws Exception {
 		long me = AppTestRunner.newUser("我", 1), friend = AppTestRunner.newUser("收卡片的", 0), ta = AppTestRunner.newUser("被推荐的", 0);
-		People.friends(me, friend);
+		Ui.befriend(me, friend);
 		Ui.enter(me);
 		Ui.waitFor(() -> EMChat.getInstance().isLoggedIn());
 		OthersInfoActivity page = OthersInfoTest.open(ta);
@@ -72,8 +72,8 @@ public class RecommendTest {
 	public void photoWallFiltersByGender() throws Exception {
 		long me = AppTestRunner.newUser("我", 1), owner = AppTestRunner.newUser("摊主", 0), her = AppTestRunner.newUser("墙上的她", 0), him = AppTestRunner.newUser("墙上的他", 1);
 		for (long f : new long[] { her, him }) {
-			People.friends(owner, f);
-			People.post(owner, "/singlemarket/recommend/create", "presenteeId", "" + f, "content", "看看");
+			Ui.befriend(owner, f);
+			Ui.postAs(owner, "/singlemarket/recommend/create", "presenteeId", "" + f, "content", "看看");
 		}
 		Ui.logInAs(me);
 		final PhotoWallActivity wall = Ui.start(People.intent(PhotoWallActivity.class));
@@ -112,14 +112,14 @@ public class RecommendTest {
 	@Test
 	public void detailsPraiseMorePraisersAndKnowThenReload() throws Exception {
 		long me = AppTestRunner.newUser("我", 1), ta = AppTestRunner.newUser("被推荐的人", 0), a = AppTestRunner.newUser("推荐人甲", 1), b = AppTestRunner.newUser("推荐人乙", 0);
-		People.post(ta, "/user/detail/update", "nickname", "被推荐的人", "gender", "0", "photos", "p/1.jpg,p/2.jpg");
+		Ui.postAs(ta, "/user/detail/update", "nickname", "被推荐的人", "gender", "0", "photos", "p/1.jpg,p/2.jpg");
 		for (long owner : new long[] { a, b }) {
-			People.friends(owner, ta);
-			People.post(owner, "/singlemarket/recommend/create", "presenteeId", "" + ta, "content", "推荐" + owner);
+			Ui.befriend(owner, ta);
+			Ui.postAs(owner, "/singlemarket/recommend/create", "presenteeId", "" + ta, "content", "推荐" + owner);
 		}
-		People.friends(me, a); // a is a common friend
+		Ui.befriend(me, a); // a is a common friend
 		for (int i = 0; i < 9; i++) {
-			People.post(AppTestRunner.newUser("赞" + i, 1), "/user/praise/create", "praisedId", "" + ta);
+			Ui.postAs(AppTestRunner.newUser("赞" + i, 1), "/user/praise/create", "praisedId", "" + ta);
 		}
 		Ui.logInAs(me);
 		final RecommendedDetailsActivity details = Ui.start(People.intent(RecommendedDetailsActivity.class)
@@ -175,8 +175,8 @@ public class RecommendTest {
 			assertEquals(i == 0 ? RecommendedDetailsActivity.RESULT_ATTENTION_MANUAL_OK : RecommendedDetailsActivity.RESULT_ATTENTION_INVERSE_OK,
 					shadowOf(details).getResultCode());
 		}
-		assertTrue(People.post(me, "/contacts/my/attention/list").contains("\"userId\":" + liked + ","));
-		assertTrue(People.post(me, "/meet/losings").contains("\"userId\":" + grabbed + ","));
-		assertFalse(People.post(me, "/contacts/my/attention/list").contains("\"userId\":" + grabbed + ","));
+		assertTrue(Ui.postAs(me, "/contacts/my/attention/list").contains("\"userId\":" + liked + ","));
+		assertTrue(Ui.postAs(me, "/meet/losings").contains("\"userId\":" + grabbed + ","));
+		assertFalse(Ui.postAs(me, "/contacts/my/attention/list").contains("\"userId\":" + grabbed + ","));
 	}
 }

@@ -96,8 +96,7 @@ public class ChatWindowTest {
 	public void longPressCopiesDeletesAndForwards() throws Exception {
 		Person me = Session.user("Abby", 0), bob = Session.user("Bert", 1), carol = Session.user("Cleo", 0), dora = Session.user("Dora", 1);
 		for (Person friend : new Person[] { carol, dora }) {
-			friend.post("/friend/add", "middleman", "", "friendId", "" + me.id);
-			me.post("/friend/accept", "middleman", "", "friendId", "" + friend.id);
+			Ui.befriend(friend.id, me.id);
 		}
 		dora.post("/user/detail/update", "nickname", "Dora", "feelingStatus", "2"); // not single
 		Ui.enter(me.id);

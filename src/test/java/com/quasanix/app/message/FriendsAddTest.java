@@ -47,8 +47,7 @@ public class FriendsAddTest {
 	@Test
 	public void shortTextUnknownUsersFriendsAndRefusals() throws Exception {
 		Person me = Session.user("Axel", 1), carol = Session.user("Cora", 0), dave = Session.user("Dora", 0);
-		carol.post("/friend/add", "middleman", "", "friendId", "" + me.id);
-		me.post("/friend/accept", "middleman", "", "friendId", "" + carol.id);
+		Ui.befriend(carol.id, me.id);
 		me.post("/friend/blacklist/add/" + dave.id);
 		Ui.enter(me.id);
 		final FriendsAddActivity add = open();

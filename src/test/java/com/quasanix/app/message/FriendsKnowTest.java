@@ -40,8 +40,7 @@ public class FriendsKnowTest {
 	@Test
 	public void acquaintancesShowHowTheyCameAndTheirLetters() throws Exception {
 		Person me = Session.user("Asa", 1), carol = Session.user("Cass", 0), dave = Session.user("Dee", 0), eve = Session.user("Eva", 0);
-		carol.post("/friend/add", "middleman", "", "friendId", "" + dave.id);
-		dave.post("/friend/accept", "middleman", "", "friendId", "" + carol.id);
+		Ui.befriend(carol.id, dave.id);
 		String order = buy(dave, "P0001", me);
 		dave.post("/acquaintance/save", "acquId", "" + me.id, "type", "1", "middleman", "" + carol.id, "orderId", order);
 		carol.post("/acquaintance/letter/save", "orderId", order, "userId", "" + dave.id, "acquId", "" + me.id, "letter", "Dee is kind");

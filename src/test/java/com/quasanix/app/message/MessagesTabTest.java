@@ -30,8 +30,7 @@ public class MessagesTabTest {
 	@Test
 	public void conversationsAndAddressBookOpenTheirScreens() throws Exception {
 		Person me = Session.user("Alice", 0), bob = Session.user("Bob", 1);
-		bob.post("/friend/add", "middleman", "", "friendId", "" + me.id);
-		me.post("/friend/accept", "middleman", "", "friendId", "" + bob.id);
+		Ui.befriend(bob.id, me.id);
 		QuasanixMainActivity main = Ui.enter(me.id);
 		Session.chat(bob, me, Session.text("hi Alice", Constant.KEY_IS_NORMAL_TEXT), me);
 		Ui.click(main, R.id.rb_main_message);

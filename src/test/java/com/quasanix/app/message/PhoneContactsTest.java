@@ -27,8 +27,7 @@ public class PhoneContactsTest {
 	@Test
 	public void contactsAreMatchedAskedAndInvited() throws Exception {
 		Person me = Session.user("Andy", 1), bob = Session.user("Babs", 0), carol = Session.user("Coco", 0);
-		carol.post("/friend/add", "middleman", "", "friendId", "" + me.id);
-		me.post("/friend/accept", "middleman", "", "friendId", "" + carol.id);
+		Ui.befriend(carol.id, me.id);
 		String later = AppTestRunner.newMobile();
 		PhoneBook.fill("Bob B", "+86 " + bob.mobile, "Uncle", "186-9000-0001", "Cara C", carol.mobile, "Dan D", later);
 		Ui.enter(me.id);

@@ -11,7 +11,6 @@ import com.easemob.exceptions.EaseMobException;
 import com.quasanix.app.Constant;
 import com.quasanix.app.AppTestRunner;
 import com.quasanix.app.Ui;
-import com.quasanix.utils.StringUtils;
 
 /** Users of the message tests: accounts on the server acting as their phones would, and the chat and address-book rows they show. */
 final class Session {
@@ -32,7 +31,7 @@ final class Session {
 
 		/** Posts the form (key, value, ...) as this user's phone would; returns the reply. */
 		String post(String path, String... form) throws Exception {
-			return Ui.post(Ui.session(mobile, StringUtils.base64(StringUtils.encryption(AppTestRunner.PASSWORD))), path, (Object[]) form);
+			return Ui.postAs(id, path, (Object[]) form);
 		}
 	}
 

@@ -9,7 +9,6 @@ import com.quasanix.server.Balances;
 final class Session {
 
 	final long id;
-	private String cookie;
 
 	private Session(long id) {
 		this.id = id;
@@ -44,14 +43,12 @@ final class Session {
 
 	/** This user's own POST to the server (form fields as name, value pairs); the body answered. */
 	String post(String path, Object... form) throws Exception {
-		if (cookie == null) cookie = Ui.session(AppTestRunner.mobile(id), AppTestRunner.PASSWORD);
-		return Ui.post(cookie, path, form);
+		return Ui.postAs(id, path, form);
 	}
 
 	/** Makes this user and the other friends (request and acceptance). */
 	void befriend(Session other) throws Exception {
-		post("/friend/add", "friendId", other.id);
-		other.post("/friend/accept", "friendId", id);
+		Ui.befriend(id, other.id);
 	}
 
 	/** Pays from the balance for a red pocket to get to know target (P0001 8.88) and has friend introduce them; the order id. */
