@@ -233,10 +233,10 @@ public class AppUtils
 	public static final boolean isWellUrl(String url)
 	{
 		boolean result = false;
+		DefaultHttpClient client = new DefaultHttpClient();
 		try
 		{
 			HttpHead httpRequest = new HttpHead(url);
-			DefaultHttpClient client = new DefaultHttpClient();
 			HttpResponse httpResponse = client.execute(httpRequest);
 
 			int code = httpResponse.getStatusLine().getStatusCode();
@@ -251,6 +251,9 @@ public class AppUtils
 		} catch (Exception e)
 		{
 			LogUtils.defaultLog(e);
+		} finally
+		{
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -266,7 +269,12 @@ public class AppUtils
 		int pid = android.os.Process.myPid();
 		ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		String processName = "";
-		for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses())
+		List<ActivityManager.RunningAppProcessInfo> runningProcesses = mActivityManager.getRunningAppProcesses();
+		if (runningProcesses == null)
+		{
+			return processName;
+		}
+		for (ActivityManager.RunningAppProcessInfo appProcess : runningProcesses)
 		{
 			if (appProcess.pid == pid)
 			{
