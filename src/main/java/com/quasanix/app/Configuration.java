@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 import maybug.architecture.common.Common;
@@ -13,7 +14,7 @@ import maybug.architecture.utils.LogUtils;
 
 public class Configuration
 {
-	private static Properties ppt;
+	private static volatile Properties ppt;
 
 	public static final String getProperty(String key)
 	{
@@ -22,8 +23,19 @@ public class Configuration
 		{
 			if (ppt == null)
 			{
-				ppt = new Properties();
-				ppt.load(Configuration.class.getResourceAsStream("/assets/fishtrip.properties"));
+				Properties loaded = new Properties();
+				InputStream in = Configuration.class.getResourceAsStream("/assets/fishtrip.properties");
+				try
+				{
+					loaded.load(in);
+				} finally
+				{
+					if (in != null)
+					{
+						in.close();
+					}
+				}
+				ppt = loaded;
 			}
 			return ppt.getProperty(key);
 		} catch (Exception e)
