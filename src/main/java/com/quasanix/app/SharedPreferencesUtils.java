@@ -93,11 +93,12 @@ public class SharedPreferencesUtils {
 			editor.putFloat(key, (Float) value);
 		} else if (value instanceof Long) {
 			editor.putLong(key, (Long) value);
+		} else {
+			return false;
 		}
-		// commit writes synchronously on the calling thread. Its result is ignored, so this method
-		// returns true even when nothing was stored or the write failed.
-		editor.commit();
-		return true;
+		// commit writes synchronously on the calling thread. Its result is returned, so this method
+		// returns false when the write failed.
+		return editor.commit();
 	}
 	
 	/**
