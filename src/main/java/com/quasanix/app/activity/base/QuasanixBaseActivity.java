@@ -160,6 +160,10 @@ public abstract class QuasanixBaseActivity extends BaseActivity implements HttpC
      * 弹出框
      */
     private static CustomToast loading;
+    /**
+     * 创建弹出框的页面
+     */
+    private static QuasanixBaseActivity loadingOwner;
 
     private ProgressLoading dialog, dialogImage;
     /**
@@ -287,9 +291,10 @@ public abstract class QuasanixBaseActivity extends BaseActivity implements HttpC
         MobclickAgent.onPageStart(getPageName());
         MobclickAgent.onResume(this);
         IntentFilter filter = new IntentFilter(Constant.Activity.ROOT_FILTER);
-        if (receiver == null)
+        if (receiver == null) {
             receiver = new UpdateReceiver();
-        registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter);
+        }
         // isActive is cleared in onStop only when the whole app has left the foreground. Coming
         // back from the background cancels all of this app's notifications once, but switching
         // between pages does not.
@@ -890,12 +895,15 @@ public abstract class QuasanixBaseActivity extends BaseActivity implements HttpC
 
             @Override
             public void run() {
-                // loading is static, so it is created once, with the first activity and text that
-                // reach here. Later calls from any page reuse that instance and ignore their own
-                // text.
-                if (loading == null) {
+                // loading is static and is created again whenever a different page reaches here.
+                // Later calls from the same page reuse that instance and ignore their own text.
+                if (loading == null || loadingOwner != QuasanixBaseActivity.this) {
+                    if (loading != null && loading.isShowing()) {
+                        loading.dismiss();
+                    }
                     LogUtils.print("开始");
                     loading = new CustomToast(QuasanixBaseActivity.this, text);
+                    loadingOwner = QuasanixBaseActivity.this;
                 }
                 loading.show();
             }
@@ -1146,6 +1154,13 @@ public abstract class QuasanixBaseActivity extends BaseActivity implements HttpC
         // The field is cleared so a later onResume would create a new receiver rather than reuse
         // this one.
         receiver = null;
+        if (loadingOwner == this) {
+            if (loading != null && loading.isShowing()) {
+                loading.dismiss();
+            }
+            loading = null;
+            loadingOwner = null;
+        }
         /** 隐藏键盘 */
         ScreenUtils.hideSoftKeyboard(this);
         super.onDestroy();
