@@ -89,10 +89,11 @@ public abstract class QuasanixBaseDialog extends BaseDialog implements HttpClien
 	private boolean isInit = false;
 	private ProgressLoading dialog,dialogImage;
 	/**
-	 * This is static, so one toast is shared by every dialog instance. It is created with the
-	 * first activity and message that ask for it.
+	 * This is static, so one toast is shared by every dialog instance. It is created again when a
+	 * different activity asks for it, and released when it is hidden.
 	 */
 	private static CustomToast loading;
+	private static BaseActivity loadingActivity;
 	private OnBaseDialogListener onBaseDialogListener;
 
 	public QuasanixBaseDialog(QuasanixBaseActivity baseActivity) {
@@ -453,9 +454,10 @@ public abstract class QuasanixBaseDialog extends BaseDialog implements HttpClien
 	public void showJumpLoading(final String msg) {
 		getBaseActivity().runOnUiThread(new Runnable() {
 			public void run() {
-				if(loading == null){
+				if(loading == null || loadingActivity != getBaseActivity()){
 					LogUtils.print("开始");
 					loading = new CustomToast(getBaseActivity(), msg);
+					loadingActivity = getBaseActivity();
 				}
 				loading.show();
 			}
@@ -474,6 +476,8 @@ public abstract class QuasanixBaseDialog extends BaseDialog implements HttpClien
 						loading.dismiss();
 					}
 				}
+				loading = null;
+				loadingActivity = null;
 			}
 		});
 	}
