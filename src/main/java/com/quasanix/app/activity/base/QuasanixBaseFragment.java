@@ -77,6 +77,7 @@ public abstract class QuasanixBaseFragment extends BaseFragment implements HttpC
 	private ArrayList<String> dialogList = new ArrayList<String>();
 	private ArrayList<String> topDialogList = new ArrayList<String>();
 	private static CustomToast loading;
+	private static QuasanixBaseActivity loadingActivity;
 	public View topView;
 	public View centerView;
 	public View bottomView;
@@ -150,6 +151,23 @@ public abstract class QuasanixBaseFragment extends BaseFragment implements HttpC
 	public void onDestroy()
 	{
 		ScreenUtils.hideSoftKeyboard(getBaseActivity());
+		if (dialog != null && dialog.isShowing())
+		{
+			dialog.dismiss();
+		}
+		if (dialogImage != null && dialogImage.isShowing())
+		{
+			dialogImage.dismiss();
+		}
+		if (loading != null && loadingActivity == getBaseActivity())
+		{
+			if (loading.isShowing())
+			{
+				loading.dismiss();
+			}
+			loading = null;
+			loadingActivity = null;
+		}
 		super.onDestroy();
 	}
 	/**
@@ -321,9 +339,9 @@ public abstract class QuasanixBaseFragment extends BaseFragment implements HttpC
 	}
 	public void showUpdateView()
 	{
-		// The check runs on the calling thread before posting, so calls made while the panel is
-		// already visible post nothing. centerView must already be set by addCenterView.
-		if (rlyUpdate.getVisibility() != View.VISIBLE)
+		// The check runs on the calling thread before posting, so calls made while the retry panel is
+		// already visible and enabled post nothing. centerView must already be set by addCenterView.
+		if (rlyUpdate.getVisibility() != View.VISIBLE || !rlyUpdate.isEnabled())
 		{
 			getBaseActivity().runOnUiThread(new Runnable()
 			{
@@ -331,6 +349,8 @@ public abstract class QuasanixBaseFragment extends BaseFragment implements HttpC
 				{
 					centerView.setVisibility(View.INVISIBLE);
 					rlyUpdate.setVisibility(View.VISIBLE);
+					rlyUpdate.setEnabled(true);
+					tvUpdate1.setVisibility(View.VISIBLE);
 				}
 			});
 		}
@@ -339,8 +359,8 @@ public abstract class QuasanixBaseFragment extends BaseFragment implements HttpC
 	{
 		centerView.setVisibility(View.INVISIBLE);
 		rlyUpdate.setVisibility(View.VISIBLE);
-		// Nothing here re-enables the panel or shows tvUpdate1 again, and showUpdateView does not
-		// either. This method also skips runOnUiThread, so it must be called on the UI thread.
+		// Nothing here re-enables the panel or shows tvUpdate1 again; showUpdateView does that.
+		// This method also skips runOnUiThread, so it must be called on the UI thread.
 		rlyUpdate.setEnabled(false);
 		tvUpdate0.setText(text);
 		tvUpdate1.setVisibility(View.GONE);
@@ -519,11 +539,12 @@ public abstract class QuasanixBaseFragment extends BaseFragment implements HttpC
 			public void run()
 			{
 				// The field is static, so all fragments share one toast, built with the first
-				// activity and text that called this.
+				// activity and text that called this since it was last released.
 				if(loading==null)
 				{
 					LogUtils.print("开始");
 					loading = new CustomToast(getBaseActivity(), text);
+					loadingActivity = getBaseActivity();
 				}
 				loading.show();
 			}
