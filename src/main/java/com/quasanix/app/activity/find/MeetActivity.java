@@ -88,6 +88,7 @@ public class MeetActivity extends QuasanixBaseActivity {
         initData(gender, feelingStatus);
         imageViewFocus.setOnClickListener(this);
         imageViewPass.setOnClickListener(this);
+        imageViewRecord.setOnClickListener(this);
     }
 
     @Override
@@ -252,6 +253,7 @@ public class MeetActivity extends QuasanixBaseActivity {
                 InfoCode.FeelingStatusAttributes feelingStatusAttributes = InfoCode.getFeelingStatus(bean.getFeelingStatus());
                 viewHodler.textViewEm.setText(feelingStatusAttributes.status);
                 viewHodler.textViewEm.setBackgroundResource(feelingStatusAttributes.backGround);
+                viewHodler.textViewEm.setVisibility(View.VISIBLE);
             } else {
                 viewHodler.textViewEm.setVisibility(View.GONE);
             }
