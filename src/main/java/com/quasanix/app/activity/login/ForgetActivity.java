@@ -46,6 +46,13 @@ public class ForgetActivity extends QuasanixBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDown != null)
+            countDown.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_send:
