@@ -58,6 +58,14 @@ public class RegisterActivity extends QuasanixBaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (countDown != null) {
+			countDown.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public String getPageName() {
 		return "注册一";
 	}
