@@ -144,6 +144,10 @@ public class WelcomeActivity extends QuasanixBaseActivity{
 		//检查是否需要更新
 		if(!CalendarUtils.StringUtil.isNullOrEmpty(response)){
 			final AppUpdataMessage updataMessage = GsonUtils.toBean(response, AppUpdataMessage.class);
+			if(updataMessage == null){
+				init();
+				return;
+			}
 			SharedPreferencesUtils.save("_activities_url", updataMessage.getActivitiesUrl());
 			SharedPreferencesUtils.save("_is_enable_activities", updataMessage.getIsEnableActivities());
 			if(updataMessage.getUpgrade() == 1){
