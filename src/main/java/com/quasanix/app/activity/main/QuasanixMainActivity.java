@@ -207,6 +207,11 @@ public class QuasanixMainActivity extends QuasanixBaseActivity{
 						loginIM(username, password);
 						break;
 					default:
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(QuasanixMainActivity.this, "登陆聊天服务器失败", Toast.LENGTH_SHORT).show();
+							}
+						});
 						break;
 					}
 				}
