@@ -129,6 +129,8 @@ public class MarketActivity extends QuasanixBaseActivity{
 	private View footerView;
 	//当前索引
 	private int currentPosition;
+	//待删除留言id
+	private int deleteMessageId;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -319,10 +321,10 @@ public class MarketActivity extends QuasanixBaseActivity{
 									public void onClick(DialogInterface dialogInterface,int which) {
 
 										if (which == 0) { // 删除
-											// currentPosition must still point at this row when
-											// the delete response arrives, because the result
-											// handler removes by that index.
-											ApiManager.deleteMessageOrReplay((Integer)messageMaps.get(currentPosition).get("id"), TAG_DELETE_MESSAGE, MarketActivity.this);
+											// The message id is kept so the result handler can
+											// find this row even if the list has changed.
+											deleteMessageId = (Integer)messageMaps.get(currentPosition).get("id");
+											ApiManager.deleteMessageOrReplay(deleteMessageId, TAG_DELETE_MESSAGE, MarketActivity.this);
 										}
 									}
 								}).create().show();
@@ -483,9 +485,14 @@ public class MarketActivity extends QuasanixBaseActivity{
 			if(bean.getCode().equals("0001")){
 				// Both lists are removed at the same index so positions stay aligned for later
 				// clicks and deletes.
-				messageMaps.remove(currentPosition);
-				// 保持留言列表与显示数据的索引一致
-				messages.remove(currentPosition);
+				for (int i = 0; i < messageMaps.size(); i++) {
+					if (Integer.valueOf(deleteMessageId).equals(messageMaps.get(i).get("id"))) {
+						messageMaps.remove(i);
+						// 保持留言列表与显示数据的索引一致
+						messages.remove(i);
+						break;
+					}
+				}
 				messageAdapter.notifyDataSetChanged();
 				tvMessageCount.setText(MessageFormat.format(getStringMethod(R.string.market_message), messageMaps.size()));
 			}else{
