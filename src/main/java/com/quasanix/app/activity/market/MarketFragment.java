@@ -300,10 +300,12 @@ public class MarketFragment extends QuasanixBaseFragment implements View.OnTouch
 									isMine = position == 0;
 									// The previous head goes back to 50x60 dp with no border, and
 									// the new one gets 60x60 dp with a 2 dp blue border.
-									hivChoiced.setLayoutParams(new RelativeLayout.LayoutParams(ScreenUtils.dipTopx(50),
-											ScreenUtils.dipTopx(60)));
-									hivChoiced.setBorderWidth(0);
-									hivChoiced.setBorderColor(getColorMethod(R.color.mm_title_bar));
+									if (hivChoiced != null) {
+										hivChoiced.setLayoutParams(new RelativeLayout.LayoutParams(ScreenUtils.dipTopx(50),
+												ScreenUtils.dipTopx(60)));
+										hivChoiced.setBorderWidth(0);
+										hivChoiced.setBorderColor(getColorMethod(R.color.mm_title_bar));
+									}
 									hivChoiced = (HeadImageView) view;
 									hivChoiced.setLayoutParams(new RelativeLayout.LayoutParams(ScreenUtils.dipTopx(60),
 											ScreenUtils.dipTopx(60)));
@@ -442,6 +444,8 @@ public class MarketFragment extends QuasanixBaseFragment implements View.OnTouch
 	private void loadData() {
 		// Makes the friend adapter re-select the first head on its next bind.
 		this.hivChoiced = null;
+		this.choiceFriendsPosition = 0;
+		this.isMine = true;
 		GenderPageQueryBean genderPageQueryBean = new GenderPageQueryBean();
 		// One page of up to 500 friends is requested; there is no further paging.
 		genderPageQueryBean.setPageSize(500);
