@@ -310,6 +310,15 @@ public class RecommendedDetailsActivity extends QuasanixBaseActivity {
 	}
 
 	@Override
+	public void onHttpFailedUI(int tag, int code, String message) {
+		super.onHttpFailedUI(tag, code, message);
+		// A failed "more" gives its page back, so the next tap asks for that page again.
+		if (tag == TAG_QUERY_PRAISE_ADD) {
+			pageQueryBean.setCurrentPage(pageQueryBean.getCurrentPage() - 1);
+		}
+	}
+
+	@Override
 	public void updateRequest() {
 		loadData();
 	}
@@ -359,7 +368,7 @@ public class RecommendedDetailsActivity extends QuasanixBaseActivity {
 		
 		ivPraise.setSelected(InfoCode.getHasPraised(userBean.getHasPraised()));
 		textViewLove.setText(MessageFormat.format(getStringMethod(R.string.market_love_t), userBean.getPraisedTotal()));
-		textViewRecommend.setText(MessageFormat.format(getStringMethod(R.string.market_recommend_t), userBean.getRecommends().size()));
+		textViewRecommend.setText(MessageFormat.format(getStringMethod(R.string.market_recommend_t), userBean.getRecommends() == null ? 0 : userBean.getRecommends().size()));
 
 		// 照片列表
 		photoList.clear();
