@@ -396,9 +396,8 @@ public class MeetTAActivity extends QuasanixBaseActivity {
 			} else {
 				middleFriends = responseBean.getThirdMiddlemans();
 			}
-			// The count adds all three tiers, so all three lists must be non-null here, not only
-			// the one chosen above.
-			middleCount.setText(responseBean.getFirstMiddlemans().size() + responseBean.getSecondMiddlemans().size() + responseBean.getThirdMiddlemans().size() + "");
+			// The count adds all three tiers, and a null tier counts as zero.
+			middleCount.setText(sizeOf(responseBean.getFirstMiddlemans()) + sizeOf(responseBean.getSecondMiddlemans()) + sizeOf(responseBean.getThirdMiddlemans()) + "");
 			gvAdapter = new SingleAdapter(this, middleFriends);
 			// Both adapters wrap the same middleFriends list, so the intro and secret pages show
 			// the same people.
@@ -407,6 +406,13 @@ public class MeetTAActivity extends QuasanixBaseActivity {
 			bottomView.removeAllViews();
 			bottomView.addView(meetWay);
 		}
+	}
+
+	/**
+	 * Size of one middleman tier; a null tier counts as zero.
+	 */
+	private int sizeOf(List<MiddleFriendsBean> list) {
+		return list == null ? 0 : list.size();
 	}
 
 	/**
@@ -556,6 +562,9 @@ public class MeetTAActivity extends QuasanixBaseActivity {
 	 */
 	@SuppressLint("NewApi")
 	private void showOneLine(GridView gridView, SingleAdapter gvAdapter) {
+		if (gvAdapter.getCount() == 0) {
+			return;
+		}
 		View listItem = gvAdapter.getView(0, null, gridView);
 		listItem.measure(0, 0);
 		int rowHeight = listItem.getMeasuredHeight();
