@@ -3,6 +3,7 @@ package com.quasanix.app.activity.meet;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -189,7 +190,7 @@ public class OthersInfoActivity extends QuasanixBaseActivity {
 					taBean.getUserDetailForComprehensive()));
 			break;
 		case R.id.rl_common_friends:
-			// Built once with the list held at first tap.
+			// Built with the list held at first tap, and built again after that list is replaced.
 			if (commonFriendsDialog == null) {
 				commonFriendsDialog = new ShowCommonFriendsDialog(this,
 						relation, userBeans);
@@ -294,8 +295,9 @@ public class OthersInfoActivity extends QuasanixBaseActivity {
 			handleAddFriendResult(result);
 			break;
 		case TAG_COMMON_FRIEND:
-			// Replaces the list used by addFriend. A dialog built earlier keeps the old list.
+			// Replaces the list used by addFriend. The common friends dialog is rebuilt on the next tap.
 			userBeans = GsonUtils.toList(result, UserBean[].class);
+			commonFriendsDialog = null;
 			break;
 		case TAG_DELETE_FRIEND:
 			handleDeleteFriendResult(result);
@@ -533,9 +535,11 @@ public class OthersInfoActivity extends QuasanixBaseActivity {
 				if (feelingStatus >= 1) {
 					tvFeelingStatus.setText(this.getResources()
 							.getStringArray(R.array.feeling_status)[feelingStatus - 1]);
-					tvFeelingStatus.setBackground(this.getResources()
-							.obtainTypedArray(R.array.feeling_status_drawable)
+					TypedArray feelingDrawables = this.getResources()
+							.obtainTypedArray(R.array.feeling_status_drawable);
+					tvFeelingStatus.setBackground(feelingDrawables
 							.getDrawable(feelingStatus - 1));
+					feelingDrawables.recycle();
 				} else {
 					tvFeelingStatus.setVisibility(View.GONE);
 				}
