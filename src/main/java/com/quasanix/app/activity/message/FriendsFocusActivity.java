@@ -100,12 +100,15 @@ public class FriendsFocusActivity extends QuasanixBaseActivity implements AddPag
 	}
 
 	/**
-	 * The failure callback does not look at the tag, so both the header and footer indicators are
-	 * stopped whatever request failed.
+	 * Both the header and footer indicators are stopped whatever request failed. A failed load-more
+	 * gives its page number back, so the next load-more asks for that page again.
 	 */
 	@Override
 	public void onHttpFailedUI(int tag, int code, String message) {
 		super.onHttpFailedUI(tag, code, message);
+		if (tag == TAG_ATTENTION_MY_ADD) {
+			attentionListBean.setCurrentPage(attentionListBean.getCurrentPage() - 1);
+		}
 		addPageUtils.isLoading = false;
 		listView.onRefreshComplete();
 		listView.onRefreshCompleteFoot();
@@ -135,7 +138,7 @@ public class FriendsFocusActivity extends QuasanixBaseActivity implements AddPag
 
 	/**
 	 * The page number lives in the shared request bean, so each load-more advances from the last
-	 * page asked for, and queryMyAttention resets it to 1.
+	 * page loaded, and queryMyAttention resets it to 1.
 	 */
 	@SuppressWarnings("unchecked")
 	private void queryMyAttentionAdd() {
@@ -151,6 +154,7 @@ public class FriendsFocusActivity extends QuasanixBaseActivity implements AddPag
 		// An empty or unparsable first page marks the list as finished and shows the empty view
 		// instead.
 		if (list == null || list.isEmpty()) {
+			adapter.notifyDataSetChanged();
 			addPageUtils.isLastPage = true;
 			showNothingView("你还没有关注别人\n快去单身市场看看吧");
 			return;
@@ -171,6 +175,9 @@ public class FriendsFocusActivity extends QuasanixBaseActivity implements AddPag
 		// An empty reply string ends paging without touching the list.
 		if (!CalendarUtils.StringUtil.isNullOrEmpty(response)) {
 			listPage = GsonUtils.toList(response, FriendsBean[].class);
+			if (listPage == null) {
+				listPage = new ArrayList<FriendsBean>();
+			}
 			if (listPage.size() < attentionListBean.getPageSize()) {
 				listView.showFootView();
 				addPageUtils.isLastPage = true;
