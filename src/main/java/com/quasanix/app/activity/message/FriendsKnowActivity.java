@@ -192,6 +192,7 @@ public class FriendsKnowActivity extends QuasanixBaseActivity {
 					TextView textViewMiddle = (TextView) view;
 					textViewMiddle.setBackground(null);
 					textViewMiddle.setTextColor(getColorMethod(R.color.mm_text_gray));
+					textViewMiddle.setVisibility(View.VISIBLE);
 					// An introduction shows "by" followed by the introducer's head on the right. A
 					// secret type shows the common-friend count.
 					if (typecode == InfoCode.AcquaintMessage.ACQUAINT_TYPE_INTRODUCTION) {
@@ -220,6 +221,7 @@ public class FriendsKnowActivity extends QuasanixBaseActivity {
 					// product.
 					if (CalendarUtils.StringUtil.equals(obj.toString(), InfoCode.PayTypeCode.RICH_RED_POCKET)) {
 						((ImageView) view).setImageResource(R.drawable.icon_rich);
+						view.setVisibility(View.VISIBLE);
 					} else {
 						view.setVisibility(View.GONE);
 					}
