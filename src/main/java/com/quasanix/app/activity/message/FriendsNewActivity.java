@@ -1,6 +1,7 @@
 package com.quasanix.app.activity.message;
 
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -212,8 +213,10 @@ public class FriendsNewActivity extends QuasanixBaseActivity {
                             // sex indexes the gender_drawable array directly, so it must be a
                             // valid index there. A sex of 0 gets the female icon, anything else
                             // the male one.
-                            textView.setBackground(getResources().obtainTypedArray(
-                                    R.array.gender_drawable).getDrawable(sex));
+                            TypedArray genders = getResources().obtainTypedArray(
+                                    R.array.gender_drawable);
+                            textView.setBackground(genders.getDrawable(sex));
+                            genders.recycle();
                             textView
                                     .setCompoundDrawablesWithIntrinsicBounds(
                                             sex == 0 ? R.drawable.icon_tag_female
