@@ -52,6 +52,8 @@ public class SendRedPocketActivity extends QuasanixBaseActivity {
 
     private PayBean payBean;
 
+    private double payAmount;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -65,6 +67,20 @@ public class SendRedPocketActivity extends QuasanixBaseActivity {
         initViews();
 
         buttonPutMoney.setOnClickListener(this);
+
+        if (savedInstanceState != null && savedInstanceState.containsKey("pay_amount")) {
+            payAmount = savedInstanceState.getDouble("pay_amount");
+            payBean = new PayBean();
+            payBean.setAmount(payAmount);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (payBean != null) {
+            outState.putDouble("pay_amount", payAmount);
+        }
     }
 
     @Override
@@ -75,7 +91,8 @@ public class SendRedPocketActivity extends QuasanixBaseActivity {
                 // button is disabled while the field is empty, so the parse normally sees text.
                 if (checkNumber() > 0) {
                     payBean = new PayBean();
-                    payBean.setAmount(checkNumber());
+                    payAmount = checkNumber();
+                    payBean.setAmount(payAmount);
                     payBean.setProductId(InfoCode.PayTypeCode.CHAT_RED_POCKET);
                     // ta_id is read as a long and defaults to -1 when the starting Intent lacks
                     // it.
