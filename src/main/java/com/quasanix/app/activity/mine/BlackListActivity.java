@@ -181,7 +181,7 @@ public class BlackListActivity extends QuasanixBaseActivity {
             .append(userBean.getHeadPortrait()).toString());
         data.add(map);
       }
-    } else {
+    } else if (data.isEmpty()) {
       showNothingView("还没有人呢");
     }
     adapter.notifyDataSetChanged();
