@@ -107,6 +107,10 @@ public class CashActivity extends QuasanixBaseActivity {
 	private static final int DECIMAL_DIGITS = 2;
 
 	public void onEventMainThread(SendAuth.Resp resp) {
+		if (resp.errCode != 0 || resp.code == null) {
+			AlertUtils.showToast(this, "微信授权失败");
+			return;
+		}
 		WXHelper.getInstance(this).getUserInfo(resp.code, TAG_GET_USER_INFO,
 				this);
 	}
@@ -172,6 +176,7 @@ public class CashActivity extends QuasanixBaseActivity {
 				ApiManager.payCash(cashBean, TAG_CASH, this);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				AlertUtils.showToast(this, "获取微信用户信息失败");
 			}
 			break;
 		case TAG_CASH:
