@@ -192,7 +192,18 @@ public class EditMyInfoActivity extends QuasanixBaseActivity implements View.OnT
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imagePath = savedInstanceState.getString("imagePath");
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagePath", imagePath);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     private void initView() {
@@ -643,7 +654,7 @@ public class EditMyInfoActivity extends QuasanixBaseActivity implements View.OnT
             }
             case REQUEST_CODE_CROP_HEAD: {
                 try {
-                    if (imageUri != null) {
+                    if (resultCode == RESULT_OK && imageUri != null) {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         // Only the image bounds are decoded here, so no pixel memory is allocated
                         // just to check the size.
@@ -681,10 +692,14 @@ public class EditMyInfoActivity extends QuasanixBaseActivity implements View.OnT
                         String[] filePathColumn = { MediaStore.Images.Media.DATA };
                         CursorLoader cursorLoader = new CursorLoader(EditMyInfoActivity.this, data.getData(), filePathColumn, null, null, null);
                         Cursor cursor = cursorLoader.loadInBackground();
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String picturePath = cursor.getString(columnIndex);
-                        cursor.close();
+                        String picturePath;
+                        try {
+                            cursor.moveToFirst();
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            picturePath = cursor.getString(columnIndex);
+                        } finally {
+                            cursor.close();
+                        }
                         updateDataAndPhotoView(picturePath);
                     } catch (Exception e) {
                         LogUtils.defaultLog(e);
@@ -807,9 +822,9 @@ public class EditMyInfoActivity extends QuasanixBaseActivity implements View.OnT
     private void handleUpdateUserDetailResult(final String jsonData) {
         final ResponseBaseBean responseBean = GsonUtils.toBean(jsonData, ResponseBaseBean.class);
         if (responseBean != null) {
-            // Only "-0001" is treated as a failure. Any other code counts as saved, updates the
-            // cached user and closes the screen.
-            if (CalendarUtils.StringUtil.equals(responseBean.getCode(), "-0001")) {
+            // Only "0001" counts as saved, updates the cached user and closes the screen. Any
+            // other code is treated as a failure.
+            if (!CalendarUtils.StringUtil.equals(responseBean.getCode(), "0001")) {
                 AlertUtils.showToast(this, responseBean.getMessage());
             } else {
                 QuasanixBaseApplication.getInstance().setUserBean(userBean);
@@ -993,8 +1008,8 @@ public class EditMyInfoActivity extends QuasanixBaseActivity implements View.OnT
                             ImageLoader.getInstance().loadImageSync("file://" + photoBean.getPath(), new ImageSize(640, 640)), 100);
                     if (data != null) {
                         files.add(data);
+                        imageUrls.add("");
                     }
-                    imageUrls.add("");
                 }
             }
             return files;
@@ -1007,8 +1022,10 @@ public class EditMyInfoActivity extends QuasanixBaseActivity implements View.OnT
             // with the existing paths. The progress is hidden first because updateUserDetail shows
             // its own.
             if (result.isEmpty()) {
-                userBean.setHeadPortrait(imageUrls.get(0));
-                userBean.setPhotos(getPhotos());
+                if (!imageUrls.isEmpty()) {
+                    userBean.setHeadPortrait(imageUrls.get(0));
+                    userBean.setPhotos(getPhotos());
+                }
                 hideProgress();
                 updateUserDetail();
             } else {
