@@ -70,7 +70,7 @@ public class ForFriendsActivity extends QuasanixBaseActivity implements
 			if (activitiesUrlBean != null) {
 				AppUtils.openUrl(this, activitiesUrlBean.getRecommendToFriend());
 			}
-			break;
+			return;
 		case R.id.tv_wexin:
 			shareBean.setPlatform(SHARE_MEDIA.WEIXIN);
 			break;
