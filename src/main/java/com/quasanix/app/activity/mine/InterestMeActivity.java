@@ -467,12 +467,16 @@ public class InterestMeActivity extends QuasanixBaseActivity {
 					isLoaded = true;
 				}
 				List<InterestPeopleBean> listVisist = GsonUtils.toList(result, InterestPeopleBean[].class);
-				if(listVisist == null || listVisist.isEmpty())
+				if(listVisist == null || listVisist.isEmpty()) {
+					visitAdapter.notifyDataSetChanged();
+					if(visits.isEmpty())
+						visit.setVisibility(View.VISIBLE);
 					return;
+				}
 				visit.setVisibility(View.GONE);
 				// A page shorter than pageSize turns off load-more, so 7 rows with pageSize 10
-				// ends paging. An empty or unparseable result returns above, leaving this flag and
-				// the placeholder as they were.
+				// ends paging. An empty or unparseable result returns above, leaving this flag as it
+				// was and showing the placeholder when no rows remain.
 				rlVisit.setLoadingEnable(listVisist.size() >= pageSize);
 				visits.addAll(ReflectionUtils.toMapList(listVisist));
 				visitAdapter.notifyDataSetChanged();
@@ -492,8 +496,12 @@ public class InterestMeActivity extends QuasanixBaseActivity {
 				} else
 					rlAttention.setLoading(false);
 				List<InterestPeopleBean> listAttention = GsonUtils.toList(result, InterestPeopleBean[].class);
-				if(listAttention == null || listAttention.isEmpty())
+				if(listAttention == null || listAttention.isEmpty()) {
+					attentionAdapter.notifyDataSetChanged();
+					if(attentions.isEmpty())
+						attention.setVisibility(View.VISIBLE);
 					return;
+				}
 				attention.setVisibility(View.GONE);
 				rlAttention.setLoadingEnable(listAttention.size() >= pageSize);
 				// The adapters read the keys headPortrait, nickname, age, createTime, gender and
