@@ -1,6 +1,7 @@
 package com.quasanix.app.activity.mine;
 
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -191,11 +192,13 @@ public class MineFragment extends QuasanixBaseFragment {
 
 		// Gender is used directly as an index into gender_drawable, so it must be within that
 		// array's range. Only 0 gets the female tag icon; every other value gets the male one.
-		tvAge.setBackground(getResources().obtainTypedArray(
-				R.array.gender_drawable)
+		TypedArray genderDrawables = getResources().obtainTypedArray(
+				R.array.gender_drawable);
+		tvAge.setBackground(genderDrawables
 				.getDrawable(
 						QuasanixBaseApplication.getInstance().getUserBean()
 								.getGender()));
+		genderDrawables.recycle();
 		// gender 0 shows the female icon
 		tvAge.setCompoundDrawablesWithIntrinsicBounds(
 				QuasanixBaseApplication.getInstance().getUserBean().getGender() == 0 ? R.drawable.icon_tag_female
@@ -214,9 +217,11 @@ public class MineFragment extends QuasanixBaseFragment {
 		int feelingStatus = QuasanixBaseApplication.getInstance().getUserBean()
 				.getFeelingStatus();
 		if (feelingStatus >= 1) {
-			tvFeelingStatus.setBackground(getResources().obtainTypedArray(
-					R.array.feeling_status_drawable).getDrawable(
+			TypedArray feelingDrawables = getResources().obtainTypedArray(
+					R.array.feeling_status_drawable);
+			tvFeelingStatus.setBackground(feelingDrawables.getDrawable(
 					feelingStatus - 1));
+			feelingDrawables.recycle();
 			tvFeelingStatus.setText(getResources().getStringArray(
 					R.array.feeling_status)[feelingStatus - 1]);
 			tvFeelingStatus.setVisibility(View.VISIBLE);
