@@ -1,6 +1,7 @@
 package com.quasanix.app.activity.mine;
 
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -230,7 +231,9 @@ public class MyInfoActivity extends QuasanixBaseActivity {
 				
 				// The gender value indexes the gender_drawable array directly. 0 selects the
 				// female tag icon and any other value selects the male one.
-				tvAge.setBackground(getResources().obtainTypedArray(R.array.gender_drawable).getDrawable(userBean.getGender()));
+				TypedArray genderDrawables = getResources().obtainTypedArray(R.array.gender_drawable);
+				tvAge.setBackground(genderDrawables.getDrawable(userBean.getGender()));
+				genderDrawables.recycle();
 				tvAge.setCompoundDrawablesWithIntrinsicBounds(userBean.getGender() == 0 ? R.drawable.icon_tag_female : R.drawable.icon_tag_male, 0, 0, 0);
 				tvAge.setText(new StringBuilder(String.valueOf(userBean.getAge())).toString());
 				
@@ -247,7 +250,9 @@ public class MyInfoActivity extends QuasanixBaseActivity {
 				// feelingStatus is 1-based, and 0 or less means unset. For example, 3 picks index
 				// 2 of both feeling_status arrays.
 				if(feelingStatus >= 1) {
-					tvFeelingStatus.setBackground(getResources().obtainTypedArray(R.array.feeling_status_drawable).getDrawable(feelingStatus - 1));
+					TypedArray feelingStatusDrawables = getResources().obtainTypedArray(R.array.feeling_status_drawable);
+					tvFeelingStatus.setBackground(feelingStatusDrawables.getDrawable(feelingStatus - 1));
+					feelingStatusDrawables.recycle();
 					tvFeelingStatus.setText(getResources().getStringArray(R.array.feeling_status)[feelingStatus - 1]);
 					tvFeelingStatus.setVisibility(View.VISIBLE);
 				} else {
