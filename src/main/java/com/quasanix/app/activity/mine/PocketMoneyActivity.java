@@ -128,11 +128,13 @@ public class PocketMoneyActivity extends QuasanixBaseActivity implements AddPage
 	@Override
 	public void onHttpFailedUI(int tag, int code, String errorMsg) {
 		super.onHttpFailedUI(tag, code, errorMsg);
-		// The failed tag is not checked, so both the pull header and the load-more footer are
-		// reset.
+		// Both the pull header and the load-more footer are reset whatever the failed tag.
 		detailsView.onRefreshComplete();
 		detailsView.onRefreshCompleteFoot();
 		addPageUtils.isLoading=false;
+		if (tag == TAG_APP_ACCOUNT_ADD) {
+			pageQueryBean.setCurrentPage(pageQueryBean.getCurrentPage() - 1);
+		}
 	}
 	/**
 	 * 处理查询我的账单
