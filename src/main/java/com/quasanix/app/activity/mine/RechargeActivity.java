@@ -121,7 +121,7 @@ public class RechargeActivity extends QuasanixBaseActivity {
 		if (rechargeMoney.length() <= 0) {
 			ScreenUtils.showSoftKeyboard();
 			AlertUtils.showToast(this, "请输入充值金额");
-		} else if (Double.parseDouble(rechargeMoney) <= 0) {
+		} else if (parseMoney(rechargeMoney) <= 0) {
 			ScreenUtils.showSoftKeyboard();
 			AlertUtils.showToast(this, "充值金额必须大于0");
 		} else {
@@ -129,6 +129,14 @@ public class RechargeActivity extends QuasanixBaseActivity {
 		}
 
 		return checkMoneyisOk;
+	}
+
+	private double parseMoney(String text) {
+		try {
+			return Double.parseDouble(text);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 	
 	@Override
