@@ -90,6 +90,8 @@ public class StrangerRedPocketActivity extends QuasanixBaseActivity implements U
         addCenterView(R.layout.stranger_red_pocket, StrangerRedPocketActivity.class);
         toRPHistoryView.setOnClickListener(this);
         topLeftView.setOnClickListener(this);
+        shareWXCirle.setOnClickListener(this);
+        shareQzone.setOnClickListener(this);
         // The handleOpen methods call adapter.notifyDataSetChanged(), so the adapter must be set
         // before any response is handled.
         initData();
