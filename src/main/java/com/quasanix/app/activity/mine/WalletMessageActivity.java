@@ -163,13 +163,16 @@ public class WalletMessageActivity extends QuasanixBaseActivity {
     }
 
     private void handleQueryUnreceivedResult(String response) {
-        // If parsing yields null, nothing is added or saved. Otherwise storage is replaced by the
-        // raw response, so it matches what was put at the top.
-        unreceivedRedpockets = GsonUtils.toList(response, PushEventRedPocket[].class);
-        if (unreceivedRedpockets != null) {
-            list.addAll(0, unreceivedRedpockets);
+        // If parsing yields null, nothing is added or saved. Otherwise the server items go at the
+        // top, and storage is replaced by them followed by any items pushed before the response.
+        List<PushEventRedPocket> received = GsonUtils.toList(response, PushEventRedPocket[].class);
+        if (received != null) {
+            list.addAll(0, received);
+            List<PushEventRedPocket> merged = new ArrayList<PushEventRedPocket>(received);
+            merged.addAll(unreceivedRedpockets);
+            unreceivedRedpockets = merged;
             SharedPreferencesUtils.PushDataUtils.clearPushRedPocket();
-            SharedPreferencesUtils.PushDataUtils.savePushRedPocket(response);
+            SharedPreferencesUtils.PushDataUtils.savePushRedPocket(GsonUtils.toJsonString(unreceivedRedpockets));
             adapter.notifyDataSetChanged();
         }
         // The empty hint appears only when neither the server nor history gave any item.
