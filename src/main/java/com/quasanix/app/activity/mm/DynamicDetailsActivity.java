@@ -894,6 +894,7 @@ public class DynamicDetailsActivity extends QuasanixBaseActivity {
 					editTextComment
 							.setHint("回复 " + comment.getNickname() + ":");
 					isComment = false;
+					isReplyReply = false;
 					DynamicDetailsActivity.this.comment = comment;
 				}
 			});
