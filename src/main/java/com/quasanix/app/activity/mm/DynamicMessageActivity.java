@@ -173,13 +173,16 @@ public class DynamicMessageActivity extends QuasanixBaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// This local shadows the field, so pushDynamics and currentIndex keep their old values. An
+		// A non-empty stored list replaces the field and is shown in full. An
 		// empty stored list leaves the rows unchanged.
 		List<PushEvent> pushDynamics = SharedPreferencesUtils.PushDataUtils
 				.getPushDynamic();
 		if (!pushDynamics.isEmpty()) {
 			data.clear();
 			data.addAll(ReflectionUtils.toMapList(pushDynamics));
+			this.pushDynamics = pushDynamics;
+			currentIndex = pushDynamics.size();
+			listView.setOnItemClickListener(this);
 			adapter.notifyDataSetChanged();
 		}
 
