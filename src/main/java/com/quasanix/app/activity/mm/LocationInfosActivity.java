@@ -194,8 +194,8 @@ public class LocationInfosActivity extends QuasanixBaseActivity implements BDLoc
 
     @Override
     public void onPoiSearched(PoiResult result, int state) {
-        // Results are applied only for state 0. Any other state returns without touching the list
-        // or the paging flags.
+        // Results are applied only for state 0. Any other state leaves the list as it is, gives the
+        // page number back and clears isLoading, so a later scroll asks for that page again.
         switch (state) {
             case 0:
                 Iterator<PoiItem> it = result.getPois().iterator();
@@ -230,6 +230,8 @@ public class LocationInfosActivity extends QuasanixBaseActivity implements BDLoc
                 this.addPageUtils.isLoading = false;
                 return;
             default:
+                this.addPageUtils.backThePage();
+                this.addPageUtils.isLoading = false;
                 return;
         }
     }
