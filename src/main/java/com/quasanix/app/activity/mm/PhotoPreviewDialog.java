@@ -243,6 +243,11 @@ public class PhotoPreviewDialog extends QuasanixBaseDialog {
 		}
 		
 		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
+		
+		@Override
 		public View instantiateItem(ViewGroup container,int position) {
 			// Each page gets a freshly inflated view that has no parent, and the view is its own
 			// key in isViewFromObject.
