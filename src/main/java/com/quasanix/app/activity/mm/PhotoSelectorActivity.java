@@ -68,6 +68,9 @@ public class PhotoSelectorActivity extends QuasanixBaseActivity implements View.
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState!=null){
+			choicePicturePath=savedInstanceState.getString("choice_picture_path", "");
+		}
 		// A missing extra gives 0. The limit check in catchPicture then always shows the toast.
 		canChoicePictureCount=getIntent().getIntExtra(KEY_CHOIDE_PHOTO_COUNT, 0);
 		// This is set here from resources, and the dialogs and the album list compare titles and
@@ -324,6 +327,12 @@ public class PhotoSelectorActivity extends QuasanixBaseActivity implements View.
 		choicePicturePath = UnifiedFileUtils.getImagePath() + "/show_" + System.currentTimeMillis()
 				+ ".jpg";
 		return choicePicturePath;
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("choice_picture_path", choicePicturePath);
 	}
 	
 	@Override
