@@ -299,9 +299,15 @@ public class ReleaseDynamicActivity extends QuasanixBaseActivity
 				{
 					CursorLoader cursorLoader = new CursorLoader(this, data.getData(), new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 					Cursor cursor = cursorLoader.loadInBackground();
-					cursor.moveToFirst();
-					String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-					cursor.close();
+					String path;
+					try
+					{
+						cursor.moveToFirst();
+						path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+					} finally
+					{
+						cursor.close();
+					}
 					// 为了过滤小图
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inJustDecodeBounds = true;
@@ -664,7 +670,6 @@ public class ReleaseDynamicActivity extends QuasanixBaseActivity
 					{
 					case 0:
 						multiSelectDialog.dismiss();
-						startActivity(new Intent(ReleaseDynamicActivity.this, PhotoSelectorActivity.class));
 						if (UnifiedFileUtils.hasSDCardMounted())
 						{
 							Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
