@@ -430,7 +430,7 @@ public class DynamicAdapter implements HttpClient.HttpResponseHandler {
 				// size of 20, a page of 13 items stops further paging, and exactly 20 items allows
 				// one more request. Code 19 pages with aboutUserBean's page size.
 				if (beans.size() < (fromCode == 19 ? aboutUserBean.getPageSize() : genderPageQueryBean.getPageSize())) {
-					if (fromCode == 17) {
+					if (fromCode == 17 && listView != null) {
 						listView.showFootView();
 					}
 					isMore = false;
@@ -438,10 +438,12 @@ public class DynamicAdapter implements HttpClient.HttpResponseHandler {
 				adapter.notifyDataSetChanged();
 			} else {
 				// An empty page ends paging. The non-friend feed shows its footer; the other feeds
-				// show the empty-state view.
+				// show the empty-state view when nothing is loaded.
 				if (fromCode == 17) {
-					listView.showFootView();
-				} else {
+					if (listView != null) {
+						listView.showFootView();
+					}
+				} else if (dynamicDetails.isEmpty()) {
 					activity.showNothingView("还没有动态\n快去添加更多好友吧！");
 				}
 				isMore = false;
@@ -499,6 +501,15 @@ public class DynamicAdapter implements HttpClient.HttpResponseHandler {
 	public void onHttpFailedUI(int tag, int code, String message) {
 		// Clearing the flag lets the next pull or scroll retry the same request.
 		isLoading = false;
+		if (tag == TAG_DYNAMIC) {
+			if (fromCode == 19) {
+				if (aboutUserBean.getCurrentPage() > 1) {
+					aboutUserBean.setCurrentPage(aboutUserBean.getCurrentPage() - 1);
+				}
+			} else if (genderPageQueryBean.getCurrentPage() > 1) {
+				genderPageQueryBean.setCurrentPage(genderPageQueryBean.getCurrentPage() - 1);
+			}
+		}
 		if (listView != null) {
 			listView.onRefreshComplete();
 			listView.onRefreshCompleteFoot();
