@@ -86,6 +86,7 @@ public class PocketMoneyAdapter extends BaseAdapter {
             viewHolder.money.setTextColor(mContext.getResources().getColor(R.color.mm_text_red_d));
             viewHolder.money.setText("-" + CalendarUtils.StringUtil.getDecimal(Double.valueOf(bean.getAmount())));
             viewHolder.to.setText(InfoCode.getPayWay(bean.getType()));
+            viewHolder.to.setVisibility(View.VISIBLE);
         }
 
         if (needTitle(position)) {
