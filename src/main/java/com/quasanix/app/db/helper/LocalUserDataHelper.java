@@ -50,7 +50,7 @@ public class LocalUserDataHelper extends OrmLiteSqliteOpenHelper{
 			int oldVersion, int newVersion) {
 		
 		try {
-			Dao<LocalUserInfo, String> localuserdao = LocalUserDataHelper.getHelper().getLocalUserDataDao();
+			Dao<LocalUserInfo, String> localuserdao = getLocalUserDataDao();
 			// Stored version 2 gets newUser; version 1 or lower gets the four bank and language
 			// columns instead.
 			if(oldVersion<=2 && oldVersion>1){
@@ -73,9 +73,11 @@ public class LocalUserDataHelper extends OrmLiteSqliteOpenHelper{
 	public void close() {
 		// The last close releases the connection and clears the singleton, so the next getHelper
 		// builds a fresh one.
-		if(usageCounter.decrementAndGet()==0){
-			super.close();
-			helper=null;
+		synchronized (LocalUserDataHelper.class) {
+			if(usageCounter.decrementAndGet()==0){
+				super.close();
+				helper=null;
+			}
 		}
 		
 	}
