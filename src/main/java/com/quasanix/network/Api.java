@@ -94,7 +94,7 @@ public interface Api {
 	String ACQUAINTANCE_LETTER_READ = "/acquaintance/letter";
 	String ACQUAINTANCE_QUERY_MIDDLEMAN = "/acquaintance/middleman";
 	String ACQUAINTANCE_QUERY_BLACK_LIST = "/acquaintance/blacklist/query";
-	String ACQUAINTANCE_QUERY_FILTER_LIST = "acquaintance/filterlist/query";
+	String ACQUAINTANCE_QUERY_FILTER_LIST = "/acquaintance/filterlist/query";
 
 	String REDPOCKET_UNRECEIVE = "/redpackage/unreceive";
 	String REDPOCKET_OPEN_SECRET = "/redpackage/open";
