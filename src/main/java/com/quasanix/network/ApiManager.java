@@ -1064,7 +1064,7 @@ public class ApiManager {
 		Map<String, Object> params = new HashMap<String, Object>();
     	params.put("currentPage", bean.getCurrentPage());
     	params.put("pageSize", bean.getPageSize());
-		HttpClient.post("acquaintance/filterlist/query", params, tag, responseHandler);
+		HttpClient.post("/acquaintance/filterlist/query", params, tag, responseHandler);
 	}
 
 	/**
