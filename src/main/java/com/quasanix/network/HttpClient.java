@@ -66,7 +66,7 @@ public class HttpClient {
         if (params != null && !params.isEmpty()) {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
                 builder.add(entry.getKey(), entry.getValue() + "");
-                preBody.append(entry.getKey() + "=" + entry.getValue());
+                preBody.append(entry.getKey() + "=*");
             }
         }
         Request request = new Request.Builder()
@@ -78,11 +78,18 @@ public class HttpClient {
             @Override
             public void onResponse(Response response) throws IOException {
                 if (response.isSuccessful()) {
-                    String responseStr = response.body().string();
+                    String responseStr;
+                    try {
+                        responseStr = response.body().string();
+                    } catch (IOException e) {
+                        responseHandler.onResponseFailure(tag, CODE_NOT_NETWORK, e.getMessage());
+                        return;
+                    }
                     Log.i(TAG, "RESPONSE -> " + responseStr);
                     responseHandler.onResponseSuccess(tag, responseStr);
                 } else {
                     responseHandler.onResponseFailure(tag, response.code(), response.message());
+                    response.body().close();
                 }
             }
 
@@ -112,11 +119,18 @@ public class HttpClient {
             @Override
             public void onResponse(Response response) throws IOException {
                 if (response.isSuccessful()) {
-                    String responseStr = response.body().string();
+                    String responseStr;
+                    try {
+                        responseStr = response.body().string();
+                    } catch (IOException e) {
+                        responseHandler.onResponseFailure(tag, CODE_NOT_NETWORK, e.getMessage());
+                        return;
+                    }
                     Log.i(TAG, "RESPONSE -> " + responseStr);
                     responseHandler.onResponseSuccess(tag, responseStr);
                 } else {
                     responseHandler.onResponseFailure(tag, response.code(), response.message());
+                    response.body().close();
                 }
             }
 
@@ -151,9 +165,17 @@ public class HttpClient {
             @Override
             public void onResponse(Response response) throws IOException {
                 if (response.isSuccessful()) {
-                    responseHandler.onResponseSuccess(tag, response.body().string());
+                    String responseStr;
+                    try {
+                        responseStr = response.body().string();
+                    } catch (IOException e) {
+                        responseHandler.onResponseFailure(tag, CODE_NOT_NETWORK, e.getMessage());
+                        return;
+                    }
+                    responseHandler.onResponseSuccess(tag, responseStr);
                 } else {
                     responseHandler.onResponseFailure(tag, response.code(), response.message());
+                    response.body().close();
                 }
             }
 
@@ -180,9 +202,17 @@ public class HttpClient {
             @Override
             public void onResponse(Response response) throws IOException {
                 if (response.isSuccessful()) {
-                    responseHandler.onResponseSuccess(tag, response.body().string());
+                    String responseStr;
+                    try {
+                        responseStr = response.body().string();
+                    } catch (IOException e) {
+                        responseHandler.onResponseFailure(tag, CODE_NOT_NETWORK, e.getMessage());
+                        return;
+                    }
+                    responseHandler.onResponseSuccess(tag, responseStr);
                 } else {
                     responseHandler.onResponseFailure(tag, response.code(), response.message());
+                    response.body().close();
                 }
             }
             @Override
@@ -218,11 +248,18 @@ public class HttpClient {
             @Override
             public void onResponse(Response response) throws IOException {
                 if (response.isSuccessful()) {
-                    String responseStr = response.body().string();
+                    String responseStr;
+                    try {
+                        responseStr = response.body().string();
+                    } catch (IOException e) {
+                        responseHandler.onResponseFailure(tag, CODE_NOT_NETWORK, e.getMessage());
+                        return;
+                    }
                     Log.i(TAG, "RESPONSE -> " + responseStr);
                     responseHandler.onResponseSuccess(tag, responseStr);
                 } else {
                     responseHandler.onResponseFailure(tag, response.code(), response.message());
+                    response.body().close();
                 }
             }
             @Override
