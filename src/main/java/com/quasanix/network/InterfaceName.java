@@ -16,7 +16,7 @@ public interface InterfaceName {
 
     String MANUAL_ATTENTION = "/attention/manual/{0}";
     String CANCEL_ATTENTION = "/attention/cancel/{0}";
-    String INVERSE_ATTENTION = "/attention/ inverse/{0}";
+    String INVERSE_ATTENTION = "/attention/inverse/{0}";
 
     String DYNAMIC_LIST = "/api/v1/users/dynamic_list";
     //推送
