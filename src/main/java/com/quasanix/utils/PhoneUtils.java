@@ -9,6 +9,10 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.Settings;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Phone actions: dialler, browser download, app settings, media scan.
  */
@@ -34,9 +38,24 @@ public class PhoneUtils {
 
 	/** Asks the media scanner to index the camera and picture folders, so new photos are listed. */
 	public static void updateSDCard(Context context) {
-		MediaScannerConnection.scanFile(context, new String[] {
-				Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath(),
-				Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath() }, null, null);
+		List<String> paths = new ArrayList<String>();
+		collectFiles(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), paths);
+		collectFiles(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), paths);
+		MediaScannerConnection.scanFile(context, paths.toArray(new String[0]), null, null);
+	}
+
+	private static void collectFiles(File dir, List<String> paths) {
+		File[] children = dir.listFiles();
+		if (children == null) {
+			return;
+		}
+		for (File child : children) {
+			if (child.isDirectory()) {
+				collectFiles(child, paths);
+			} else {
+				paths.add(child.getPath());
+			}
+		}
 	}
 
 	private static void start(Context context, Intent intent) {
