@@ -59,14 +59,11 @@ public class SpanTextViewUtils {
 			Drawable d = Common.application.getResources().getDrawable(resId);
 			d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
 			ImageSpan span = new ImageSpan(d, ImageSpan.ALIGN_BOTTOM);
-			// The range comes from searching the text for the matched string from startIndex, not
-			// from m.start(). Moving startIndex one past the previous hit makes repeated identical
-			// hits map to successive positions.
-			spstr.setSpan(span, text.indexOf(imgstart, startIndex), text.indexOf(imgstart, startIndex)
-					+ imgstart.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-			spstr.setSpan(null, text.indexOf(imgstart, startIndex), text.indexOf(imgstart, startIndex)
-					+ imgstart.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-			startIndex = text.indexOf(imgstart, startIndex) + 1;
+			// The range comes from the matcher's own start and end, so each hit gets its span at
+			// the position where it was actually found.
+			spstr.setSpan(span, m.start(), m.end(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+			spstr.setSpan(null, m.start(), m.end(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+			startIndex = m.end();
 		}
 
 		// The keyword spans are then added to the same SpannableString, on top of the image spans.
@@ -125,14 +122,13 @@ public class SpanTextViewUtils {
 	public static final void setSpanText(String text, String[] match, TextView textView, MatchStringInterface[] mInter, Context context) {
 		try {
 			SpannableString str = new SpannableString(text);
+			// Smiley spans are added once, whether or not any keyword matches.
+			SmileUtils.addSmallSmiles(context, str);
 			for (int m = 0; m < match.length; m++) {
 				final int mm = m;
 				List<MatchString> matchString = findMatch(text, match[m]);
 				for (int i = 0; i < matchString.size(); i++) {
 					ReplacementTextSpan rSpan = new ReplacementTextSpan(matchString.get(i).tag, mInter[mm]);
-					// Smiley spans are added inside the inner loop, once per keyword hit. They are
-					// never added when no keyword matches.
-					SmileUtils.addSmallSmiles(context, str);
 					str.setSpan(rSpan, matchString.get(i).start, matchString.get(i).end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 				}
 			}
