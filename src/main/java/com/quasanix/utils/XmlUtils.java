@@ -1,6 +1,7 @@
 package com.quasanix.utils;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 
 import com.quasanix.app.R;
 
@@ -21,11 +22,12 @@ public class XmlUtils {
 	 */
 	public static List<String> getProvince(Context context) {
 		List<String> resultList = new ArrayList<String>();
+		XmlResourceParser xrpCity = null;
 		try {
 			// Expects a key/value layout: a key element whose text is "state" is followed by a
 			// string element holding the province name. Only the first string after each such key
 			// is taken.
-			XmlPullParser xrpCity = context.getResources().getXml(R.xml.city);
+			xrpCity = context.getResources().getXml(R.xml.city);
 			boolean bKeyFlag = false;
 			while (xrpCity.getEventType() != XmlPullParser.END_DOCUMENT) {
 				if (xrpCity.getEventType() == XmlPullParser.START_TAG) {
@@ -53,6 +55,10 @@ public class XmlUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 			resultList = null;
+		} finally {
+			if (xrpCity != null) {
+				xrpCity.close();
+			}
 		}
 
 		return resultList;
@@ -63,10 +69,11 @@ public class XmlUtils {
 	 */
 	public static List<String> getCity(Context context, String provinceName) {
 		List<String> resultList = new ArrayList<String>();
+		XmlResourceParser xrpCity = null;
 		try {
 			// Walks the same file. Once the string after a "state" key equals provinceName, every
 			// later string element is collected until the next "state" key stops the scan.
-			XmlPullParser xrpCity = context.getResources().getXml(R.xml.city);
+			xrpCity = context.getResources().getXml(R.xml.city);
 			boolean bKeyFlag = false;
 			boolean bCityFlag = false;
 			while (xrpCity.getEventType() != XmlPullParser.END_DOCUMENT) {
@@ -106,6 +113,10 @@ public class XmlUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 			resultList = null;
+		} finally {
+			if (xrpCity != null) {
+				xrpCity.close();
+			}
 		}
 
 		return resultList;
