@@ -167,14 +167,15 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
         } catch (Exception e) {
             LogUtils.defaultLog(e);
         }
-        // The camera is set up on a worker thread. Any failure here, including a null camera after
-        // a failed open, ends in the error dialog.
+        // The camera is set up on a worker thread. Any failure here on the camera still in use,
+        // including a null camera after a failed open, ends in the error dialog.
+        final Camera cam = camera;
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 try {
-                    Camera.Parameters param = camera.getParameters();
+                    Camera.Parameters param = cam.getParameters();
                     int bestPreviewWidth = 0;
                     int bestPreviewHeight = 0;
                     List<Size> sizePreviewList = param.getSupportedPreviewSizes();
@@ -193,7 +194,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
                         if (bestPreviewWidth != 0 && bestPreviewHeight != 0) {
                             param.setPreviewSize(bestPreviewWidth, bestPreviewHeight);
                             // The size is read from the view only while unset. Later calls, such
-                            // as after a camera switch, start from the size already adjusted.
+                            // as after a camera switch, start from that first size.
                             if (viewWidth <= 0) {
                                 viewWidth = getWidth();
                             }
@@ -204,18 +205,20 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
                             // scaleReal is 0.6, so fitting inside gives width 1800*0.5625 = 1012.
                             // Covering gives height 1080/0.5625 = 1920.
                             float scaleBest = bestPreviewHeight * 1.0f / bestPreviewWidth;
+                            int fitWidth = viewWidth;
+                            int fitHeight = viewHeight;
                             float scaleReal = viewWidth * 1.0f / viewHeight;
                             if (isScaleMinForCamera) {
                                 if (scaleReal > scaleBest) {
-                                    viewWidth = (int) (viewHeight * scaleBest);
+                                    fitWidth = (int) (viewHeight * scaleBest);
                                 } else if (scaleReal < scaleBest) {
-                                    viewHeight = (int) (viewWidth / scaleBest);
+                                    fitHeight = (int) (viewWidth / scaleBest);
                                 }
                             } else {
                                 if (scaleReal > scaleBest) {
-                                    viewHeight = (int) (viewWidth / scaleBest);
+                                    fitHeight = (int) (viewWidth / scaleBest);
                                 } else if (scaleReal < scaleBest) {
-                                    viewWidth = (int) (viewHeight * scaleBest);
+                                    fitWidth = (int) (viewHeight * scaleBest);
                                 }
                             }
                             // This needs a RelativeLayout parent and an Activity context;
@@ -223,10 +226,10 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
                             // params object gets no centering rule.
                             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) getLayoutParams();
                             if (lp == null) {
-                                lp = new RelativeLayout.LayoutParams(viewWidth, viewHeight);
+                                lp = new RelativeLayout.LayoutParams(fitWidth, fitHeight);
                             } else {
-                                lp.width = viewWidth;
-                                lp.height = viewHeight;
+                                lp.width = fitWidth;
+                                lp.height = fitHeight;
                                 lp.addRule(RelativeLayout.CENTER_IN_PARENT);
                             }
                             final RelativeLayout.LayoutParams copylp = lp;
@@ -265,20 +268,22 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
                     // If setting the orientation fails, preview still starts, just unrotated.
                     try {
                         int degrees = getOritation(getContext());
-                        camera.setDisplayOrientation(degrees);
+                        cam.setDisplayOrientation(degrees);
                     } catch (Exception e) {
                         LogUtils.defaultLog(e);
                     }
 
                     // Parameters are applied before the surface is attached and preview starts.
                     // Focus is requested only once preview is running.
-                    camera.setParameters(param);
-                    camera.setPreviewDisplay(holder);
-                    camera.startPreview();
+                    cam.setParameters(param);
+                    cam.setPreviewDisplay(holder);
+                    cam.startPreview();
                     autoFocus(null);
 
                 } catch (Exception e) {
-                    openCameraErro();
+                    if (cam == camera) {
+                        openCameraErro();
+                    }
                     LogUtils.defaultLog(e);
                 }
             }
