@@ -47,7 +47,8 @@ public class ConstellationView extends AbsoluteLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The given specs are ignored; fixed sizes from the screen width are passed instead.
-        super.onMeasure(parentWidth, parentHeight);
+        super.onMeasure(View.MeasureSpec.makeMeasureSpec(parentWidth, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(parentHeight, View.MeasureSpec.EXACTLY));
     }
 
     public void setContentResource(int resource) {
@@ -59,6 +60,9 @@ public class ConstellationView extends AbsoluteLayout {
     }
 
     public void setAdapter(Adapter adapter) {
+        if (this.adapter != null) {
+            this.adapter.unregisterDataSetObserver(dataSetObserver);
+        }
         this.adapter = adapter;
         // The adapter must not be null. Any data change rebuilds every child.
         this.adapter.registerDataSetObserver(dataSetObserver);
