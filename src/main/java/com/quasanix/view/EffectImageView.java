@@ -86,11 +86,13 @@ public class EffectImageView extends ImageView {
 			mutate();
 			if (enabled && pressed) {
 				setColorFilter(mPressedFilter);
+				setAlpha(255);
 			} else if (!enabled) {
 				setColorFilter(null);
 				setAlpha(mDisabledAlpha);
 			} else {
 				setColorFilter(null);
+				setAlpha(255);
 			}
 			invalidateSelf();
 			return super.onStateChange(states);
