@@ -211,7 +211,7 @@ public class GeneralWebView extends WebView {
 			public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
 				// 设置弹出框，英文为默认显示按钮 此处自动返回
 				result.cancel();
-				return false;
+				return true;
 			}
 
 			@Override
