@@ -136,6 +136,7 @@ public class MomentsListView extends ListView {
 				lastY = ev.getRawY();
 				if (backAnimator != null) {
 					backAnimator.cancel();
+					stretching = stretch > 0;
 				}
 				break;
 			case MotionEvent.ACTION_MOVE: {
