@@ -1,6 +1,7 @@
 package com.quasanix.view;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
@@ -30,6 +31,17 @@ public class PinnedSectionListView extends ListView {
 	private final GradientDrawable shadowDrawable;
 	private final int shadowHeight;
 	private OnScrollListener onScrollListener;
+	private final DataSetObserver dataSetObserver = new DataSetObserver() {
+		@Override
+		public void onChanged() {
+			pinnedPosition = -1;
+		}
+
+		@Override
+		public void onInvalidated() {
+			pinnedPosition = -1;
+		}
+	};
 
 	public PinnedSectionListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -66,9 +78,16 @@ public class PinnedSectionListView extends ListView {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
+		ListAdapter old = getAdapter();
+		if (old != null) {
+			old.unregisterDataSetObserver(dataSetObserver);
+		}
 		pinnedView = null;
 		pinnedPosition = -1;
 		super.setAdapter(adapter);
+		if (adapter != null) {
+			adapter.registerDataSetObserver(dataSetObserver);
+		}
 	}
 
 	private boolean isPinned(int position) {
