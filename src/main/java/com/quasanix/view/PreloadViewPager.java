@@ -93,7 +93,7 @@ public class PreloadViewPager extends ViewPager {
      */
     @Deprecated
     private void setFirstPosition() {
-        Class superClass = this.getClass().getSuperclass().getSuperclass();
+        Class superClass = ViewPager.class;
         try {
             Field field = superClass.getDeclaredField("mOffscreenPageLimit");
             field.setAccessible(true);
