@@ -322,16 +322,17 @@ public class TouchCalendarView extends View
 	{
 		super.onDraw(canvas);
 
-		// Drawing requires scrollView, and only the constructor taking a ScrollTouchCalendarView
-		// sets it. Negative (overscrolled) values are clamped to 0 so the clip never starts above
-		// the view.
-		int clipY = scrollView.getScrollY();
+		// Only the constructor taking a ScrollTouchCalendarView sets scrollView. Without it the
+		// whole view is drawn. Negative (overscrolled) values are clamped to 0 so the clip never
+		// starts above the view.
+		int clipY = scrollView != null ? scrollView.getScrollY() : 0;
+		int clipH = scrollView != null ? scrollView.getHeight() : getHeight();
 		if (clipY<0) {
 			clipY = 0;
 		}
 		
-		canvas.clipRect(0, clipY, width, scrollView.getHeight()+clipY );
-		canvas.drawRect(0, clipY, width, scrollView.getHeight()+clipY, paintBg);
+		canvas.clipRect(0, clipY, width, clipH+clipY );
+		canvas.drawRect(0, clipY, width, clipH+clipY, paintBg);
 		int size = allDate.size();
 		for (int i = 0; i < size; i++)
 		{
