@@ -81,7 +81,16 @@ public class RegisterTwoActivity extends QuasanixBaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			imageUri = savedInstanceState.getParcelable("imageUri");
+		}
 		initView();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
 	}
 
 	@Override
@@ -344,10 +353,10 @@ public class RegisterTwoActivity extends QuasanixBaseActivity implements
 		ResponseBaseBean responseBean = GsonUtils.toBean(resultText,
 				ResponseBaseBean.class);
 		if (responseBean != null) {
-			// Any code other than "-0001" is treated as success here: status is set to 1 and the
-			// bean is stored app-wide before the main screen opens.
-			if (!CalendarUtils.StringUtil.equals(responseBean.getCode(),
-					"-0001")) {
+			// Only "0001" counts as success here: status is set to 1 and the bean is stored
+			// app-wide before the main screen opens.
+			if (CalendarUtils.StringUtil.equals(responseBean.getCode(),
+					"0001")) {
 				QuasanixBaseApplication.getInstance().getUserBean().setStatus(1);
 				QuasanixBaseApplication.getInstance().setUserBean(QuasanixBaseApplication
 						.getInstance().getUserBean());
