@@ -213,6 +213,15 @@ public class DetailTest {
 		assertEquals("不能回复自己！", Ui.toast());
 		Ui.pass(500);
 		assertEquals(1, Users.detail(id).getComments().get(0).getReplaies().size());
+
+		rows.getChildAt(1).performClick(); // his own reply, then the comment after all
+		rows.getChildAt(0).performClick();
+		Ui.type(detail, R.id.edt_miaomiao_infos, "再谢");
+		Ui.click(detail, R.id.tv_miaomiao_sendcomment);
+		Ui.waitFor(new Ui.Condition() {
+			public boolean holds() throws Exception { return Users.detail(id).getComments().get(0).getReplaies().size() == 2; }
+		});
+		assertEquals("朋友", Users.detail(id).getComments().get(0).getReplaies().get(1).getParentNickname());
 	}
 
 	private static String commentHint(DynamicDetailsActivity detail) {

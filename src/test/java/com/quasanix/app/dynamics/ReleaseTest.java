@@ -29,7 +29,9 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -190,6 +192,29 @@ public class ReleaseTest {
 		shadowOf(release).receiveResult(open.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
 		assertEquals(6, releaseGrid.getAdapter().getCount()); // six photos and no "+"
 		assertEquals(shot.getAbsolutePath(), ((java.util.Map<?, ?>) releaseGrid.getAdapter().getItem(4)).get("path"));
+	}
+
+	@Test
+	public void cameraShotSurvivesTheSelectorBeingRecreated() throws Exception {
+		Photos.mediaStore(Photos.file("d1", 300, 300), "Camera");
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), PhotoSelectorActivity.class);
+		ActivityController<PhotoSelectorActivity> controller = Robolectric.buildActivity(PhotoSelectorActivity.class,
+				open.putExtra(PhotoSelectorActivity.KEY_CHOIDE_PHOTO_COUNT, 6)).setup();
+		final GridView grid = (GridView) controller.get().findViewById(R.id.gv_photos_ar);
+		Ui.waitFor(new Ui.Condition() {
+			public boolean holds() { return grid.getAdapter().getCount() == 2; }
+		});
+		cell(grid, 0).performClick(); // camera
+		IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();
+		File shot = new File(((android.net.Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Photos.write(shot, 400, 300);
+		controller.recreate(); // the phone frees the selector while the camera is open
+		PhotoSelectorActivity selector = controller.get();
+		shadowOf(selector).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		Ui.dialog().findViewById(R.id.tv_sure_ar).performClick();
+		ArrayList<?> photos = (ArrayList<?>) shadowOf(selector).getResultIntent().getExtras().get(PhotoSelectorActivity.KEY_CHOIDE_PHOTO_LIST);
+		assertEquals(shot.getAbsolutePath(), ((PhotoModel) photos.get(0)).getOriginalPath());
 	}
 
 	@Test

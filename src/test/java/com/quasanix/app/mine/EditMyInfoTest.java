@@ -24,11 +24,14 @@ import com.quasanix.app.activity.mine.EditMyInfoActivity;
 import com.quasanix.app.activity.mine.MyInfoActivity;
 import com.quasanix.app.activity.mine.PickOccupationActivity;
 import com.quasanix.network.ApiManager;
+import com.quasanix.network.HttpClient;
 import com.quasanix.network.response.UserBean;
 import com.quasanix.utils.GsonUtils;
+import com.squareup.okhttp.Interceptor;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.LocalDate;
 import java.time.Period;
 
@@ -214,6 +217,25 @@ public class EditMyInfoTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 		assertEquals("有昵称了", serverProfile().getNickname());
 		assertEquals("", serverProfile().getPhotos());
+	}
+
+	@Test
+	public void editorOpenedWithoutMyProfileSaves() throws Exception {
+		Ui.logInAs(AppTestRunner.newUser("急性子", 1));
+		Interceptor profileDown = chain -> {
+			if (chain.request().httpUrl().encodedPath().equals("/user/comprehensive")) throw new IOException("no network");
+			return chain.proceed(chain.request());
+		};
+		HttpClient.getHttpClient().interceptors().add(profileDown);
+		MyInfoActivity info = Ui.start(new Intent(RuntimeEnvironment.getApplication(), MyInfoActivity.class));
+		Ui.quiet();
+		HttpClient.getHttpClient().interceptors().remove(profileDown);
+		Ui.click(info, R.id.btn_title_right);
+		EditMyInfoActivity edit = Ui.next(info, EditMyInfoActivity.class);
+		Ui.type(edit, R.id.et_nickname, "等不及");
+		Ui.click(edit, R.id.btn_title_right);
+		Ui.waitFor(edit::isFinishing);
+		assertEquals("等不及", serverProfile().getNickname());
 	}
 
 	@Test

@@ -17,6 +17,12 @@ import com.quasanix.app.R;
 import com.quasanix.app.SharedPreferencesUtils;
 import com.quasanix.app.Ui;
 import com.quasanix.app.activity.base.QuasanixBaseApplication;
+import com.quasanix.network.HttpClient;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.Protocol;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,6 +49,22 @@ public class StartTest {
 		assertEquals(AppTestRunner.startServer().baseUrl() + "/res/", Config.RESOURCE_ACCESSABLE_INTERNET_URL);
 		assertEquals(Config.RESOURCE_ACCESSABLE_INTERNET_URL, SharedPreferencesUtils.get("_prefix_image_url", ""));
 		assertNull(Ui.dialog());
+	}
+
+	@Test
+	public void startGoesOnWhenTheUpdateAnswerIsNoJson() throws Exception {
+		Interceptor wifiLogin = chain -> !chain.request().httpUrl().encodedPath().equals("/apprelease/queryAppRelease") ? chain.proceed(chain.request())
+				: new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200)
+						.body(ResponseBody.create(MediaType.parse("text/html"), "<html>请先登录无线网络</html>")).build();
+		HttpClient.getHttpClient().interceptors().add(wifiLogin);
+		try {
+			final Activity welcome = Ui.launch();
+			Ui.waitFor(new Ui.Condition() {
+				public boolean holds() { return welcome.findViewById(R.id.viewpager_welcome) != null; }
+			});
+		} finally {
+			HttpClient.getHttpClient().interceptors().remove(wifiLogin);
+		}
 	}
 
 	@Test
