@@ -281,8 +281,8 @@ public class PushReceiver extends BroadcastReceiver{
 									EMChatManager.getInstance().logout();
 									SharedPreferencesUtils.remove("_user_bean");
 									SharedPreferencesUtils.remove("_push_event");	
-									((QuasanixBaseApplication)QuasanixBaseApplication.getInstance()).getUserBean().setUserId(0);
-									((QuasanixBaseApplication)QuasanixBaseApplication.getInstance()).getUserBean().setId(0);
+									QuasanixBaseApplication.getInstance().getUserBean().setUserId(0);
+									QuasanixBaseApplication.getInstance().getUserBean().setId(0);
 									
 									Intent in = new Intent(context,LoginActivity.class);
 									// NEW_TASK is required because this context is not an

@@ -63,8 +63,8 @@ public class PocketMoneyAdapter extends BaseAdapter {
             viewHolder.from = (TextView) convertView.findViewById(R.id.tv_pocket_money_bills_from);
             viewHolder.to = (TextView) convertView.findViewById(R.id.tv_pocket_money_bills_to);
             viewHolder.who = (HeadImageView) convertView.findViewById(R.id.riv_from_who);
-            viewHolder.divider1 = (View) convertView.findViewById(R.id.divider1);
-            viewHolder.divider2 = (View) convertView.findViewById(R.id.divider2);
+            viewHolder.divider1 = convertView.findViewById(R.id.divider1);
+            viewHolder.divider2 = convertView.findViewById(R.id.divider2);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -250,7 +250,7 @@ public class MeetWhoActivity extends QuasanixBaseActivity {
 		}
 
 		private View initHintView() {
-			View view = (View) View.inflate(MeetWhoActivity.this, R.layout.meetta_hint_view, null);
+			View view = View.inflate(MeetWhoActivity.this, R.layout.meetta_hint_view, null);
 			return view;
 		}
 

@@ -304,7 +304,7 @@ public class FriendsAddPhoneContactActivity extends QuasanixBaseActivity {
 				bean.name = entry.getValue().getName();
 				// Only a contact's first number is shown. A contact with an empty phone list
 				// throws here.
-				bean.phone = (String) entry.getValue().getPhones().get(0);
+				bean.phone = entry.getValue().getPhones().get(0);
 				// "0" is the marker the row binder checks to draw an unregistered contact.
 				bean.create_time = "0";
 				bean.infos = "该用户尚未注册";

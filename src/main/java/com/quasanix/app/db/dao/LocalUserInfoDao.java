@@ -28,7 +28,7 @@ public class LocalUserInfoDao {
 		HashMap<String, Object> localuserMap = new HashMap<String, Object>();
 		localuserMap.put("customerId", customerId);
 		localuserMap.put("customerName", customerName);
-		List<LocalUserInfo> localUserLists = (List<LocalUserInfo>) localuserDao.queryForFieldValues(localuserMap);
+		List<LocalUserInfo> localUserLists = localuserDao.queryForFieldValues(localuserMap);
 		localUserLists = (localUserLists==null) ? null : localUserLists;
 		return localUserLists;
 	}
