@@ -29,7 +29,7 @@ public class HttpClient {
     private static final String TAG = HttpClient.class.getSimpleName();
 	public static final String PREFIX_URL = Configuration.getProperty("server_url");
     private static final String IMAGE_NAME = "image.jpg";
-    private static final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/jpeg");
+    private static final MediaType MEDIA_TYPE_JPEG = MediaType.parse("image/jpeg");
     private static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json");
     private static final OkHttpClient HTTP_CLIENT = new OkHttpClient();
     public static final int CODE_NOT_NETWORK = 0;
@@ -237,7 +237,7 @@ public class HttpClient {
         builder.type(MultipartBuilder.FORM);
         if (files != null && !files.isEmpty()) {
             for (byte[] file : files) {
-                builder.addFormDataPart(key, IMAGE_NAME, RequestBody.create(MEDIA_TYPE_PNG, file));
+                builder.addFormDataPart(key, IMAGE_NAME, RequestBody.create(MEDIA_TYPE_JPEG, file));
             }
         }
         Request request = new Request.Builder()
