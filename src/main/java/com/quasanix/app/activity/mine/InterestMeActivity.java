@@ -421,11 +421,12 @@ public class InterestMeActivity extends QuasanixBaseActivity {
 	}
 	
 	private void loadVisitData() {
-		int type = 0;
-		// Members request view type 1 and others type 0. Only members see the full-screen loading
-		// view, and only before the first result has been handled.
+		int tag = 0;
+		// Members send the request with TAG_QUERY_VISIT and others with tag 0, which no result
+		// handler takes. Only members see the full-screen loading view, and only before the first
+		// result has been handled.
 		if(QuasanixBaseApplication.getInstance().getUserBean().getMemberType() > 0) {
-			type = 1;
+			tag = TAG_QUERY_VISIT;
 			if(!isLoaded)
 				showLoadingView();
 		}
@@ -435,15 +436,15 @@ public class InterestMeActivity extends QuasanixBaseActivity {
 		// gives page 3.
 		pqb.setCurrentPage(isVisitRefresh ? 1 : (visits.size() / pageSize + 1));
 		pqb.setPageSize(pageSize);				
-		ApiManager.queryUserViewMy(pqb, type, this);
+		ApiManager.queryUserViewMy(pqb, tag, this);
 	}
 	
 	private void loadAttentionData() {
 		PageQueryBean pqb = new PageQueryBean();
 		pqb.setCurrentPage(isAttentionRefresh ? 1 : (attentions.size() / pageSize + 1));
 		pqb.setPageSize(pageSize);
-		// Members request attention type 2 and others type 0.
-		ApiManager.queryUserAttentionMy(pqb, QuasanixBaseApplication.getInstance().getUserBean().getMemberType() > 0 ? 2 : 0, this);
+		// Members send the request with TAG_QUERY_ATTENTION and others with tag 0.
+		ApiManager.queryUserAttentionMy(pqb, QuasanixBaseApplication.getInstance().getUserBean().getMemberType() > 0 ? TAG_QUERY_ATTENTION : 0, this);
 	}
 	
 	private void handleQueryVisitResult(final String result) {
