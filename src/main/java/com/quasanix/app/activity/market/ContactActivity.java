@@ -177,23 +177,23 @@ public class ContactActivity extends QuasanixBaseActivity {
 					if (pinYin != null && pinYin.length > 0) {
 						characterStr = String.valueOf(pinYin[0].charAt(0)).toUpperCase();
 						if (c == characterStr.charAt(0)) {
-							BookBean bookBean2 = new BookBean();
-							bookBean2.setUserId(book.getUserId());
+							BookBean userBookBean = new BookBean();
+							userBookBean.setUserId(book.getUserId());
 							// The avatar path is prefixed with the resource base URL.
-							bookBean2.setHeadPortrait(Config.RESOURCE_ACCESSABLE_INTERNET_URL + book.getHeadPortrait());
-							bookBean2.setNickname(StringUtils.null2DefaultStr(book.getNickname(), ""));
-							bookBeans.add(bookBean2);
+							userBookBean.setHeadPortrait(Config.RESOURCE_ACCESSABLE_INTERNET_URL + book.getHeadPortrait());
+							userBookBean.setNickname(StringUtils.null2DefaultStr(book.getNickname(), ""));
+							bookBeans.add(userBookBean);
 						}
 					}
 					// 不是汉字; 是字母
 					else {
 						String2Char = nickname.charAt(0);
 						if (String.valueOf(String2Char).toUpperCase().charAt(0) == c) {
-							BookBean bookBean2 = new BookBean();
-							bookBean2.setUserId(book.getUserId());
-							bookBean2.setHeadPortrait(Config.RESOURCE_ACCESSABLE_INTERNET_URL + book.getHeadPortrait());
-							bookBean2.setNickname(StringUtils.null2DefaultStr(book.getNickname(), ""));
-							bookBeans.add(bookBean2);
+							BookBean userBookBean = new BookBean();
+							userBookBean.setUserId(book.getUserId());
+							userBookBean.setHeadPortrait(Config.RESOURCE_ACCESSABLE_INTERNET_URL + book.getHeadPortrait());
+							userBookBean.setNickname(StringUtils.null2DefaultStr(book.getNickname(), ""));
+							bookBeans.add(userBookBean);
 						}
 					}
 				}
@@ -219,11 +219,11 @@ public class ContactActivity extends QuasanixBaseActivity {
 						// 既不是汉字，也不是字母，就认为是表情符号或者其他符号
 						String[] pinYin = PinyinHelper.toHanyuPinyinStringArray(nickname.charAt(0));
 						if (pinYin == null || pinYin.length == 0) {
-							BookBean bookBean2 = new BookBean();
-							bookBean2.setUserId(book.getUserId());
-							bookBean2.setHeadPortrait(Config.RESOURCE_ACCESSABLE_INTERNET_URL + book.getHeadPortrait());
-							bookBean2.setNickname(StringUtils.null2DefaultStr(book.getNickname(), ""));
-							bookBeans.add(bookBean2);
+							BookBean userBookBean = new BookBean();
+							userBookBean.setUserId(book.getUserId());
+							userBookBean.setHeadPortrait(Config.RESOURCE_ACCESSABLE_INTERNET_URL + book.getHeadPortrait());
+							userBookBean.setNickname(StringUtils.null2DefaultStr(book.getNickname(), ""));
+							bookBeans.add(userBookBean);
 						}
 					}
 				}
@@ -282,22 +282,22 @@ public class ContactActivity extends QuasanixBaseActivity {
 					if (pinYin != null && pinYin.length > 0) {
 						characterStr = String.valueOf(pinYin[0].charAt(0)).toUpperCase();
 						if (c == characterStr.charAt(0)) {
-							BookBean bookBean2 = new BookBean();
-							bookBean2.setUserId(book.getUserId());
-							bookBean2.setHeadPortrait(Config.RESOURCE_ACCESSABLE_INTERNET_URL + book.getHeadPortrait());
-							bookBean2.setNickname(StringUtils.null2DefaultStr(book.getNickname(), ""));
-							bookBeans.add(bookBean2);
+							BookBean userBookBean = new BookBean();
+							userBookBean.setUserId(book.getUserId());
+							userBookBean.setHeadPortrait(Config.RESOURCE_ACCESSABLE_INTERNET_URL + book.getHeadPortrait());
+							userBookBean.setNickname(StringUtils.null2DefaultStr(book.getNickname(), ""));
+							bookBeans.add(userBookBean);
 						}
 					}
 					// 不是汉字; 是字母
 					else {
 						String2Char = nickname.charAt(0);
 						if (String.valueOf(String2Char).toUpperCase().charAt(0) == c) {
-							BookBean bookBean2 = new BookBean();
-							bookBean2.setUserId(book.getUserId());
-							bookBean2.setHeadPortrait(Config.RESOURCE_ACCESSABLE_INTERNET_URL + book.getHeadPortrait());
-							bookBean2.setNickname(StringUtils.null2DefaultStr(book.getNickname(), ""));
-							bookBeans.add(bookBean2);
+							BookBean userBookBean = new BookBean();
+							userBookBean.setUserId(book.getUserId());
+							userBookBean.setHeadPortrait(Config.RESOURCE_ACCESSABLE_INTERNET_URL + book.getHeadPortrait());
+							userBookBean.setNickname(StringUtils.null2DefaultStr(book.getNickname(), ""));
+							bookBeans.add(userBookBean);
 						}
 					}
 				}
@@ -319,11 +319,11 @@ public class ContactActivity extends QuasanixBaseActivity {
 						// 既不是汉字，也不是字母，就认为是表情符号或者其他符号
 						String[] pinYin = PinyinHelper.toHanyuPinyinStringArray(nickname.charAt(0));
 						if (pinYin == null || pinYin.length == 0) {
-							BookBean bookBean2 = new BookBean();
-							bookBean2.setUserId(book.getUserId());
-							bookBean2.setHeadPortrait(Config.RESOURCE_ACCESSABLE_INTERNET_URL + book.getHeadPortrait());
-							bookBean2.setNickname(StringUtils.null2DefaultStr(book.getNickname(), ""));
-							bookBeans.add(bookBean2);
+							BookBean userBookBean = new BookBean();
+							userBookBean.setUserId(book.getUserId());
+							userBookBean.setHeadPortrait(Config.RESOURCE_ACCESSABLE_INTERNET_URL + book.getHeadPortrait());
+							userBookBean.setNickname(StringUtils.null2DefaultStr(book.getNickname(), ""));
+							bookBeans.add(userBookBean);
 						}
 					}
 				}

@@ -343,23 +343,23 @@ public class FriendsNewActivity extends QuasanixBaseActivity {
                 Map<String, ContactBean> contacts = GsonUtils.toT(SharedPreferencesUtils.get("_phone_contact_2", "{}").toString(),
                         new TypeToken<Map<String, ContactBean>>() {
                         });
-                for (PushEvent pushEvent1 : pushEvents) {
+                for (PushEvent event : pushEvents) {
                     AllFriendsBean bean = new AllFriendsBean();
                     bean.url =
                             Config.RESOURCE_ACCESSABLE_INTERNET_URL
-                                    + pushEvent1.getHeadPortrait();
+                                    + event.getHeadPortrait();
                     // An isAdd 1 entry takes its name from the saved contact for its mobile (its
                     // nickname when there is none). Its nickname moves to the info line instead.
-                    ContactBean contact = pushEvent1.isAdd() == 1 ? contacts.get(pushEvent1.getMobile()) : null;
-                    bean.name = contact != null ? contact.getName() : pushEvent1.getNickname();
-                    bean.age = pushEvent1.getAge() + "";
-                    bean.sex = pushEvent1.getGender();
+                    ContactBean contact = event.isAdd() == 1 ? contacts.get(event.getMobile()) : null;
+                    bean.name = contact != null ? contact.getName() : event.getNickname();
+                    bean.age = event.getAge() + "";
+                    bean.sex = event.getGender();
                     // The user id goes under create_time; the head tap and the action button read
                     // it back.
-                    bean.create_time = pushEvent1.getUserId() + "";
-                    bean.infos = pushEvent1.isAdd() == 1 ? pushEvent1.getNickname()
-                            : pushEvent1.getSignature();
-                    bean.isAdd = pushEvent1.isAdd();
+                    bean.create_time = event.getUserId() + "";
+                    bean.infos = event.isAdd() == 1 ? event.getNickname()
+                            : event.getSignature();
+                    bean.isAdd = event.isAdd();
                     bean.type = 0;
                     list.add(bean);
                 }
