@@ -143,7 +143,7 @@ public class DynamicAdapter implements HttpClient.HttpResponseHandler {
 				onHttpSuccessUI(tag, response);
 				// Only code 17 goes through the fragment, so that mode expects the fragment
 				// constructor. The activity constructor leaves fragment null.
-				if (fromCode == 17) {
+				if (fromCode == InfoCode.DYNAMIC_NOT_FRIEND) {
 					fragment.hideUpdateView();
 				} else {
 					activity.hideUpdateView();
@@ -161,7 +161,7 @@ public class DynamicAdapter implements HttpClient.HttpResponseHandler {
 				activity.hideTopProgress();
 				activity.hideLoadingView();
 				onHttpFailedUI(tag, code, message);
-				if (fromCode == 17) {
+				if (fromCode == InfoCode.DYNAMIC_NOT_FRIEND) {
 					fragment.showUpdateView();
 				} else {
 					activity.showUpdateView();
@@ -206,16 +206,16 @@ public class DynamicAdapter implements HttpClient.HttpResponseHandler {
 		isLoading = true;
 		switch (fromCode) {
 		// Code 19 pages with aboutUserBean; the other codes share genderPageQueryBean.
-		case 17:// 非好友的动态
+		case InfoCode.DYNAMIC_NOT_FRIEND:// 非好友的动态
 			ApiManager.dynamicNotFriend(genderPageQueryBean, TAG_DYNAMIC, this);
 			break;
-		case 18:// 好友的动态
+		case InfoCode.DYNAMIC_FRIEND:// 好友的动态
 			ApiManager.dynamicFriend(genderPageQueryBean, TAG_DYNAMIC, this);
 			break;
-		case 19:// 其他人的动态
+		case InfoCode.DYNAMIC_OTHER_SIDE:// 其他人的动态
 			ApiManager.dynamicAboutUser(aboutUserBean, TAG_DYNAMIC, this);
 			break;
-		case 20:// 与我相关动态
+		case InfoCode.DYNAMIC_MY:// 与我相关动态
 			ApiManager.dynamicAboutMy(genderPageQueryBean, TAG_DYNAMIC, this);
 			break;
 		}
@@ -246,13 +246,13 @@ public class DynamicAdapter implements HttpClient.HttpResponseHandler {
 		aboutUserBean.setCurrentPage(1);
 		momentlistView = listView;
 		switch (fromCode) {
-		case 18:// 好友
+		case InfoCode.DYNAMIC_FRIEND:// 好友
 			ApiManager.dynamicFriend(genderPageQueryBean, TAG_DYNAMIC_REFRESH, this);
 			break;
-		case 19:// 其他人
+		case InfoCode.DYNAMIC_OTHER_SIDE:// 其他人
 			ApiManager.dynamicAboutUser(aboutUserBean, TAG_DYNAMIC_REFRESH, this);
 			break;
-		case 20:// 与我相关
+		case InfoCode.DYNAMIC_MY:// 与我相关
 			ApiManager.dynamicAboutMy(genderPageQueryBean, TAG_DYNAMIC_REFRESH, this);
 			break;
 		}
@@ -305,7 +305,7 @@ public class DynamicAdapter implements HttpClient.HttpResponseHandler {
 		if (!isLoading && isMore) {
 			activity.showProgress("拼命加载中...");
 			// Code 19 keeps its own page counter in aboutUserBean.
-			if (fromCode == 19) {
+			if (fromCode == InfoCode.DYNAMIC_OTHER_SIDE) {
 				aboutUserBean.setCurrentPage(aboutUserBean.getCurrentPage() + 1);
 			} else {
 				genderPageQueryBean.setCurrentPage(genderPageQueryBean.getCurrentPage() + 1);
@@ -429,8 +429,8 @@ public class DynamicAdapter implements HttpClient.HttpResponseHandler {
 				// A page with fewer items than the page size is taken as the last one. With a page
 				// size of 20, a page of 13 items stops further paging, and exactly 20 items allows
 				// one more request. Code 19 pages with aboutUserBean's page size.
-				if (beans.size() < (fromCode == 19 ? aboutUserBean.getPageSize() : genderPageQueryBean.getPageSize())) {
-					if (fromCode == 17 && listView != null) {
+				if (beans.size() < (fromCode == InfoCode.DYNAMIC_OTHER_SIDE ? aboutUserBean.getPageSize() : genderPageQueryBean.getPageSize())) {
+					if (fromCode == InfoCode.DYNAMIC_NOT_FRIEND && listView != null) {
 						listView.showFootView();
 					}
 					isMore = false;
@@ -439,7 +439,7 @@ public class DynamicAdapter implements HttpClient.HttpResponseHandler {
 			} else {
 				// An empty page ends paging. The non-friend feed shows its footer; the other feeds
 				// show the empty-state view when nothing is loaded.
-				if (fromCode == 17) {
+				if (fromCode == InfoCode.DYNAMIC_NOT_FRIEND) {
 					if (listView != null) {
 						listView.showFootView();
 					}
@@ -458,7 +458,7 @@ public class DynamicAdapter implements HttpClient.HttpResponseHandler {
 	 * @param response
 	 */
 	private void handleRefreshDynamicListResult(String response) {
-		if (fromCode == 17) {
+		if (fromCode == InfoCode.DYNAMIC_NOT_FRIEND) {
 			listView.onRefreshComplete();
 		} else {
 			momentlistView.onRefreshComplete();
@@ -473,8 +473,8 @@ public class DynamicAdapter implements HttpClient.HttpResponseHandler {
 			}
 			adapter.notifyDataSetChanged();
 			activity.hideProgress();
-			if (beans.size() < (fromCode == 19 ? aboutUserBean.getPageSize() : genderPageQueryBean.getPageSize())) {
-				if (fromCode == 17) {
+			if (beans.size() < (fromCode == InfoCode.DYNAMIC_OTHER_SIDE ? aboutUserBean.getPageSize() : genderPageQueryBean.getPageSize())) {
+				if (fromCode == InfoCode.DYNAMIC_NOT_FRIEND) {
 					listView.showFootView();
 				}
 				isMore = false;
@@ -482,7 +482,7 @@ public class DynamicAdapter implements HttpClient.HttpResponseHandler {
 		} else {
 			dynamicDetails.clear();
 			adapter.notifyDataSetChanged();
-			if (fromCode == 17) {
+			if (fromCode == InfoCode.DYNAMIC_NOT_FRIEND) {
 				listView.showFootView();
 			} else {
 				activity.showNothingView("还没有动态\n快去添加更多好友吧！");
@@ -502,7 +502,7 @@ public class DynamicAdapter implements HttpClient.HttpResponseHandler {
 		// Clearing the flag lets the next pull or scroll retry the same request.
 		isLoading = false;
 		if (tag == TAG_DYNAMIC) {
-			if (fromCode == 19) {
+			if (fromCode == InfoCode.DYNAMIC_OTHER_SIDE) {
 				if (aboutUserBean.getCurrentPage() > 1) {
 					aboutUserBean.setCurrentPage(aboutUserBean.getCurrentPage() - 1);
 				}
@@ -574,7 +574,7 @@ public class DynamicAdapter implements HttpClient.HttpResponseHandler {
 		}
 
 		// 市场
-		if (fromCode == 17) {
+		if (fromCode == InfoCode.DYNAMIC_NOT_FRIEND) {
 			// In the non-friend feed, relation 2 with type 0 is labelled as coming from the
 			// market. Other combinations show the relation name.
 			viewHolder.market.setText(detail.getRelation() == 2 && detail.getType() == 0 ? "来自市场" : InfoCode.getRelationShip(detail.getRelation()));

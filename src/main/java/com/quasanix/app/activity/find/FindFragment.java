@@ -13,6 +13,7 @@ import com.quasanix.app.activity.base.QuasanixBaseFragment;
 import com.quasanix.app.activity.main.QuasanixMainActivity;
 import com.quasanix.network.ApiManager;
 import com.quasanix.network.response.MeetBean;
+import com.quasanix.network.utils.InfoCode;
 import com.quasanix.utils.GsonUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -63,7 +64,7 @@ public class FindFragment extends QuasanixBaseFragment {
 			Intent toFriend = new Intent(getBaseActivity(), FriendsMomentsActivity.class);
 			// 18 is neither 19 nor 20, so the feed opens as the user's own, with the release
 			// button top right.
-			toFriend.putExtra("from", 18);
+			toFriend.putExtra("from", InfoCode.DYNAMIC_FRIEND);
 			startActivity(toFriend);
 			break;
 		case R.id.rly_find_meet:

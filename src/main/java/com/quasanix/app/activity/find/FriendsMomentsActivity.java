@@ -21,6 +21,7 @@ import com.quasanix.app.activity.mm.DynamicMessageActivity;
 import com.quasanix.app.activity.mm.ReleaseDynamicActivity;
 import com.quasanix.app.adapter.DynamicAdapter;
 import com.quasanix.network.request.AboutUserBean;
+import com.quasanix.network.utils.InfoCode;
 import com.quasanix.utils.AnimatedUtils;
 import com.quasanix.view.MomentsListView;
 import com.quasanix.view.round.RoundedImageView;
@@ -80,10 +81,10 @@ public class FriendsMomentsActivity extends QuasanixBaseActivity {
 		// extras. 20 means the user's own feed with the message button and the header release
 		// entry. Any other value, 0 by default, is the own feed with the top-right release button.
 		from = current.getIntExtra("from", 0);
-		if (from == 19) {
+		if (from == InfoCode.DYNAMIC_OTHER_SIDE) {
 			// 看某人的朋友圈，设置右上角按钮
 			topRightView.setVisibility(View.GONE);
-		}else if(from == 20){
+		}else if(from == InfoCode.DYNAMIC_MY){
 			//自己！
 			topRightView.setVisibility(View.GONE);
 			messageView.setVisibility(View.VISIBLE);
@@ -195,7 +196,7 @@ public class FriendsMomentsActivity extends QuasanixBaseActivity {
 		});
 		// 开启异步请求数据
 		adapter = new DynamicAdapter(this, from);
-		if(from == 19){
+		if(from == InfoCode.DYNAMIC_OTHER_SIDE){
 			// Missing extras become -1.
 			aboutUserBean.setOtherSideId(getIntent().getIntExtra("ta_id", -1));
 			aboutUserBean.setRelation(getIntent().getIntExtra("relation", -1));
@@ -260,12 +261,12 @@ public class FriendsMomentsActivity extends QuasanixBaseActivity {
 			public void onClick(View v) {
 				Intent toMy = new Intent(FriendsMomentsActivity.this,
 						FriendsMomentsActivity.class);
-				toMy.putExtra("from", 20);
+				toMy.putExtra("from", InfoCode.DYNAMIC_MY);
 				startActivity(toMy);
 			}
 		});
 		// 根据页面传来的信息
-		if (from == 19) {
+		if (from == InfoCode.DYNAMIC_OTHER_SIDE) {
 			// 显示对方的昵称和头像
 			textViewName.setText(current.getStringExtra("nickname"));
 			ImageLoader.getInstance().displayImage(
@@ -282,7 +283,7 @@ public class FriendsMomentsActivity extends QuasanixBaseActivity {
 					GlobalField.options);
 		}
 		// The release entry in the header appears only on the feed opened with 20.
-		if (from == 20) {
+		if (from == InfoCode.DYNAMIC_MY) {
 			// 只可以在自己的页面发表说说
 			llyRelease.setVisibility(View.VISIBLE);
 		}

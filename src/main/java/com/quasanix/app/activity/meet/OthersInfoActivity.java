@@ -32,6 +32,7 @@ import com.quasanix.network.response.ResponseBaseBean;
 import com.quasanix.network.response.SimpleDynamicBean;
 import com.quasanix.network.response.TABean;
 import com.quasanix.network.response.UserBean;
+import com.quasanix.network.utils.InfoCode;
 import com.quasanix.utils.AlertUtils;
 import com.quasanix.utils.CalendarUtils;
 import com.quasanix.utils.GsonUtils;
@@ -177,7 +178,7 @@ public class OthersInfoActivity extends QuasanixBaseActivity {
 		case R.id.rl_dynamic:
 			// Uses taBean, so this and the other taBean taps assume the detail query has returned.
 			Intent intent = new Intent(this, FriendsMomentsActivity.class);
-			intent.putExtra("from", 19);
+			intent.putExtra("from", InfoCode.DYNAMIC_OTHER_SIDE);
 			intent.putExtra("ta_id", targetUserId);
 			intent.putExtra("nickname", taBean
 			.getUserDetailForComprehensive().getNickname());

@@ -18,6 +18,7 @@ import com.quasanix.network.ApiManager;
 import com.quasanix.network.response.InterestMeBean;
 import com.quasanix.network.response.SimpleDynamicBean;
 import com.quasanix.network.response.TABean;
+import com.quasanix.network.utils.InfoCode;
 import com.quasanix.utils.GsonUtils;
 import com.quasanix.utils.StringUtils;
 import com.quasanix.utils.ThumbnailSize;
@@ -122,7 +123,7 @@ public class MineFragment extends QuasanixBaseFragment {
 			Intent toMy = new Intent(getActivity(),
 					FriendsMomentsActivity.class);
 			// tells the moments screen it was opened from this page
-			toMy.putExtra("from", 20);
+			toMy.putExtra("from", InfoCode.DYNAMIC_MY);
 			startActivity(toMy);
 		}
 			break;

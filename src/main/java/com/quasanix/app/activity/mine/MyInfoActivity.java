@@ -20,6 +20,7 @@ import com.quasanix.network.ApiManager;
 import com.quasanix.network.response.SimpleDynamicBean;
 import com.quasanix.network.response.TABean;
 import com.quasanix.network.response.UserBean;
+import com.quasanix.network.utils.InfoCode;
 import com.quasanix.utils.GsonUtils;
 import com.quasanix.utils.ScreenUtils;
 import com.quasanix.utils.StringUtils;
@@ -138,7 +139,7 @@ public class MyInfoActivity extends QuasanixBaseActivity {
 		case R.id.rl_dynamic:
 			// 进入动态
 			intent = new Intent(this, FriendsMomentsActivity.class);
-			intent.putExtra("from", 20);
+			intent.putExtra("from", InfoCode.DYNAMIC_MY);
 			startActivity(intent);
 			break;
 		default:

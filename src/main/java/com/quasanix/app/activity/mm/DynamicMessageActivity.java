@@ -16,6 +16,7 @@ import com.quasanix.app.activity.base.QuasanixBaseActivity;
 import com.quasanix.app.activity.find.FriendsMomentsActivity;
 import com.quasanix.app.activity.meet.OthersInfoActivity;
 import com.quasanix.chat.utils.SmileUtils;
+import com.quasanix.network.utils.InfoCode;
 import com.quasanix.receiver.PushConfig;
 import com.quasanix.receiver.PushEvent;
 import com.quasanix.utils.AlertUtils;
@@ -61,7 +62,7 @@ public class DynamicMessageActivity extends QuasanixBaseActivity {
 			public void onClick(View v) {
 				Intent toFriend = new Intent(DynamicMessageActivity.this,
 						FriendsMomentsActivity.class);
-				toFriend.putExtra("from", 18);
+				toFriend.putExtra("from", InfoCode.DYNAMIC_FRIEND);
 				startActivity(toFriend);
 			}
 		});

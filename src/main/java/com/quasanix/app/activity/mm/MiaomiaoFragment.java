@@ -21,6 +21,7 @@ import com.quasanix.app.activity.find.FriendsMomentsActivity;
 import com.quasanix.app.activity.main.QuasanixMainActivity;
 import com.quasanix.app.adapter.DynamicAdapter;
 import com.quasanix.network.response.ActivitiesUrlBean;
+import com.quasanix.network.utils.InfoCode;
 import com.quasanix.receiver.PushConfig;
 import com.quasanix.receiver.PushEvent;
 import com.quasanix.utils.GsonUtils;
@@ -125,7 +126,7 @@ public class MiaomiaoFragment extends QuasanixBaseFragment {
                 return;
             case R.id.iv_friends_circle:
                 Intent toFriend = new Intent(getBaseActivity(), FriendsMomentsActivity.class);
-                toFriend.putExtra("from", 18);
+                toFriend.putExtra("from", InfoCode.DYNAMIC_FRIEND);
                 startActivity(toFriend);
                 // Opening the friends circle hides the new-dynamic marker (GONE).
                 this.ivNewDynamic.setVisibility(8);
@@ -199,7 +200,7 @@ public class MiaomiaoFragment extends QuasanixBaseFragment {
         getBaseActivity().isLoaded = true;
         this.listView.hideFootView();
         this.listView.getListView().addHeaderView(initHeaderView());
-        this.adapter = new DynamicAdapter(this, 17);
+        this.adapter = new DynamicAdapter(this, InfoCode.DYNAMIC_NOT_FRIEND);
         this.adapter.setListView(this.listView.getListView());
         this.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
