@@ -220,10 +220,9 @@ public class LocationInfosActivity extends QuasanixBaseActivity implements BDLoc
                 // a short page means there is nothing more to load
                 if (result.getPois().size() < 20) {
                     this.addPageUtils.isLastPage = true;
-                    // 8 is View.GONE, which hides the footer's loading text once the last page has
-                    // arrived.
-                    if (this.textViewLoading.getVisibility() != 8) {
-                        this.textViewLoading.setVisibility(8);
+                    // This hides the footer's loading text once the last page has arrived.
+                    if (this.textViewLoading.getVisibility() != View.GONE) {
+                        this.textViewLoading.setVisibility(View.GONE);
                     }
                 }
                 // Clearing isLoading lets the scroll listener request the next page.

@@ -77,7 +77,7 @@ public class MiaomiaoFragment extends QuasanixBaseFragment {
         // The banner appears only when the stored flag is nonzero. Its image loads only if the
         // stored JSON parses to a bean.
         if (((Integer) SharedPreferencesUtils.get("_is_enable_activities", Integer.valueOf(0))).intValue() != 0) {
-            this.ivActivities.setVisibility(0);
+            this.ivActivities.setVisibility(View.VISIBLE);
             this.activitiesUrlBean = GsonUtils.toBean(SharedPreferencesUtils.get("_activities_url", "").toString(), ActivitiesUrlBean.class);
             if (this.activitiesUrlBean != null) {
                 ImageLoader.getInstance().displayImage(this.activitiesUrlBean.getDynamicPic(), this.ivActivities, new DisplayImageOptions.Builder().build());
@@ -129,14 +129,14 @@ public class MiaomiaoFragment extends QuasanixBaseFragment {
                 toFriend.putExtra("from", InfoCode.DYNAMIC_FRIEND);
                 startActivity(toFriend);
                 // Opening the friends circle hides the new-dynamic marker (GONE).
-                this.ivNewDynamic.setVisibility(8);
+                this.ivNewDynamic.setVisibility(View.GONE);
                 return;
             case R.id.lly_miaomiao_message:
                 // This requires the host to be QuasanixMainActivity. Reading the messages hides the
                 // bar and clears the tab dot.
-                this.llyMessage.setVisibility(8);
+                this.llyMessage.setVisibility(View.GONE);
                 ((QuasanixMainActivity) getBaseActivity()).tvDot0.setText("");
-                ((QuasanixMainActivity) getBaseActivity()).tvDot0.setVisibility(4);
+                ((QuasanixMainActivity) getBaseActivity()).tvDot0.setVisibility(View.INVISIBLE);
                 getBaseActivity().startActivity(new Intent(getBaseActivity(), DynamicMessageActivity.class));
                 return;
             default:
@@ -172,14 +172,14 @@ public class MiaomiaoFragment extends QuasanixBaseFragment {
             case 1003:
                 if (PushConfig.DYNAMIC_COUNT != 0) {
                     this.tvCount.setText(new StringBuilder(String.valueOf(PushConfig.DYNAMIC_COUNT)).append("条消息").toString());
-                    this.llyMessage.setVisibility(0);
+                    this.llyMessage.setVisibility(View.VISIBLE);
                     ((QuasanixMainActivity) getActivity()).tvDot0.setText(String.valueOf(PushConfig.DYNAMIC_COUNT));
-                    ((QuasanixMainActivity) getActivity()).tvDot0.setVisibility(0);
+                    ((QuasanixMainActivity) getActivity()).tvDot0.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
             case 1004:
-                this.ivNewDynamic.setVisibility(0);
+                this.ivNewDynamic.setVisibility(View.VISIBLE);
                 return;
             default:
                 return;
