@@ -44,9 +44,7 @@ public class HttpClient {
         HTTP_CLIENT.networkInterceptors().add(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
-                Request request = chain.request();
-                Response response = chain.proceed(request);
-                return response;
+                return chain.proceed(chain.request());
             }
         });
     }

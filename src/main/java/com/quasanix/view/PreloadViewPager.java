@@ -105,8 +105,7 @@ public class PreloadViewPager extends ViewPager {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        boolean result = super.dispatchTouchEvent(event);
-        return result;
+        return super.dispatchTouchEvent(event);
     }
 
     @Override

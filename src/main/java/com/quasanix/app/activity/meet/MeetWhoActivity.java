@@ -250,8 +250,7 @@ public class MeetWhoActivity extends QuasanixBaseActivity {
 		}
 
 		private View initHintView() {
-			View view = View.inflate(MeetWhoActivity.this, R.layout.meetta_hint_view, null);
-			return view;
+			return View.inflate(MeetWhoActivity.this, R.layout.meetta_hint_view, null);
 		}
 
 	}
