@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** D4 praise, D5 comment, D6 replies, D7 emoji, D8 detail, D9 delete, D10 report, D11 photos. */
+/** Praise, comment, replies, emoji, detail, delete, report, photos. */
 @RunWith(AppTestRunner.class)
 public class DetailTest {
 
@@ -163,7 +163,7 @@ public class DetailTest {
 		});
 		assertEquals("好看", Users.detail(id).getComments().get(0).getContent());
 
-		// D7: the emoji panel puts an emoji's code into the comment
+		// the emoji panel puts an emoji's code into the comment
 		Ui.click(detail, R.id.iv_miaomiao_emojinormal);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_face_container).getVisibility());
 		Ui.pass(100);

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** D1 the non-friend feed, D2 its gender filter, D3 the push notice in its header. */
+/** The non-friend feed, its gender filter, the push notice in its header. */
 @RunWith(AppTestRunner.class)
 public class FeedTest {
 

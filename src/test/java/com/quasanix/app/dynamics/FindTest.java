@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** D17 the discover tab, D18 meeting people on cards, D19 the people passed by. */
+/** The discover tab, meeting people on cards, the people passed by. */
 @RunWith(AppTestRunner.class)
 public class FindTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** D16 the friends' circle (from 18), a user's dynamics (19) and my dynamics (20). */
+/** The friends' circle (from 18), a user's dynamics (19) and my dynamics (20). */
 @RunWith(AppTestRunner.class)
 public class MomentsTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** D13 post a dynamic, D14 pick a place, D15 pick photos; D7 emoji on the post. */
+/** Post a dynamic, pick a place, pick photos; emoji on the post. */
 @RunWith(AppTestRunner.class)
 public class ReleaseTest {
 

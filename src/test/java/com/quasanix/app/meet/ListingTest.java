@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** K3 put a friend on the market, edit a listing; K5 manage listings. */
+/** Put a friend on the market, edit a listing; manage listings. */
 @RunWith(AppTestRunner.class)
 public class ListingTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** K1 the market tab: recommendations, messages, the "+" menu. */
+/** The market tab: recommendations, messages, the "+" menu. */
 @RunWith(AppTestRunner.class)
 public class MarketTest {
 

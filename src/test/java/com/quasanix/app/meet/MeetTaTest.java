@@ -24,7 +24,7 @@ import com.quasanix.server.Balances;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** P5 get to know through common friends with a red pocket. */
+/** Get to know through common friends with a red pocket. */
 @RunWith(AppTestRunner.class)
 public class MeetTaTest {
 

@@ -19,7 +19,7 @@ import com.quasanix.server.Balances;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** P7 get to know a stranger without common friends with a bell prop. */
+/** Get to know a stranger without common friends with a bell prop. */
 @RunWith(AppTestRunner.class)
 public class MeetWithPropsTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P1 another user's page, P2 follow, P3 friend request and relation menu, P4 chat. */
+/** Another user's page, follow, friend request and relation menu, chat. */
 @RunWith(AppTestRunner.class)
 public class OthersInfoTest {
 

@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** K4 recommend a user to a friend as a chat card, K6 photo wall, K7 recommendation details. */
+/** Recommend a user to a friend as a chat card, photo wall, recommendation details. */
 @RunWith(AppTestRunner.class)
 public class RecommendTest {
 

@@ -26,7 +26,7 @@ import com.quasanix.server.Balances;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** C3: a red pocket put into the chat, paid from the wallet balance, and the amount rules of SendRedPocketActivity. */
+/** A red pocket put into the chat, paid from the wallet balance, and the amount rules of SendRedPocketActivity. */
 @RunWith(AppTestRunner.class)
 public class ChatRedPocketTest {
 

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** C2: the chat window shows what arrives, sends text, and offers copy, delete and forward on a long press. */
+/** The chat window shows what arrives, sends text, and offers copy, delete and forward on a long press. */
 @RunWith(AppTestRunner.class)
 public class ChatWindowTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** C4: search a user by phone number on FriendsAddActivity (from FriendsNewActivity's "添加") and ask them to be friends. */
+/** Search a user by phone number on FriendsAddActivity (from FriendsNewActivity's "添加") and ask them to be friends. */
 @RunWith(AppTestRunner.class)
 public class FriendsAddTest {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** C8: the people I follow (from the address book), and unfollowing them. */
+/** The people I follow (from the address book), and unfollowing them. */
 @RunWith(AppTestRunner.class)
 public class FriendsFocusTest {
 

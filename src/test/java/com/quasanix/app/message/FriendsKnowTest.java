@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** C9: the people who got to know me (from the address book), and the letters that introduced them. */
+/** The people who got to know me (from the address book), and the letters that introduced them. */
 @RunWith(AppTestRunner.class)
 public class FriendsKnowTest {
 

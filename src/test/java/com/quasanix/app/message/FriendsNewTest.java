@@ -20,7 +20,7 @@ import com.quasanix.app.message.Session.Person;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** C7: new friends from pushed requests and contact suggestions, opened from the notification: accept, add. */
+/** New friends from pushed requests and contact suggestions, opened from the notification: accept, add. */
 @RunWith(AppTestRunner.class)
 public class FriendsNewTest {
 

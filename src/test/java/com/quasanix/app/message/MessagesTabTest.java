@@ -23,7 +23,7 @@ import com.quasanix.app.message.Session.Person;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** C1: the messages tab, its conversations and address book. */
+/** The messages tab, its conversations and address book. */
 @RunWith(AppTestRunner.class)
 public class MessagesTabTest {
 

@@ -20,7 +20,7 @@ import com.quasanix.app.message.Session.Person;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** C6: the phone's contacts matched with the server's users; C5: unregistered ones invited by WeChat or QQ. */
+/** The phone's contacts matched with the server's users; unregistered ones invited by WeChat or QQ. */
 @RunWith(AppTestRunner.class)
 public class PhoneContactsTest {
 

@@ -20,7 +20,7 @@ import com.quasanix.utils.GsonUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Y6: the blacklist, from the settings screen. */
+/** The blacklist, from the settings screen. */
 @RunWith(AppTestRunner.class)
 public class BlackListTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Y3: edit my profile and photo wall, opened from my profile as the app opens it. */
+/** Edit my profile and photo wall, opened from my profile as the app opens it. */
 @RunWith(AppTestRunner.class)
 public class EditMyInfoTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Y8: recommend the app to friends; WeChat and QQ are not installed here, so every share reports a failure. */
+/** Recommend the app to friends; WeChat and QQ are not installed here, so every share reports a failure. */
 @RunWith(AppTestRunner.class)
 public class ForFriendsTest {
 

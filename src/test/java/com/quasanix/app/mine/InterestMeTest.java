@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** Y4: who is interested in me (visitors and followers); the rows are for members only. */
+/** Who is interested in me (visitors and followers); the rows are for members only. */
 @RunWith(AppTestRunner.class)
 public class InterestMeTest {
 

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** Y1: the "me" tab of the main screen. */
+/** The "me" tab of the main screen. */
 @RunWith(AppTestRunner.class)
 public class MeTabTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Y2: my profile, as the "me" tab opens it. */
+/** My profile, as the "me" tab opens it. */
 @RunWith(AppTestRunner.class)
 public class MyInfoTest {
 

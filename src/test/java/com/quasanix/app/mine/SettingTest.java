@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** Y5 settings and push settings, Y7 help and feedback, about: all reached from the settings screen. */
+/** Settings and push settings, help and feedback, about: all reached from the settings screen. */
 @RunWith(AppTestRunner.class)
 public class SettingTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** Y9: report a user, started as the dynamics list's menu starts it (extra "ta_id", a long). */
+/** Report a user, started as the dynamics list's menu starts it (extra "ta_id", a long). */
 @RunWith(AppTestRunner.class)
 public class TipOffTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** X2: the phone-state receiver logs an incoming call while the user is signed in to chat. */
+/** The phone-state receiver logs an incoming call while the user is signed in to chat. */
 @RunWith(AppTestRunner.class)
 public class CallReceiverTest {
 

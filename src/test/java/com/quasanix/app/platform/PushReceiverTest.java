@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** X1 pushes (PushReceiver), with the test in the push service's place. */
+/** Pushes (PushReceiver), with the test in the push service's place. */
 @RunWith(AppTestRunner.class)
 public class PushReceiverTest {
 

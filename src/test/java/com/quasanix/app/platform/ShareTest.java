@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** X3: sharing through ShareUtils (system share); ShareManager (Umeng) is in mine.ForFriendsTest. */
+/** Sharing through ShareUtils (system share); ShareManager (Umeng) is in mine.ForFriendsTest. */
 @RunWith(AppTestRunner.class)
 public class ShareTest {
 

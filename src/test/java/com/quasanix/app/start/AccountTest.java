@@ -47,7 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S3-S9: session check, login, register, forgotten password, change password and log out, kick-out. */
+/** Session check, login, register, forgotten password, change password and log out, kick-out. */
 @RunWith(AppTestRunner.class)
 public class AccountTest {
 

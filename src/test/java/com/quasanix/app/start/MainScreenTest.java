@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** M1 main screen tabs, dots and exit; M2 chat sign-in at start; M3 promotion banner. */
+/** Main screen tabs, dots and exit; chat sign-in at start; promotion banner. */
 @RunWith(AppTestRunner.class)
 public class MainScreenTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** W6 pocket-money bill and W7 red-pocket statements. */
+/** Pocket-money bill and red-pocket statements. */
 @RunWith(AppTestRunner.class)
 public class BillsTest {
 

@@ -27,8 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * X4 AliPayUtils and WXHelper as the screens call them, with the billing stand-ins set to paid by test code: what follows
- * a payment (the WeChat callback screen, the VIP center's payment-status check), and W5 cash-out, which asks WeChat to
+ * AliPayUtils and WXHelper as the screens call them, with the billing stand-ins set to paid by test code: what follows
+ * a payment (the WeChat callback screen, the VIP center's payment-status check), and cash-out, which asks WeChat to
  * sign in. The server got no money: it says unpaid.
  */
 @RunWith(AppTestRunner.class)

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** W2 recharge, W3 VIP and W4 bells with the billing stand-ins as they are: unpaid; the balance pays. */
+/** Recharge, VIP and bells with the billing stand-ins as they are: unpaid; the balance pays. */
 @RunWith(AppTestRunner.class)
 public class PayTest {
 
@@ -151,7 +151,7 @@ public class PayTest {
 		Wallets.click(pay, R.id.btn_pay_confirm);
 		Ui.waitFor(() -> buy.isFinishing());
 		assertEquals("支付成功", Ui.toast());
-		Intent meetWho = shadowOf(buy).getNextStartedActivity(); // P7: the meet step with the same user
+		Intent meetWho = shadowOf(buy).getNextStartedActivity(); // the meet step with the same user
 		assertEquals(MeetWhoActivity.class.getName(), meetWho.getComponent().getClassName());
 		assertEquals(ta.id, ((UserBean) meetWho.getSerializableExtra("user_bean")).getUserId());
 		assertEquals("2.24", me.post("/user/balance"));

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** W8 red-pocket messages and the open popup, W9 acquaintance pocket and letter, W10 secret and chat pockets. */
+/** Red-pocket messages and the open popup, acquaintance pocket and letter, secret and chat pockets. */
 @RunWith(AppTestRunner.class)
 public class PocketTest {
 

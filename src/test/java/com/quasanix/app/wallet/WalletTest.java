@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** W1 wallet home. */
+/** Wallet home. */
 @RunWith(AppTestRunner.class)
 public class WalletTest {
 

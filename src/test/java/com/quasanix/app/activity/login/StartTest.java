@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** S1 start (image host, version check) and S2 first run (guide), from the launcher. */
+/** Start (image host, version check) and first run (guide), from the launcher. */
 @RunWith(AppTestRunner.class)
 public class StartTest {
 
