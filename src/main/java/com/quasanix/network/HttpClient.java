@@ -75,19 +75,10 @@ public class HttpClient {
         HTTP_CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onResponse(Response response) throws IOException {
-                if (response.isSuccessful()) {
-                    String responseStr;
-                    try {
-                        responseStr = response.body().string();
-                    } catch (IOException e) {
-                        responseHandler.onResponseFailure(tag, CODE_NOT_NETWORK, e.getMessage());
-                        return;
-                    }
+                String responseStr = bodyOf(response, tag, responseHandler);
+                if (responseStr != null) {
                     Log.i(TAG, "RESPONSE -> " + responseStr);
                     responseHandler.onResponseSuccess(tag, responseStr);
-                } else {
-                    responseHandler.onResponseFailure(tag, response.code(), response.message());
-                    response.body().close();
                 }
             }
 
@@ -116,19 +107,10 @@ public class HttpClient {
         HTTP_CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onResponse(Response response) throws IOException {
-                if (response.isSuccessful()) {
-                    String responseStr;
-                    try {
-                        responseStr = response.body().string();
-                    } catch (IOException e) {
-                        responseHandler.onResponseFailure(tag, CODE_NOT_NETWORK, e.getMessage());
-                        return;
-                    }
+                String responseStr = bodyOf(response, tag, responseHandler);
+                if (responseStr != null) {
                     Log.i(TAG, "RESPONSE -> " + responseStr);
                     responseHandler.onResponseSuccess(tag, responseStr);
-                } else {
-                    responseHandler.onResponseFailure(tag, response.code(), response.message());
-                    response.body().close();
                 }
             }
 
@@ -162,18 +144,9 @@ public class HttpClient {
         HTTP_CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onResponse(Response response) throws IOException {
-                if (response.isSuccessful()) {
-                    String responseStr;
-                    try {
-                        responseStr = response.body().string();
-                    } catch (IOException e) {
-                        responseHandler.onResponseFailure(tag, CODE_NOT_NETWORK, e.getMessage());
-                        return;
-                    }
+                String responseStr = bodyOf(response, tag, responseHandler);
+                if (responseStr != null) {
                     responseHandler.onResponseSuccess(tag, responseStr);
-                } else {
-                    responseHandler.onResponseFailure(tag, response.code(), response.message());
-                    response.body().close();
                 }
             }
 
@@ -199,18 +172,9 @@ public class HttpClient {
         HTTP_CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onResponse(Response response) throws IOException {
-                if (response.isSuccessful()) {
-                    String responseStr;
-                    try {
-                        responseStr = response.body().string();
-                    } catch (IOException e) {
-                        responseHandler.onResponseFailure(tag, CODE_NOT_NETWORK, e.getMessage());
-                        return;
-                    }
+                String responseStr = bodyOf(response, tag, responseHandler);
+                if (responseStr != null) {
                     responseHandler.onResponseSuccess(tag, responseStr);
-                } else {
-                    responseHandler.onResponseFailure(tag, response.code(), response.message());
-                    response.body().close();
                 }
             }
             @Override
@@ -245,19 +209,10 @@ public class HttpClient {
         HTTP_CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onResponse(Response response) throws IOException {
-                if (response.isSuccessful()) {
-                    String responseStr;
-                    try {
-                        responseStr = response.body().string();
-                    } catch (IOException e) {
-                        responseHandler.onResponseFailure(tag, CODE_NOT_NETWORK, e.getMessage());
-                        return;
-                    }
+                String responseStr = bodyOf(response, tag, responseHandler);
+                if (responseStr != null) {
                     Log.i(TAG, "RESPONSE -> " + responseStr);
                     responseHandler.onResponseSuccess(tag, responseStr);
-                } else {
-                    responseHandler.onResponseFailure(tag, response.code(), response.message());
-                    response.body().close();
                 }
             }
             @Override
@@ -265,6 +220,24 @@ public class HttpClient {
                 responseHandler.onResponseFailure(tag, CODE_NOT_NETWORK, e.getMessage());
             }
         });
+    }
+
+    /**
+     * The body of a successful reply, or null once the failure has been reported: an error reply
+     * is closed, and a body that breaks off while read counts as no network.
+     */
+    private static String bodyOf(Response response, int tag, HttpResponseHandler responseHandler) throws IOException {
+        if (!response.isSuccessful()) {
+            responseHandler.onResponseFailure(tag, response.code(), response.message());
+            response.body().close();
+            return null;
+        }
+        try {
+            return response.body().string();
+        } catch (IOException e) {
+            responseHandler.onResponseFailure(tag, CODE_NOT_NETWORK, e.getMessage());
+            return null;
+        }
     }
 
     public static void printRequestLog(String url, Headers headers, String body) {
