@@ -52,8 +52,6 @@ public class SendRedPocketActivity extends QuasanixBaseActivity {
 
     private PayBean payBean;
 
-    private double payAmount;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -68,19 +66,15 @@ public class SendRedPocketActivity extends QuasanixBaseActivity {
 
         buttonPutMoney.setOnClickListener(this);
 
-        if (savedInstanceState != null && savedInstanceState.containsKey("pay_amount")) {
-            payAmount = savedInstanceState.getDouble("pay_amount");
-            payBean = new PayBean();
-            payBean.setAmount(payAmount);
+        if (savedInstanceState != null) {
+            payBean = (PayBean) savedInstanceState.getSerializable("pay_bean");
         }
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (payBean != null) {
-            outState.putDouble("pay_amount", payAmount);
-        }
+        outState.putSerializable("pay_bean", payBean);
     }
 
     @Override
@@ -91,8 +85,7 @@ public class SendRedPocketActivity extends QuasanixBaseActivity {
                 // button is disabled while the field is empty, so the parse normally sees text.
                 if (checkNumber() > 0) {
                     payBean = new PayBean();
-                    payAmount = checkNumber();
-                    payBean.setAmount(payAmount);
+                    payBean.setAmount(checkNumber());
                     payBean.setProductId(InfoCode.PayTypeCode.CHAT_RED_POCKET);
                     // ta_id is read as a long and defaults to -1 when the starting Intent lacks
                     // it.
