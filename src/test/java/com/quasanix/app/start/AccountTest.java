@@ -118,6 +118,7 @@ public class AccountTest {
 		Ui.click(register, R.id.btn_send);
 		Button send = (Button) register.findViewById(R.id.btn_send);
 		assertEquals("60秒后重发", send.getText().toString());
+		assertFalse(send.isEnabled());
 		Ui.waitFor(() -> "验证码已发送".equals(Ui.toast()));
 		Ui.pass(1000);
 		assertEquals("59秒后重发", send.getText().toString());
@@ -222,6 +223,7 @@ public class AccountTest {
 		Ui.type(forget, R.id.et_phone_number, mobile);
 		Ui.click(forget, R.id.btn_send);
 		Ui.waitFor(() -> "验证码已发送".equals(Ui.toast()));
+		assertFalse(forget.findViewById(R.id.btn_send).isEnabled());
 		Ui.click(forget, R.id.btn_next);
 		assertEquals("请输入验证码", Ui.toast());
 		Ui.type(forget, R.id.et_captcha, AppTestRunner.startServer().lastSmsCode(mobile));

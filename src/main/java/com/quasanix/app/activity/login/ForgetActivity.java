@@ -110,6 +110,7 @@ public class ForgetActivity extends QuasanixBaseActivity {
         } else {
             btnSend.setText(getText(R.string.register_send_again));
             btnSend.setCompoundDrawables(null, null, null, null);
+            btnSend.setEnabled(false);
 
             if (countDown == null)
                 countDown = new CaptchaCountDown(60 * 1000, 1 * 1000, this, btnSend);

@@ -135,8 +135,9 @@ public class RegisterActivity extends QuasanixBaseActivity {
 			// before the captcha request is sent.
 			btnSend.setText(getText(R.string.register_send_again));
 			btnSend.setCompoundDrawables(null, null, null, null);
-			// Created once and restarted on later taps; 1 * 60 * 1000 ms gives a 60-second
-			// countdown ticking every 1000 ms.
+			btnSend.setEnabled(false);
+			// Created once and restarted on later sends, once onFinish has enabled the button again;
+			// 1 * 60 * 1000 ms gives a 60-second countdown ticking every 1000 ms.
 			if (countDown == null) {
 				countDown = new CaptchaCountDown(1 * 60 * 1000L, 1000L, this,
 						btnSend);
