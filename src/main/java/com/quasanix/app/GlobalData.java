@@ -79,6 +79,8 @@ public class GlobalData {
     public static final void updateCustomer(UserBean userBean) {
         if (userBean != null) {
             LocalUserInfo customer = getCustomer();
+            customer.setCustomerName(userBean.getNickname());
+            customer.setUserPicUrl(userBean.getHeadPortrait());
             getInstance().setCustomerInfo(customer);
         }
     }
