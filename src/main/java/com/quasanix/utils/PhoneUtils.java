@@ -23,7 +23,7 @@ public class PhoneUtils {
 		start(activity, new Intent(Intent.ACTION_DIAL, Uri.parse(telUrl)));
 	}
 
-	/** Hands an .apk link to the browser, which downloads it. */
+	/** Hands a link to the browser: an .apk link it downloads, a page of another site it shows. */
 	public static void updateAppUrl(Activity activity, String apkUrl) {
 		start(activity, new Intent(Intent.ACTION_VIEW, Uri.parse(apkUrl)));
 	}

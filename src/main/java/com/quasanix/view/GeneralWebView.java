@@ -238,7 +238,10 @@ public class GeneralWebView extends WebView {
 						PhoneUtils.updateAppUrl(getActivity(), url);
 					} else {
 						if (URLUtil.isNetworkUrl(url)) {
-							if (HttpUtils.isNetworkConnected()) {
+							if (view.getUrl() != null && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
+								// 其他网站交给浏览器，不在带 androidApp 接口的本视图中打开
+								PhoneUtils.updateAppUrl(getActivity(), url);
+							} else if (HttpUtils.isNetworkConnected()) {
 								GeneralWebView.this.url = url;
 								loading();
 							} else {
