@@ -267,7 +267,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 
                     // If setting the orientation fails, preview still starts, just unrotated.
                     try {
-                        int degrees = getOritation(getContext());
+                        int degrees = getOritation(getContext(), openId);
                         cam.setDisplayOrientation(degrees);
                     } catch (Exception e) {
                         LogUtils.defaultLog(e);
@@ -401,25 +401,27 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
      * 重新计算surfaceview方向
      *
      * @param context
+     * @param cameraId 打开的摄像头
      * @return
      */
-    public static final int getOritation(Context context) {
+    public static final int getOritation(Context context, int cameraId) {
         int rotation = getDispalyRotation(context);
-        return getDisplayOritation(rotation);
+        return getDisplayOritation(rotation, cameraId);
     }
 
     /**
      * 获取显示方向
      *
      * @param degrees
+     * @param cameraId 打开的摄像头
      * @return
      */
-    public static final int getDisplayOritation(int degrees) {
+    public static final int getDisplayOritation(int degrees, int cameraId) {
         int result;
         int numberOfCameras = Camera.getNumberOfCameras();
         CameraInfo info = new CameraInfo();
         for (int i = 0; i < numberOfCameras; i++) {
-            if (info.facing == CameraInfo.CAMERA_FACING_BACK || info.facing == CameraInfo.CAMERA_FACING_FRONT) {
+            if (i == cameraId) {
                 Camera.getCameraInfo(i, info);
                 break;
             }
